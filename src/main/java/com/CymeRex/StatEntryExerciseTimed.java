@@ -1,0 +1,8 @@
+package com.CymeRex;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class StatEntryExerciseTimed {
+
+}
