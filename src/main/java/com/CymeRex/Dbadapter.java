@@ -192,8 +192,8 @@ public class Dbadapter
 	private static final String DATABASE_CREATE_SET_VOLUME_PR_TABLE = "CREATE TABLE IF NOT EXISTS setVolumePrTable (_id integer "
 			+ "primary key autoincrement, date REAL, entryParent INTEGER, exerciseParentRowId INTEGER, setId INTEGER, setVolumePr REAL)";
 	/**
-	 * The path is hard-wired to this package's database folder. Together with DB_NAME it has to
-	 * name the same file the helper opens.
+	 * The package's database folder on a phone. copyDataBase asks the context for the file that the
+	 * helper opens instead, so the copy lands where the app reads on any device.
 	 */
 	private static String DB_PATH = "/data/data/com.CymeRex/databases/";
 	private static String DB_NAME = "logdb";
@@ -473,7 +473,7 @@ public class Dbadapter
 		//Open the bundled db asset as the input stream 
 		InputStream myInput = mCtx.getAssets().open(DB_NAME); 
 		// Path to the db 
-	String outFileName = DB_PATH + DB_NAME;
+	String outFileName = mCtx.getDatabasePath(DB_NAME).getPath();
 		//Open the db file as the output stream 
 		OutputStream myOutput = new FileOutputStream(outFileName); 
 		//transfer bytes from the inputfile to the outputfile 

@@ -147,6 +147,12 @@ public class Dashboard extends CymeRexActivity implements GestureOverlayView.OnG
 		icons = (ImageView) findViewById(R.id.routines_icon);
 		icons.setOnClickListener(mClickListener);
 
+		// The labels under the icons open the same screens as the icons.
+		for (int label : new int[] { R.id.exercises_icon_label, R.id.stats_icon_label, R.id.tools_icon_label, R.id.settings_icon_label,
+				R.id.daily_activity_icon_label, R.id.routines_icon_label, R.id.goals_icon_label }) {
+			findViewById(label).setOnClickListener(mClickListener);
+		}
+
 		icons = (ImageView) findViewById(R.id.upgradeIcon);
 		icons.setOnClickListener(mClickListener);
 
