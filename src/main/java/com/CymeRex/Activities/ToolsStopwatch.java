@@ -63,7 +63,7 @@ public class ToolsStopwatch extends CymeRexActivity implements GestureOverlayVie
 		
 		// These are the values used when no saved time exists; recoverTime below overwrites them
 		// when the file holds values.
-		initialBase = SystemClock.uptimeMillis();
+		initialBase = SystemClock.elapsedRealtime();
 		elapsedTime = 0;
 		
 		mChrono = (Chronometer) findViewById(R.id.chronoDisplay);
