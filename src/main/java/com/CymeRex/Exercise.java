@@ -10,8 +10,7 @@ import android.view.LayoutInflater;
  */
 public class Exercise {
 	/**
-	 * ExerciseTimed declares its own field with this name, which hides this one. Goals it loads go
-	 * into that field, not this one.
+	 * ExerciseWeight and ExerciseTimed load their goals into this field.
 	 */
 	public GoalBase[] exerciseGoals;
 

@@ -5,11 +5,10 @@ import android.database.Cursor;
 import android.view.LayoutInflater;
 
 /**
- * A timed exercise whose goals are GoalExerciseTimed. Its own exerciseGoals field hides
- * Exercise's.
+ * A timed exercise whose goals are GoalExerciseTimed, kept in Exercise's exerciseGoals.
  */
 public class ExerciseTimed extends Exercise {
-	private GoalExerciseTimed[] exerciseGoals;
+	// Goals are kept in Exercise's exerciseGoals, which removeGoalAssignments reads.
 
 	
 	//--------------------------------------------------  METHODS --------------------------------------------//
@@ -73,7 +72,7 @@ public class ExerciseTimed extends Exercise {
 	
 	
 	public GoalExerciseTimed[] getExerciseGoals() {
-		return exerciseGoals;
+		return (GoalExerciseTimed[]) exerciseGoals;
 	}
 	
 	public void setExerciseGoals(GoalExerciseTimed[] array) {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * retreiveExerciseGoals is called. getIncompleteExerciseGoals loops over it directly.
  */
 public class ExerciseWeight extends Exercise {
-	private GoalExerciseWeight[] exerciseGoals;
+	// Goals are kept in Exercise's exerciseGoals, which removeGoalAssignments reads.
 	private ExerciseWeightStats mStats = null;
 
 	/**
@@ -58,7 +58,7 @@ public class ExerciseWeight extends Exercise {
 				// create a temp entry object with the row id for this iteration
 				ExerciseEntryWeight mEntry = new ExerciseEntryWeight(mDbHelper, ctx,
 						mInflater, entriesCursor.getLong(entriesCursor
-								.getColumnIndex("_id")));
+								.getColumnIndex("_id")), this);
 				// delete the entry
 				mEntry.deleteEntry();
 				entriesCursor.moveToNext();
@@ -98,7 +98,7 @@ public class ExerciseWeight extends Exercise {
 	}
 
 	public GoalExerciseWeight[] getExerciseGoals() {
-		return exerciseGoals;
+		return (GoalExerciseWeight[]) exerciseGoals;
 	}
 
 	public ArrayList<GoalExerciseWeight> getIncompleteExerciseGoals() {

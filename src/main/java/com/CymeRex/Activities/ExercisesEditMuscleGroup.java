@@ -188,8 +188,8 @@ public class ExercisesEditMuscleGroup extends CymeRexActivity implements OnGestu
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 							
-				//Go to the exercise list
-				Intent intent = new Intent(ctx, ExercisesListAll.class);
+				//Go to the exercise list of this muscle group
+				Intent intent = new Intent(ctx, ExercisesListMuscleGroupExercises.class);
 				intent.putExtra("_id", mMuscleGroup.getMuscleGroupId());
 		    
 		    	// clear any activities above the list off the stack

@@ -322,10 +322,8 @@ public class ExercisesListMuscleGroupExercises extends CymeRexListActivity imple
 
 				@Override
 				public Cursor runQuery(CharSequence constraint) {
-					// Filter results come from getAllExercisesStartingWith, which takes no muscle
-					// group id. Once the user types, the list is no longer limited to this muscle
-					// group's exercises.
-					Cursor c = mDbHelper.getAllExercisesStartingWith(constraint.toString());
+					// Filter results stay limited to this muscle group's exercises.
+					Cursor c = mDbHelper.getAllMuscleGroupExercisesStartingWith(mMuscleGroup.getMuscleGroupId(), constraint.toString());
 					startManagingCursor(c);
 					return c;
 				}
