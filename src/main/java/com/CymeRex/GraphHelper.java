@@ -511,12 +511,63 @@ public class GraphHelper {
 	}
 	
 	/**
-	 * Builds nothing; returns the view from the last graph this instance built, or null if none
-	 * was built.
+	 * The body stat's measurements by date; the range scan is the same as in the time graph, and
+	 * the y title carries the stat's unit.
 	 */
 	public GraphicalView getBodyStatGraph(){
 		
-		return mChartView;
+		// reset the dataset and renderer
+		mDataset  = new XYMultipleSeriesDataset();
+		mRenderer = new XYMultipleSeriesRenderer();
+		setGraphRendorerSettings();
+		
+		String unit = "%";
+		if(mBodyStat.getBodyStatType().equals("weight")) unit = SelectedPreferences.getUserWeightUnitPreference(ctx);
+		else if(mBodyStat.getBodyStatType().equals("length")) unit = SelectedPreferences.getUserLengthUnitPreference(ctx);
+		mRenderer.setYTitle("Measurement (" + unit + ")");
+		
+		XYSeriesRenderer mBodyStatRenderer = new XYSeriesRenderer();
+		TimeSeries mBodyStatSeries = new TimeSeries("Body Stat Measurements");
+		
+		float largestMeasurement = 0;
+		long startDate = cal.getTimeInMillis();
+		long endDate = cal.getTimeInMillis();
+		
+		// get the body stat entries from the database, oldest first
+	    Cursor bodyStatCursor = mDbHelper.getAllEntriesForBodyStat(mBodyStat.getBodyStatId(), "ASC");
+		
+	    while(bodyStatCursor.getCount() > 0 && bodyStatCursor.isAfterLast() == false){ 
+	    	long date = bodyStatCursor.getLong(bodyStatCursor.getColumnIndex("date"));
+	    	float measurement = bodyStatCursor.getFloat(bodyStatCursor.getColumnIndex("bStatMeasurement"));
+	    	
+	    	if(largestMeasurement < measurement) largestMeasurement = measurement;
+	    	if(date < startDate) startDate = date;
+	    	if(date > endDate) endDate = date;
+	    	
+	    	// protect against null entries
+			if(date > 0){
+				mDate.setTime(date);
+				mBodyStatSeries.add(mDate, measurement);
+	    	}
+			bodyStatCursor.moveToNext();
+		}
+	    bodyStatCursor.close();
+	    
+	    mDataset.addSeries(mBodyStatSeries);
+        mRenderer.addSeriesRenderer(mBodyStatRenderer);
+        // Headroom is 10 units, as on the body stat stats screen.
+        mRenderer.setYAxisMax(largestMeasurement + 10);
+        mRenderer.setYAxisMin(0);
+        mRenderer.setXAxisMax(endDate + 86400001L); 
+        mRenderer.setXAxisMin(startDate - 86400001L);
+        mBodyStatRenderer.setColor(ctx.getResources().getColor(R.color.white));
+        mBodyStatRenderer.setLineWidth(3);
+        mBodyStatRenderer.setFillPoints(true);
+        mBodyStatRenderer.setPointStyle(PointStyle.DIAMOND);
+		
+        mChartView = ChartFactory.getTimeChartView(ctx, mDataset, mRenderer, getDateFormat());
+        
+        return mChartView;
 	}
 	
 	/**

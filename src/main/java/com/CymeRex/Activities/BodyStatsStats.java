@@ -241,7 +241,7 @@ public class BodyStatsStats extends CymeRexActivity implements GestureOverlayVie
 			
 	        startManagingCursor(largestMeasurementCursor);
 	        largestMeasurementCursor.moveToFirst();
-			yMax = largestMeasurementCursor.getLong(0);
+			yMax = largestMeasurementCursor.getLong(1);
 			// The rows come back in "ASC" order, so the first row holds the earliest date and the
 			// last row the latest. Rows with a date of 0 or less are left out of the series but
 			// can still set these bounds.
@@ -502,8 +502,8 @@ public class BodyStatsStats extends CymeRexActivity implements GestureOverlayVie
 				case R.id.graph:
 					Intent intentFullScreenGraph = new Intent(ctx, FullScreenGraph.class);
 	    			intentFullScreenGraph.putExtra("_id", mBodyStat.getBodyStatId());
-	    			// FullScreenGraph receives "bodystat" as checkTask along with the id.
-	    			intentFullScreenGraph.putExtra("checkTask", "bodystat");
+	    			// FullScreenGraph reads checkTask as an int; 7 is its body stat graph.
+	    			intentFullScreenGraph.putExtra("checkTask", 7);
 	    			startActivity(intentFullScreenGraph);
 	    			break;
 				case R.id.bodyStatName:
