@@ -32,9 +32,9 @@ public class RestoreData {
 			reStorageFileExceptionMsg = "Database backup file exists, but is not readable, cannot import.";
 			return reStorageFileExceptionMsg;
 		} else {
-			// Path to the app's own database file. It shares the name "logdb" with the backup.
-			final File currentDbFileLocation = new File(Environment.getDataDirectory() + File.separator + "data"
-					+ File.separator + "com.CymeRex" + File.separator + "databases" + File.separator + "logdb");
+			// The app's own database file, where the app opens it. It shares the name "logdb" with the backup.
+			final File currentDbFileLocation =
+					ctx.getDatabasePath("logdb");
 			// if the current database exists, delete it before copying the backup over
 			if (currentDbFileLocation.exists()) {
 				// Because the names match, backupDBPath also serves as the database name passed to

@@ -1,5 +1,7 @@
 package com.CymeRex.Activities;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -276,11 +278,11 @@ public class Donate extends CymeRexActivity implements GestureOverlayView.OnGest
 		@Override
 		public void onRestoreTransactionsResponse(BillingService.RestoreTransactions request,
 				BillingUtil.ResponseCode responseCode) {
-			  // Only a successful restore sets "woot", stored in this activity's own preferences
-			  // file from getPreferences.
+			  // Only a successful restore sets "woot", in the default preferences where
+			  // SelectedPreferences.getWooters reads it.
 			  if (responseCode == BillingUtil.ResponseCode.RESULT_OK) {
 	                // Record in the shared preferences that transactions were restored.
-	                SharedPreferences prefs = getPreferences(MODE_PRIVATE);
+	                SharedPreferences prefs = SelectedPreferences.getPreferences(ctx);
 	                SharedPreferences.Editor edit = prefs.edit();
 	                edit.putBoolean("woot", true);
 	                edit.commit();
@@ -290,6 +292,23 @@ public class Donate extends CymeRexActivity implements GestureOverlayView.OnGest
     }
 	
 	
+	/**
+	 * The dialogs that showDialog opens when billing cannot be reached or is not supported.
+	 */
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		switch (id) {
+		case DIALOG_CANNOT_CONNECT_ID:
+			return new AlertDialog.Builder(this).setTitle("Cannot connect")
+					.setMessage("Cannot connect to the Market, so donations cannot be made right now.").create();
+		case DIALOG_BILLING_NOT_SUPPORTED_ID:
+			return new AlertDialog.Builder(this).setTitle("Billing not supported")
+					.setMessage("In-app billing is not supported on this device, so donations cannot be made.").create();
+		default:
+			return null;
+		}
+	}
+
 	@Override
 	protected  void onStart(){
 		super.onStart();
