@@ -343,7 +343,7 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
                 childViewHolder.txtWeight = (TextView) view.findViewById(R.id.weight);
                 childViewHolder.txtEntryNoteLabel = (TextView) view.findViewById(R.id.entryNoteLabel);
                 childViewHolder.txtEntryNote = (TextView) view.findViewById(R.id.entryNote);
-                childViewHolder.timedBody = view.findViewById(R.layout.routines_row_history_timed_body);
+                childViewHolder.timedBody = view.findViewById(R.id.timedBody);
 
                 view.setTag(childViewHolder);
             } else {
@@ -489,7 +489,7 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
             childViewHolder.txtWeight = (TextView) v.findViewById(R.id.weight);
             childViewHolder.txtEntryNoteLabel = (TextView) v.findViewById(R.id.entryNoteLabel);
             childViewHolder.txtEntryNote = (TextView) v.findViewById(R.id.entryNote);
-            childViewHolder.timedBody = v.findViewById(R.layout.routines_row_history_timed_body);
+            childViewHolder.timedBody = v.findViewById(R.id.timedBody);
 
             v.setTag(childViewHolder);
 

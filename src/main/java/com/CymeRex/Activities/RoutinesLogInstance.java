@@ -832,9 +832,8 @@ private final View.OnClickListener mClickListener = new View.OnClickListener() {
             	{
                     tracker.trackEvent("Logging", "ButtonClick", "RoutinesEntry/Weight", 1);
                     logWeightExercise();
-                    // After logging, the weight entry's data is reset. The list on screen is not
-                    // redrawn here.
-                    mExerciseEntryWeight.clearEntryData();
+                    // The entry clears itself and this screen once it is stored, after a record
+                    // conflict only when the user has chosen.
                 }
                 else{
                     logTimedExercise();
@@ -1262,7 +1261,7 @@ return true;
 					setSavedRoutinePosition();
 					mExercise = new Exercise(mDbHelper, mRoutine.getRoutineExerciseId(mRoutine.getRoutinePosition()), ctx, mInflater);
 		    	
-					if (mExercise.getExerciseType() == 2) mExerciseEntryWeight = new ExerciseEntryWeight(mDbHelper, ctx, mInflater, mExercise.exerciseId);
+					if (mExercise.getExerciseType() == 2) mExerciseEntryWeight = new ExerciseEntryWeight(mDbHelper, mExercise.exerciseId, 0, ctx, mActivity, ExerciseEntryWeight.ROUTINE_LOG_INSTANCE, mInflater);
 					else mExerciseEntryTimed = new ExerciseEntryTimed(mDbHelper, mExercise.exerciseId, ctx, mInflater);
 					result = mRoutine;
 				}
@@ -1298,7 +1297,7 @@ return true;
 				// helpers are handed the fresh entry afterwards.
 				mExercise = new Exercise(mDbHelper, mRoutine.getRoutineExerciseId(mRoutine.getRoutinePosition()), ctx, mInflater);
 		    	
-				if (mExercise.getExerciseType() == 2) mExerciseEntryWeight = new ExerciseEntryWeight(mDbHelper, ctx, mInflater, mExercise.exerciseId);
+				if (mExercise.getExerciseType() == 2) mExerciseEntryWeight = new ExerciseEntryWeight(mDbHelper, mExercise.exerciseId, 0, ctx, mActivity, ExerciseEntryWeight.ROUTINE_LOG_INSTANCE, mInflater);
 				else mExerciseEntryTimed = new ExerciseEntryTimed(mDbHelper, mExercise.exerciseId, ctx, mInflater);
 			} catch(IllegalStateException e) {}
 			return null;

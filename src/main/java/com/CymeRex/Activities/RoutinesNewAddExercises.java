@@ -276,7 +276,15 @@ public class RoutinesNewAddExercises extends CymeRexListActivity implements Gest
 						((Button) v).setText("Remove");
 					}else{
 						checkCursor.moveToFirst();
+						int deletedOrderNumber = checkCursor.getInt(checkCursor.getColumnIndex("routineOrderNumber"));
 						mDbHelper.deleteExerciseFromRoutine(mRoutineRowId, eid);
+						// Close the gap, as RoutinesView does: its arrows swap with order number +/- 1
+						Cursor orderCursor = mDbHelper.getExercisesForRoutineFromRoutineExerciseTable(mRoutineRowId);
+						for (orderCursor.moveToFirst(); !orderCursor.isAfterLast(); orderCursor.moveToNext()) {
+							if (orderCursor.getInt(orderCursor.getColumnIndex("routineOrderNumber")) >= deletedOrderNumber)
+								mDbHelper.updateRoutineExerciseOrder(orderCursor.getLong(orderCursor.getColumnIndex("_id")), deletedOrderNumber++);
+						}
+						orderCursor.close();
 
 						Drawable img = getApplicationContext().getResources().getDrawable(R.drawable.selector_add_icon);
 						((Button) v).setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
