@@ -602,6 +602,8 @@ public class Dbadapter
 		initialValues.put(KEY_EXERCISESNOTE, exercisesNote);
 		initialValues.put(KEY_MUSCLEGROUP, mGroup);
 		initialValues.put(KEY_TYPE, type);
+		// A new exercise has no entries, so its record histories are up to date (status 1).
+		initialValues.put(KEY_STATUS, 1);
 
 		return mdb.insert(DATABASE_TABLE_EXERCISES, null, initialValues);
 	}
@@ -1261,7 +1263,7 @@ public class Dbadapter
 
 		Cursor mCursor = mdb.query(true, DATABASE_TABLE_GOALS, new String[] {
 				KEY_ROWID, KEY_STARTDATE, KEY_TARGETDATE, KEY_GOALNAME, KEY_GOAL,
-				KEY_ASSIGNMENT, KEY_GOALTYPE, KEY_ISCOMPLETED, KEY_COMPLETEDATE }, KEY_ROWID + "="
+				KEY_ASSIGNMENT, KEY_GOALTYPE, KEY_ISCOMPLETED, KEY_COMPLETEDATE, KEY_COMPLETIONENTRYID }, KEY_ROWID + "="
 				+ rowId, null, null, null, null, null);
 		if (mCursor != null)
 		{
@@ -1360,7 +1362,7 @@ public class Dbadapter
 	}
 
 	public boolean updateTimedExerciseEntry(long rowId, long exercise, long date, long time, float distance,
-			float elevation, float resistance, String notes)
+			float elevation, float resistance, String notes, float pace)
 	{
 		ContentValues args = new ContentValues();
 		args.put(KEY_EXERCISEPARENT, exercise);
@@ -1370,6 +1372,7 @@ public class Dbadapter
 		args.put(KEY_ELEVATION, elevation);
 		args.put(KEY_RESISTANCE, resistance);
 		args.put(KEY_ENTRYNOTES, notes);
+		args.put(KEY_PACE, pace);
 
 		return mdb.update(DATABASE_TABLE_ENTRY_TIMED, args, KEY_ROWID + "="+ rowId, null) > 0;
 	}
@@ -2001,7 +2004,7 @@ public class Dbadapter
 	{
 		Cursor mCursor = mdb.rawQuery("SELECT * FROM " + DATABASE_TABLE_ENTRY_VOLUME_PR_TABLE
 				+ " WHERE " + KEY_EXERCISEPARENT + " = " + exerciseParentRowId + " AND "
-				+ KEY_DATE + " <= " + date,null);
+				+ KEY_DATE + " <= " + date + " ORDER BY " + KEY_DATE + " DESC",null);
 		if(mCursor != null)
 		{
 			mCursor.moveToFirst();
@@ -2025,7 +2028,7 @@ public class Dbadapter
 	{
 		Cursor mCursor = mdb.rawQuery("SELECT * FROM " + DATABASE_TABLE_SET_VOLUME_PR_TABLE +
 				" WHERE " + KEY_EXERCISEPARENT + " = " + exerciseParentRowId +
-				" AND " + KEY_DATE + " <= " + date, null);
+				" AND " + KEY_DATE + " <= " + date + " ORDER BY " + KEY_DATE + " DESC", null);
 		if(mCursor != null)
 		{
 			mCursor.moveToFirst();
@@ -2870,7 +2873,7 @@ public class Dbadapter
 	public Cursor getMaxResistance(long mTimedExerciseRowId)
 	{
 		Cursor mCursor = mdb.rawQuery("SELECT " + KEY_ROWID + ", MAX(" + KEY_RESISTANCE + ") FROM " + 
-				DATABASE_TABLE_ENTRY_TIMED + " WHERE(" + KEY_ROWID + " = "
+				DATABASE_TABLE_ENTRY_TIMED + " WHERE(" + KEY_EXERCISEPARENT + " = "
 				+ mTimedExerciseRowId + ")" , null);
 		if(mCursor != null)
 		{
@@ -2895,7 +2898,7 @@ public class Dbadapter
 	public Cursor getMaxElevation(long mTimedExerciseRowId)
 	{
 		Cursor mCursor = mdb.rawQuery("SELECT " + KEY_ROWID + ",  MAX(" + KEY_ELEVATION + ") FROM " +
-				DATABASE_TABLE_ENTRY_TIMED + " WHERE(" + KEY_ROWID + " = "
+				DATABASE_TABLE_ENTRY_TIMED + " WHERE(" + KEY_EXERCISEPARENT + " = "
 				+ mTimedExerciseRowId + ")", null);
 		if(mCursor != null)
 		{

@@ -104,10 +104,12 @@ public class EntryHelper {
   }
 
   /**
-   * Each call creates a new timer; stopTimer cancels only the most recent one.
+   * Each call creates a new timer; stopTimer cancels only the most recent one. Callers that build
+   * their own timer dialog hand its display to txtTimerDisplay; the player is then made here.
    */
   public void startTimer(int seconds) {
     int time = seconds * 1000;
+    if (mMediaPlayer == null) mMediaPlayer = MediaPlayer.create(ctx, R.raw.timer_beep);
     counter = new MyCount(time, 1000);
     counter.start();
   }

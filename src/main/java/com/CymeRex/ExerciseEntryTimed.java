@@ -158,7 +158,7 @@ public class ExerciseEntryTimed extends ExerciseEntry{
 		Cursor copyEntryCursor = mDbHelper.getAllTimedExerciseEntries(getExerciseId());
 		if(copyEntryCursor.getCount() > 0){
 			copyEntryCursor.moveToFirst();
-			setEntryId(copyEntryCursor.getLong(copyEntryCursor.getColumnIndex("_id")));
+			setEntryRowId(copyEntryCursor.getLong(copyEntryCursor.getColumnIndex("_id")));
 			getTimedExerciseEntryData();
 			//reset date to today
 			setInitialEntryDate();
@@ -199,7 +199,7 @@ public class ExerciseEntryTimed extends ExerciseEntry{
 		// Goal statuses are judged against this object's in-memory values before the row is
 		// written.
 		updateCompletedGoalStatuses();
-		success = mDbHelper.updateTimedExerciseEntry(entryRowId, getExerciseId(), entryDateInMillis, timeInMillis, distance, elevation, resistance, entryNote);
+		success = mDbHelper.updateTimedExerciseEntry(entryRowId, getExerciseId(), entryDateInMillis, timeInMillis, distance, elevation, resistance, entryNote, pace);
 		if (success){
 			mEntryMessage.addMessageItem("Your entry was updated successfully.", false);
 		} else {

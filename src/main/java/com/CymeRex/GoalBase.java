@@ -83,6 +83,8 @@ public class GoalBase implements Goal, GoalTargets {
 					.getColumnIndex("goalType"));
 			goalAssignment = getGoalDataCursor.getLong(getGoalDataCursor
 					.getColumnIndex("assignment"));
+			completionEntryId = getGoalDataCursor.getLong(getGoalDataCursor
+					.getColumnIndex("completionEntryId"));
 			// general goals carry no parameters
 			if (!TYPE_GENERAL.equals(goalType)) {
 				retrieveParameterData();
@@ -331,7 +333,7 @@ public class GoalBase implements Goal, GoalTargets {
 						.getInt(getParametersCursor
 								.getColumnIndex("goalParameter")));
 				mGoalParameter.setTargetValue(getParametersCursor
-						.getInt(getParametersCursor
+						.getDouble(getParametersCursor
 								.getColumnIndex("goalTargetValue")));
 				mGoalParameter.setTargetVariable(getParametersCursor
 						.getInt(getParametersCursor

@@ -279,7 +279,7 @@ public class BodyStatsLog extends CymeRexActivity implements GestureOverlayView.
 		// A new helper is built each time the dialog opens. The timer cases in mClickListener use
 		// it, so those buttons only work once this dialog has been shown.
 		mEntryHelper = new EntryHelper(ctx, mInflater, mClickListener);
-		txtTimeDisplay = (TextView) dialogView.findViewById(R.id.timeDisplay);
+		txtTimeDisplay = mEntryHelper.txtTimerDisplay = (TextView) dialogView.findViewById(R.id.timeDisplay);
 
 		final Button fifteenButton = (Button) dialogView.findViewById(R.id.fifteenSeconds);
 		final Button thirtyButton = (Button) dialogView.findViewById(R.id.thirtySeconds);

@@ -227,10 +227,11 @@ public class ExercisesEditEntryTimed extends CymeRexActivity implements GestureO
 			switch (v.getId()) {
 
 			case R.id.clear_button:
-				// Reset changes only the model. The fields are repopulated right after so the
-				// screen matches it.
-				mExerciseEntryTimed.resetExerciseData();
+				// The entry is read again from its stored row. The fields and the date are
+				// repopulated right after so the screen matches it.
+				mExerciseEntryTimed = new ExerciseEntryTimed(mDbHelper, extras.getLong("exerciseParentRowId"), extras.getLong("_id"), ctx, mInflater);
 				populateFields();
+				DateTimeUtil.displayDateFromMillis(txtDate, mExerciseEntryTimed.getEntryDate(), userDateFormatPreference);
 				break;
 			case R.id.log_button:
 				saveChanges();

@@ -463,8 +463,8 @@ public class ExercisesLogTimed extends CymeRexActivity implements
 		View timerLayout = mInflater.inflate(
 				R.layout.dialog_countdown_timer, null);
 
-		txtTimeDisplay = (TextView) timerLayout
-				.findViewById(R.id.txtTimeDisplay);
+		txtTimeDisplay = mEntryHelper.txtTimerDisplay = (TextView) timerLayout
+				.findViewById(R.id.timeDisplay);
 
 		Button fifteenButton = (Button) timerLayout
 				.findViewById(R.id.fifteenSeconds);
@@ -568,7 +568,8 @@ public class ExercisesLogTimed extends CymeRexActivity implements
 		eTxtElevation.setText("");
 		eTxtResistance.setText("");
 		eTxtEntryNote.setText("");
-		// This resets only the displayed date. The entry's stored date is not changed here.
+		// The entry's values and date are cleared too, so the next log starts fresh.
+		mExerciseEntryTimed.clearEntryData();
 		DateTimeUtil.displayTodaysDate(txtDate, userDateFormatPreference);
 	}
 
