@@ -45,7 +45,7 @@ public class GoalBodyStat extends GoalBase implements Goal, GoalTargets {
 		Cursor getBodyStatParentCursor = mDbHelper.getBodyStat(this.getAssignment());
 		// If the body stat row no longer exists, measurementType stays "".
 		if (getBodyStatParentCursor.getCount() > 0) {
-			this.setMeasurementType(getBodyStatParentCursor.getString(getBodyStatParentCursor.getColumnIndex("type")));
+			this.setMeasurementType(getBodyStatParentCursor.getString(getBodyStatParentCursor.getColumnIndex("measurementUnit")));
 		}
 		getBodyStatParentCursor.close();
 
@@ -55,20 +55,23 @@ public class GoalBodyStat extends GoalBase implements Goal, GoalTargets {
 			mParameterObject = parameterList.get(0); // since there is only one
 														// parameter for body
 														// stats
+			this.setTargetValue(mParameterObject.getTargetValue());
 			switch (mParameterObject.getTargetVariable()) {
 			case TARGET_VARIABLE_MEASUREMENT_GREATER_THAN:
-				getCurrentValueCursor = mDbHelper.getMinMeasurement(this.getAssignment(),
+				getCurrentValueCursor = mDbHelper.getMaxMeasurement(this.getAssignment(),
 						this.getStartDate(), this.getEndDate());
 				this.setTargetVariable(TARGET_VARIABLE_MEASUREMENT_GREATER_THAN);
 				break;
 			case TARGET_VARIABLE_MEASUREMENT_LESS_THAN:
-				getCurrentValueCursor = mDbHelper.getMaxMeasurement(this.getAssignment(),
+				getCurrentValueCursor = mDbHelper.getMinMeasurement(this.getAssignment(),
 						this.getStartDate(), this.getEndDate());
 				this.setTargetVariable(TARGET_VARIABLE_MEASUREMENT_LESS_THAN);
 				break;
 			}
-			if (getCurrentValueCursor!=null)
+			if (getCurrentValueCursor!=null) {
+				this.setCurrentValue(getCurrentValueCursor.getDouble(0));
 				getCurrentValueCursor.close();
+			}
 		}
 }
 
@@ -154,6 +157,8 @@ public class GoalBodyStat extends GoalBase implements Goal, GoalTargets {
 	@Override
 	public void clearData() {
 		super.clearData();
+		// setNew set the type back to general
+		this.setType(TYPE_BODYSTAT);
 		// Unlike the base class, clearing also drops the parameters.
 		parameterList.clear();
 	}

@@ -94,7 +94,7 @@ public class GoalExerciseTimed extends GoalBase implements Goal, GoalTargets
 						
 						if (completionCursor.getCount() > 0)
 						{
-							if (!(completionCursor.getLong(1) >= mParam.getTargetValue()))
+							if (!(completionCursor.getDouble(1) >= mParam.getTargetValue()))
 								{
 									completionCursor.close(); 
 									return false;
@@ -106,7 +106,7 @@ public class GoalExerciseTimed extends GoalBase implements Goal, GoalTargets
 						
 						if (completionCursor.getCount() > 0)
 						{
-							if (!(completionCursor.getLong(1) >= mParam.getTargetValue()))
+							if (!(completionCursor.getDouble(1) >= mParam.getTargetValue()))
 								{
 									completionCursor.close(); 
 									return false;
@@ -118,7 +118,7 @@ public class GoalExerciseTimed extends GoalBase implements Goal, GoalTargets
 						
 						if (completionCursor.getCount() > 0)
 						{
-							if (!(completionCursor.getLong(1) >= mParam.getTargetValue()))
+							if (!(completionCursor.getDouble(1) >= mParam.getTargetValue()))
 								{
 									completionCursor.close(); 
 									return false;
@@ -252,19 +252,19 @@ public class GoalExerciseTimed extends GoalBase implements Goal, GoalTargets
 				currentValueCursor = mDbHelper.getMaxDistance(getAssignment());
 				
 				if (currentValueCursor.getCount() > 0)
-					currentValue = currentValueCursor.getLong(1);
+					currentValue = currentValueCursor.getDouble(1);
 				break;
 			case GoalExerciseTimed.TARGET_VARIABLE_ELEVATION:
 				currentValueCursor = mDbHelper.getMaxElevation(getAssignment());
 				
 				if (currentValueCursor.getCount() > 0)
-					currentValue = currentValueCursor.getLong(1);
+					currentValue = currentValueCursor.getDouble(1);
 				break;
 			case GoalExerciseTimed.TARGET_VARIABLE_RESISTANCE:
 				currentValueCursor = mDbHelper.getMaxResistance(getAssignment());
 				
 				if (currentValueCursor.getCount() > 0)
-					currentValue = currentValueCursor.getLong(1);
+					currentValue = currentValueCursor.getDouble(1);
 				break;
 		}
 		
@@ -277,6 +277,8 @@ public class GoalExerciseTimed extends GoalBase implements Goal, GoalTargets
 	public void clearData()
 	{
 		super.clearData();
+		// setNew set the type back to general
+		setType(TYPE_EXERCISE_TIMED);
 		
 		// Drops the parameters too, so a cleared goal cannot complete until new ones are added.
 		parameterList.clear();

@@ -180,15 +180,15 @@ public class GoalExerciseWeight extends GoalBase implements Goal, GoalTargets{
 			float weight = 0; 
 			int  reps = 0;
 			Cursor completionCursor = null;
-			// isWeightChecked keeps the paired reps/weight check to a single run per call,
-			// whichever of the two parameters comes first.
+			// The weight row, stored before the reps row, records the target weight; the reps row
+			// then runs the paired check, and isWeightChecked keeps it to a single run per call.
 			boolean isWeightChecked = false;
 			for (GoalParameter mParam : parameterList){
 				switch (mParam.getTargetVariable()){
 				case TARGET_VARIABLE_EORM:
 					completionCursor = mDbHelper.getCurrentEorm(getAssignment());
 					if (completionCursor.getCount()>0){
-						if (completionCursor.getLong(1) >= mParam.getTargetValue()){
+						if (completionCursor.getFloat(2) >= mParam.getTargetValue()){
 							// completionEntryId ends up as the entry from the last parameter that
 							// passed.
 							completionEntryId = completionCursor.getLong(0);
@@ -214,7 +214,7 @@ public class GoalExerciseWeight extends GoalBase implements Goal, GoalTargets{
 				case TARGET_VARIABLE_REPS_ONLY:
 					completionCursor = mDbHelper.getMaxReps(getAssignment());
 					if (completionCursor.getCount()>0){
-						if (completionCursor.getLong(1) >= mParam.getTargetValue()){
+						if (completionCursor.getFloat(2) >= mParam.getTargetValue()){
 							completionEntryId = completionCursor.getLong(0);
 						}
 						else{
@@ -240,7 +240,7 @@ public class GoalExerciseWeight extends GoalBase implements Goal, GoalTargets{
 						reps = (int) mParam.getTargetValue();
 						completionCursor = mDbHelper.getMaxWeight(getAssignment(), reps);
 						if (completionCursor.getCount()>0){
-							if (completionCursor.getLong(1) >= mParam.getTargetValue()){
+							if (completionCursor.getFloat(2) >= weight){
 								completionEntryId = completionCursor.getLong(0);
 							}
 							else{
@@ -265,8 +265,8 @@ public class GoalExerciseWeight extends GoalBase implements Goal, GoalTargets{
 					}
 					break;
 				case TARGET_VARIABLE_WEIGHT:
+					weight = (float) mParam.getTargetValue();
 					if (!isWeightChecked && reps > 0){
-						weight = (float) mParam.getTargetValue();
 						completionCursor = mDbHelper.getMaxWeight(getAssignment(), reps);
 						if (completionCursor.getCount()>0){
 							if (completionCursor.getLong(1) >= mParam.getTargetValue()){
@@ -386,6 +386,8 @@ public class GoalExerciseWeight extends GoalBase implements Goal, GoalTargets{
 	 */
 	public void clearData(){
 		super.clearData();
+		// setNew set the type back to general
+		setType(TYPE_EXERCISE_WEIGHT);
 		parameterList.clear();
 	}
 	

@@ -426,7 +426,7 @@ public class GoalsList extends CymeRexListActivity implements GestureOverlayView
 	    		long rowId = info.id;
 	        	Intent intent = new Intent(getApplicationContext(), GoalsEdit.class);
 	        	intent.putExtra("_id", rowId);
-	    		startActivity(intent);
+	    		setIntentExtras(intent, rowId);
 	            return true;
 	        case DELETE_ID:
 	        	AdapterView.AdapterContextMenuInfo information = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();

@@ -206,7 +206,7 @@ public class GoalsNewBodyStat extends CymeRexActivity implements OnGesturePerfor
 		// preselect a row.
 		populateAssignmentSpinner();
 
-		View paramLayout = findViewById(R.layout.goals_parameters_bodystat);
+		View paramLayout = findViewById(R.id.bodystatParametersLayout);
 		
 		// The helper must exist before getInstanceData, which writes into its target field and
 		// radio group.

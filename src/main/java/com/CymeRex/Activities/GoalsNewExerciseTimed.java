@@ -193,7 +193,7 @@ public class GoalsNewExerciseTimed extends CymeRexActivity implements
 		populateAssignmentSpinner();
 		
 		// Must be created before getInstanceData, which fills this helper's fields.
-		View paramLayout = findViewById(R.layout.goals_parameters_exercise_timed);
+		View paramLayout = findViewById(R.id.timedParametersLayout);
 		mLayoutHelper = new GoalLayoutHelperTimed(paramLayout, mGoal);
 
 		// Restore previously entered data

@@ -121,7 +121,7 @@ public class GoalsNewExerciseWeight extends CymeRexActivity implements OnGesture
 				
 				populateAssignmentSpinner();
 				
-				View paramLayout=findViewById(R.layout.goals_parameters_exercise_weight);
+				View paramLayout=findViewById(R.id.weightParametersLayout);
 				mLayoutHelper = new GoalLayoutHelperWeight(this, paramLayout, mGoal);
 				
 				//Get saved data

@@ -415,7 +415,8 @@ public class GoalsView extends CymeRexActivity implements GestureOverlayView.OnG
 					break;
 				case 2003: // elevation
 					unitLabel = " ";
-					targetText = "Elevation: " + getItem(position).getTargetValue();
+					targetText = "Elevation: ";
+					targetValue = "" + getItem(position).getTargetValue();
 					break;
 				case 2004: // resistance
 					unitLabel = " ";
