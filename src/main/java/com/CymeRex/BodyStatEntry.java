@@ -159,8 +159,8 @@ public class BodyStatEntry extends BodyStat {
 	}
 
 	/**
-	 * The loaded goals do not carry their completionEntryId, so the goal rows completed by this
-	 * entry id are looked up and matched against this body stat's goals.
+	 * The goal rows that this entry id completed are looked up and matched against this body
+	 * stat's goals.
 	 */
 	private ArrayList<GoalBodyStat> getGoalsCompletedByEntry(){
 		ArrayList<GoalBodyStat> completedGoals = new ArrayList<GoalBodyStat>();

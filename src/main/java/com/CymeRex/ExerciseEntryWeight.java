@@ -54,8 +54,8 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 	// Activity info
 	private Activity mActivity;
 	/**
-	 * Stays 0 unless the editing constructor is used, so the switches in logEntry and
-	 * continueWithInsert match no case and never touch the null mActivity.
+	 * Set by the editing constructor, which the log screens also use so that the switches in
+	 * logEntry and continueWithInsert clear them; the other constructors leave it 0.
 	 */
 	private int callingActivity;
 			
@@ -878,7 +878,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 				if(entryVolume > getAllPrsCursor.getFloat(getAllPrsCursor.getColumnIndex("entryVolumePr")) && getEntryDate() <
 						getAllPrsCursor.getLong(getAllPrsCursor.getColumnIndex("date")))
 				{
-					prConflicts[0]=30;
+					prConflicts[2]=30;
 					userDecisionNeededForPrConflict = true;
 				}
 				getAllPrsCursor.moveToNext();
@@ -924,7 +924,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 				if(highestSetVolume > getAllPrsCursor.getFloat(getAllPrsCursor.getColumnIndex("setVolumePr")) && getEntryDate() <
 						getAllPrsCursor.getLong(getAllPrsCursor.getColumnIndex("date")))
 				{
-					prConflicts[0]=20;
+					prConflicts[1]=20;
 					userDecisionNeededForPrConflict = true;
 				}
 				getAllPrsCursor.moveToNext();

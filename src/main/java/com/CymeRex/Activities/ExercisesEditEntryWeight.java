@@ -317,8 +317,8 @@ public class ExercisesEditEntryWeight extends CymeRexActivity implements Gesture
 		public void onItemClick(AdapterView<?> listView, View view, int position, long id) {
 			 switch(listView.getId()) {
 				 case R.id.entryList:
-					 //Go to specific sets view
-					 if (position != 0) {
+					 //Go to specific sets view (not for the footer after the sets)
+					 if (position != 0 && position <= mExerciseEntryWeight.getSetsList().size()) {
 						 if (mEntryHelperWeight.setsLayout == null) {
 							 mEntryHelperWeight.setsLayout = ((ViewStub) findViewById(R.id.setStub)).inflate();
 							 mEntryHelperWeight.setSetLayout();

@@ -88,10 +88,11 @@ public class ExercisesLogWeight extends CymeRexActivity implements GestureOverla
         mDbHelper = new Dbadapter(this);
         mDbHelper.open();
         
-        // The exercise id arrives in the "_id" extra, and the entry object is built from it.
+        // The exercise id arrives in the "_id" extra, and the entry object is built from it with
+        // this screen as its calling activity, so a successful log clears the form.
         extras = getIntent().getExtras();
         if (extras != null) 
-        	mExerciseEntryWeight = new ExerciseEntryWeight(mDbHelper, ctx, mInflater, extras.getLong("_id"));
+        	mExerciseEntryWeight = new ExerciseEntryWeight(mDbHelper, extras.getLong("_id"), 0, ctx, this, ExerciseEntryWeight.EXERCISES_LOG_WEIGHT, mInflater);
         
         setSectionLabel(); 									// Set label for current section
         setTopTabs();       								// Icon top tabs
@@ -338,8 +339,8 @@ public class ExercisesLogWeight extends CymeRexActivity implements GestureOverla
         	switch (listView.getId()) {
         	case  R.id.entryList:
         		// Row 0 is the list header, so row n maps to set index n-1. Tapping row 3 opens
-        		// set index 2.
-        		if (position != 0) { //0=header
+        		// set index 2. The row after the sets is the footer.
+        		if (position != 0 && position <= mExerciseEntryWeight.getSetsList().size()) { //0=header
 	        		// A ViewStub can be inflated only once. The sets layout is built on the first
 	        		// tap, and later taps only refresh its list.
 	        		if (mEntryHelperWeight.setsLayout == null) {
