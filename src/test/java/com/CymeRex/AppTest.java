@@ -3,26 +3,36 @@ package com.CymeRex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app in Robolectric as a phone runs it: the launcher activity from the manifest, the
@@ -50,7 +60,7 @@ public abstract class AppTest
 
 	private boolean loadedDefaults()
 	{
-		Dbadapter db = new Dbadapter(app()).open();
+		Dbadapter db = db();
 		android.database.Cursor c = db.hasBeenOpenedCheck();
 		boolean done = c.moveToFirst() && c.getInt(c.getColumnIndex("isFirstOpening")) == 5;
 		c.close();
@@ -108,15 +118,38 @@ public abstract class AppTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	// ---------------------------------------------------------------- views
+
 	/** The texts of the text views and buttons that are shown. */
 	protected static List<String> visibleTexts(View view)
 	{
+		return texts(view, View::isShown, false);
+	}
+
+	/** All texts of a view tree, shown or not (toasts and popups are not attached to a window). */
+	protected static List<String> allTexts(View view)
+	{
+		return texts(view, v -> true, false);
+	}
+
+	/**
+	 * The texts of the views of a tree that are VISIBLE, attached to a window or not (as an adapter
+	 * makes them); empty texts too when empty is true.
+	 */
+	protected static List<String> texts(View view, boolean empty)
+	{
+		return texts(view, v -> v.getVisibility() == View.VISIBLE, empty);
+	}
+
+	/** The texts of a view tree, leaving out the views that do not show and their children. */
+	private static List<String> texts(View view, Predicate<View> shows, boolean empty)
+	{
 		List<String> texts = new ArrayList<String>();
-		if (!view.isShown())
+		if (!shows.test(view))
 		{
 			return texts;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+		if (view instanceof TextView && (empty || ((TextView) view).getText().length() > 0))
 		{
 			texts.add(((TextView) view).getText().toString());
 		}
@@ -124,11 +157,166 @@ public abstract class AppTest
 		{
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 			{
-				texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i), shows, empty));
 			}
 		}
 		return texts;
 	}
+
+	protected static String text(View parent, int id)
+	{
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity screen, int id)
+	{
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity screen, int id, String text)
+	{
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** The message of the latest alert dialog. */
+	protected static String dialogMessage()
+	{
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Clicks the positive button of the latest alert dialog. */
+	protected void answerYes()
+	{
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Clicks the item with the title in the latest popup (quick actions, entry options). */
+	protected void clickPopupItem(String title)
+	{
+		ViewGroup tracks = (ViewGroup) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tracks);
+		for (int i = 0; i < tracks.getChildCount(); i++)
+		{
+			if (title.equals(text(tracks.getChildAt(i), R.id.title)))
+			{
+				tracks.getChildAt(i).performClick();
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no popup item " + title);
+	}
+
+	/** The entry options popup of a log screen, then its item with the title. */
+	protected void entryOption(Activity log, String title)
+	{
+		log.findViewById(R.id.entryOptions).performClick();
+		clickPopupItem(title);
+	}
+
+	/**
+	 * Taps a date view and, in the calendar picker that opens, goes monthsBack months back (forward
+	 * when negative) and taps the day. Returns the day, month and year of the tapped cell.
+	 */
+	protected int[] pickDate(View dateView, int monthsBack, int day)
+	{
+		dateView.performClick();
+		idle();
+		View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		for (int i = 0; i < Math.abs(monthsBack); i++)
+		{
+			picker.findViewById(monthsBack > 0 ? R.id.prevMonth : R.id.nextMonth).performClick();
+		}
+		// the day's cell of the month that the picker's title shows, as the month grid's adapter makes
+		// it, from whichever grid holds the month (Robolectric's shadow of the switcher keeps its own
+		// shown child, so the picker's getNextView does not follow it here)
+		String[] shown = text(picker, R.id.currentMonth).split(" ");
+		String cell = day + "-WHITE-" + Arrays.asList(CalendarPicker.months).indexOf(shown[0]) + "-" + shown[1];
+		ViewSwitcher months = (ViewSwitcher) picker.findViewById(R.id.monthSwitcher);
+		for (int g = 0; g < months.getChildCount(); g++)
+		{
+			GridView grid = (GridView) months.getChildAt(g);
+			for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++)
+			{
+				if (cell.equals(grid.getAdapter().getItem(i)))
+				{
+					View picked = grid.getAdapter().getView(i, null, grid).findViewById(R.id.calendar_day_gridcell);
+					String[] dayMonthYear = ((String) picked.getTag()).split("-");
+					picked.performClick();
+					idle();
+					return new int[] { Integer.parseInt(dayMonthYear[0]), Integer.parseInt(dayMonthYear[1]), Integer.parseInt(dayMonthYear[2]) };
+				}
+			}
+		}
+		throw new AssertionError("no day " + cell + " in the calendar");
+	}
+
+	// ---------------------------------------------------------------- the database
+
+	protected Dbadapter db()
+	{
+		return new Dbadapter(app()).open();
+	}
+
+	/** The number of rows of a cursor, which it closes. */
+	protected static int count(Cursor c)
+	{
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	/** The _id of the cursor's first row whose column holds the name; closes the cursor. */
+	protected static long idOf(Cursor c, String column, String name)
+	{
+		try
+		{
+			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
+			{
+				if (name.equals(c.getString(c.getColumnIndex(column))))
+				{
+					return c.getLong(c.getColumnIndex("_id"));
+				}
+			}
+			throw new AssertionError("no " + name);
+		}
+		finally
+		{
+			c.close();
+		}
+	}
+
+	/** A column of the cursor's row: a float as Java prints it, any other value as its string. */
+	protected static String value(Cursor c, String column)
+	{
+		int i = c.getColumnIndex(column);
+		return c.getType(i) == Cursor.FIELD_TYPE_FLOAT ? String.valueOf(c.getFloat(i)) : c.getString(i);
+	}
+
+	/** The rows of a cursor as "column=value" pairs of the named columns, values as value() gives them. */
+	protected static List<String> rows(Cursor c, String... columns)
+	{
+		return rows(c, " ", (row, column) -> column + "=" + value(row, column), columns);
+	}
+
+	/** The rows of a cursor, which it closes, each the cells of the named columns joined with separator. */
+	protected static List<String> rows(Cursor c, String separator, BiFunction<Cursor, String, String> cell, String... columns)
+	{
+		List<String> rows = new ArrayList<String>();
+		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
+		{
+			StringBuilder row = new StringBuilder();
+			for (String column : columns)
+			{
+				row.append(row.length() > 0 ? separator : "").append(cell.apply(c, column));
+			}
+			rows.add(row.toString());
+		}
+		c.close();
+		return rows;
+	}
+
+	// ---------------------------------------------------------------- screenshots
 
 	/** Draws the activity's window into target/NAME.png. */
 	protected static File screenshot(Activity activity, String name) throws Exception

@@ -17,12 +17,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.ViewSwitcher;
 
 import com.CymeRex.Activities.BodyStatsEdit;
 import com.CymeRex.Activities.BodyStatsEditEntry;
@@ -56,24 +53,10 @@ public class BodyStatsTest extends AppTest
 
 	// ---------------------------------------------------------------- data
 
-	private Dbadapter db()
-	{
-		return new Dbadapter(app()).open();
-	}
-
 	private long statId(String name)
 	{
 		Dbadapter db = db();
-		Cursor c = db.getAllBodyStats();
-		long id = 0;
-		for (; !c.isAfterLast(); c.moveToNext())
-		{
-			if (name.equals(c.getString(c.getColumnIndex("bStat"))))
-			{
-				id = c.getLong(c.getColumnIndex("_id"));
-			}
-		}
-		c.close();
+		long id = idOf(db.getAllBodyStats(), "bStat", name);
 		db.close();
 		return id;
 	}
@@ -85,25 +68,6 @@ public class BodyStatsTest extends AppTest
 		long id = db.insertBodyStatsEntry(statId, System.currentTimeMillis() - daysAgo * DAY, measurement, note);
 		db.close();
 		return id;
-	}
-
-	/** The rows of a cursor as the values of the named columns, joined with "|". */
-	private static List<String> rows(Cursor c, String... columns)
-	{
-		List<String> rows = new ArrayList<String>();
-		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
-		{
-			StringBuilder row = new StringBuilder();
-			for (String column : columns)
-			{
-				int i = c.getColumnIndex(column);
-				row.append(row.length() > 0 ? "|" : "");
-				row.append(c.getType(i) == Cursor.FIELD_TYPE_FLOAT ? String.valueOf(c.getFloat(i)) : c.getString(i));
-			}
-			rows.add(row.toString());
-		}
-		c.close();
-		return rows;
 	}
 
 	// ---------------------------------------------------------------- screens
@@ -138,34 +102,6 @@ public class BodyStatsTest extends AppTest
 		return launch(nextStarted(0));
 	}
 
-	private static String text(Activity screen, int id)
-	{
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity screen, int id, String text)
-	{
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	/** All texts of a view tree, shown or not (toasts and popups are not attached to a window). */
-	private static List<String> allTexts(View view)
-	{
-		List<String> texts = new ArrayList<String>();
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-		{
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				texts.addAll(allTexts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return texts;
-	}
-
 	/** The shown row of a list that holds the text. */
 	private static View row(ListView list, String text)
 	{
@@ -177,41 +113,6 @@ public class BodyStatsTest extends AppTest
 			}
 		}
 		throw new AssertionError(text + " not in " + visibleTexts(list));
-	}
-
-	/** Clicks the item of the latest popup (quick actions, entry options) that has the title. */
-	private void clickPopupItem(String title)
-	{
-		View content = shadowOf(app()).getLatestPopupWindow().getContentView();
-		clickHolderOf(content, title);
-		idle();
-	}
-
-	private static boolean clickHolderOf(View view, String title)
-	{
-		if (view instanceof ViewGroup)
-		{
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++)
-			{
-				View child = group.getChildAt(i);
-				if (child.hasOnClickListeners() && allTexts(child).contains(title))
-				{
-					return child.performClick();
-				}
-				if (clickHolderOf(child, title))
-				{
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	private void answerYes()
-	{
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
 	}
 
 	/** The number of pixels that a view draws. */
@@ -262,7 +163,7 @@ public class BodyStatsTest extends AppTest
 		screen.findViewById(R.id.add_button).performClick();
 
 		db = db();
-		List<String> stats = rows(db.getAllBodyStats(), "bStat", "bStatNote", "measurementUnit", "type");
+		List<String> stats = rows(db.getAllBodyStats(), "|", AppTest::value, "bStat", "bStatNote", "measurementUnit", "type");
 		db.close();
 		assertEquals(8, stats.size());
 		assertTrue(stats.toString(), stats.containsAll(Arrays.asList("Neck|Below the larynx|length|3",
@@ -325,7 +226,7 @@ public class BodyStatsTest extends AppTest
 		assertEquals(chest, back.getLongExtra("_id", 0));
 		db = db();
 		assertEquals(Arrays.asList("Chest (relaxed)|Under the arms|percentage"),
-				rows(db.getBodyStat(chest), "bStat", "bStatNote", "measurementUnit"));
+				rows(db.getBodyStat(chest), "|", AppTest::value, "bStat", "bStatNote", "measurementUnit"));
 		db.close();
 
 		BodyStatsList list = (BodyStatsList) openBodyStats(dashboard);
@@ -335,7 +236,7 @@ public class BodyStatsTest extends AppTest
 		db = db();
 		assertEquals(0, db.getBodyStat(chest).getCount());
 		assertEquals(0, db.getAllEntriesForBodyStat(chest, "ASC").getCount());
-		assertEquals(Arrays.asList("0"), rows(db.getGoal(goal), "assignment"));
+		assertEquals(Arrays.asList("0"), rows(db.getGoal(goal), "|", AppTest::value, "assignment"));
 		assertEquals(4, db.getAllBodyStats().getCount());
 		db.close();
 		assertFalse(visibleTexts(list.getListView()).contains("Chest (relaxed)"));
@@ -384,28 +285,11 @@ public class BodyStatsTest extends AppTest
 		assertEquals(GoalBodyStat.TYPE_BODYSTAT, goal.getStringExtra("type"));
 		db = db();
 		assertEquals(Arrays.asList("Waist 32|bodystat"),
-				rows(db.getGoal(goal.getLongExtra("_id", 0)), "goalName", "goalType"));
+				rows(db.getGoal(goal.getLongExtra("_id", 0)), "|", AppTest::value, "goalName", "goalType"));
 		db.close();
 	}
 
 	// ---------------------------------------------------------------- 5. log
-
-	/** Opens the date picker of a date view and picks day 15 of the month before. */
-	private void pickFifteenthOfLastMonth(View date)
-	{
-		date.performClick();
-		Dialog picker = ShadowDialog.getLatestDialog();
-		picker.findViewById(R.id.prevMonth).performClick();
-		GridView grid = (GridView) ((ViewSwitcher) picker.findViewById(R.id.monthSwitcher)).getCurrentView();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++)
-		{
-			if (((String) grid.getAdapter().getItem(i)).startsWith("15-"))
-			{
-				grid.getAdapter().getView(i, null, grid).findViewById(R.id.calendar_day_gridcell).performClick();
-			}
-		}
-		idle();
-	}
 
 	@Test
 	public void logsMeasurementsWithNoteAndDateCopiesTheLastAndCountsDown() throws Exception
@@ -418,7 +302,7 @@ public class BodyStatsTest extends AppTest
 
 		type(log, R.id.measurement, "185.5");
 		type(log, R.id.entryNote, "after run");
-		pickFifteenthOfLastMonth(log.findViewById(R.id.date));
+		pickDate(log.findViewById(R.id.date), 1, 15);
 		String shownDate = text(log, R.id.date);
 		log.findViewById(R.id.log_button).performClick();
 		assertTrue(allTexts(ShadowToast.getLatestToast().getView()).contains(MessageHelper.LOG_MESSAGE_SUCCESS));
@@ -430,7 +314,7 @@ public class BodyStatsTest extends AppTest
 
 		Dbadapter db = db();
 		Cursor entries = db.getAllEntriesForBodyStat(weight, "ASC");
-		assertEquals(Arrays.asList("185.5|after run", "184.0|before breakfast"), rows(entries, "bStatMeasurement", "bStatEntryNote"));
+		assertEquals(Arrays.asList("185.5|after run", "184.0|before breakfast"), rows(entries, "|", AppTest::value, "bStatMeasurement", "bStatEntryNote"));
 		entries = db.getAllEntriesForBodyStat(weight, "ASC");
 		Calendar picked = Calendar.getInstance();
 		picked.setTimeInMillis(entries.getLong(entries.getColumnIndex("date")));
@@ -440,13 +324,11 @@ public class BodyStatsTest extends AppTest
 		assertTrue(picked.getTimeInMillis() < System.currentTimeMillis());
 		assertTrue(shownDate, shownDate.endsWith(" " + (picked.get(Calendar.MONTH) + 1) + "-15-" + picked.get(Calendar.YEAR)));
 
-		log.findViewById(R.id.entryOptions).performClick();
-		clickPopupItem("Copy Last Entry");
+		entryOption(log, "Copy Last Entry");
 		assertEquals("184.0", text(log, R.id.measurement));
 		assertEquals("before breakfast", text(log, R.id.entryNote));
 
-		log.findViewById(R.id.entryOptions).performClick();
-		clickPopupItem("Countdown Timer");
+		entryOption(log, "Countdown Timer");
 		Dialog timer = ShadowDialog.getLatestDialog();
 		timer.findViewById(R.id.fifteenSeconds).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -487,7 +369,7 @@ public class BodyStatsTest extends AppTest
 		range.setSelection(4);
 		idle();
 		AlertDialog rangeDialog = ShadowAlertDialog.getLatestAlertDialog();
-		pickFifteenthOfLastMonth(rangeDialog.findViewById(R.id.startDate));
+		pickDate(rangeDialog.findViewById(R.id.startDate), 1, 15);
 		String start = ((TextView) rangeDialog.findViewById(R.id.startDate)).getText().toString();
 		rangeDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForRows(history, 2);
@@ -519,7 +401,7 @@ public class BodyStatsTest extends AppTest
 
 		Dbadapter db = db();
 		assertEquals(Arrays.asList("34.0|winter", "33.25|late spring"),
-				rows(db.getAllEntriesForBodyStat(waist, "ASC"), "bStatMeasurement", "bStatEntryNote"));
+				rows(db.getAllEntriesForBodyStat(waist, "ASC"), "|", AppTest::value, "bStatMeasurement", "bStatEntryNote"));
 		assertEquals(0, db.getBodyStatEntry(now).getCount());
 		db.close();
 	}

@@ -5,20 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.CymeRex.Activities.ExercisesEdit;
 import com.CymeRex.Activities.ExercisesEditMuscleGroup;
@@ -83,7 +78,7 @@ public class ExercisesTest extends AppTest
 
 	private static void filter(ListActivity list, String text)
 	{
-		((EditText) list.findViewById(R.id.searchFilter)).setText(text);
+		type(list, R.id.searchFilter, text);
 	}
 
 	private View row(ListActivity list, String text)
@@ -107,29 +102,8 @@ public class ExercisesTest extends AppTest
 	private void quickAction(ListActivity list, String rowText, int iconId, String action)
 	{
 		row(list, rowText).findViewById(iconId).performClick();
-		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		ViewGroup tracks = (ViewGroup) popup.getContentView().findViewById(R.id.tracks);
-		for (int i = 0; i < tracks.getChildCount(); i++)
-		{
-			View item = tracks.getChildAt(i);
-			if (((TextView) item.findViewById(R.id.title)).getText().toString().equals(action))
-			{
-				item.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no quick action " + action);
-	}
-
-	private static AlertDialog latestDialog()
-	{
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static String message(AlertDialog dialog)
-	{
-		return shadowOf(dialog).getMessage().toString();
+		assertTrue(shadowOf(app()).getLatestPopupWindow().isShowing());
+		clickPopupItem(action);
 	}
 
 	private static void pickSpinnerItem(Spinner spinner, String text)
@@ -144,18 +118,6 @@ public class ExercisesTest extends AppTest
 			}
 		}
 		throw new AssertionError("no spinner item " + text);
-	}
-
-	private static int count(Cursor c)
-	{
-		int n = c.getCount();
-		c.close();
-		return n;
-	}
-
-	private Dbadapter db()
-	{
-		return new Dbadapter(app()).open();
 	}
 
 	private long insertWeightGoal(Dbadapter db, String name, long exerciseId)
@@ -227,7 +189,7 @@ public class ExercisesTest extends AppTest
 		Dbadapter db = db();
 		long routine = db.insertRoutine("Leg Day", "Mondays");
 		quickAction(all, "Squat", icon, "Add to Routine");
-		ListView routines = (ListView) latestDialog().findViewById(R.id.list);
+		ListView routines = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list);
 		shadowOf(routines).populateItems();
 		routines.performItemClick(routines.getChildAt(0), 0, routines.getItemIdAtPosition(0));
 		assertEquals("Exercise successfully added.", ShadowToast.getTextOfLatestToast());
@@ -246,10 +208,10 @@ public class ExercisesTest extends AppTest
 		ExercisesNew screen = expect(ExercisesNew.class);
 
 		screen.findViewById(R.id.add_button).performClick();
-		assertEquals("Please enter an exercise name.", message(latestDialog()));
+		assertEquals("Please enter an exercise name.", dialogMessage());
 
-		((EditText) screen.findViewById(R.id.exerciseName)).setText("Hill Sprints");
-		((EditText) screen.findViewById(R.id.exerciseDescription)).setText("Ten times up the hill");
+		type(screen, R.id.exerciseName, "Hill Sprints");
+		type(screen, R.id.exerciseDescription, "Ten times up the hill");
 		pickSpinnerItem((Spinner) screen.findViewById(R.id.muscleGroupSpinner), "Cardio");
 		((CheckBox) screen.findViewById(R.id.typeCheckBox)).setChecked(true);
 		idle();
@@ -275,10 +237,10 @@ public class ExercisesTest extends AppTest
 		ExercisesNewMuscleGroup screen = expect(ExercisesNewMuscleGroup.class);
 
 		screen.findViewById(R.id.add_button).performClick();
-		assertEquals("Please enter a Muscle Group name.", message(latestDialog()));
+		assertEquals("Please enter a Muscle Group name.", dialogMessage());
 
-		((EditText) screen.findViewById(R.id.muscleGroupName)).setText("Forearms");
-		((EditText) screen.findViewById(R.id.newItemDescription)).setText("Grip work");
+		type(screen, R.id.muscleGroupName, "Forearms");
+		type(screen, R.id.newItemDescription, "Grip work");
 		screen.findViewById(R.id.add_button).performClick();
 		assertEquals("Your new Muscle Group, Forearms, has been saved!", ShadowToast.getTextOfLatestToast());
 
@@ -298,8 +260,8 @@ public class ExercisesTest extends AppTest
 		ListActivity all = allList();
 		quickAction(all, "Squat", R.id.exerciseImage, "Edit");
 		ExercisesEdit edit = launch(expectIntent(ExercisesEdit.class, SQUAT));
-		((EditText) edit.findViewById(R.id.editExerciseName)).setText("Box Squat");
-		((EditText) edit.findViewById(R.id.editExerciseDescription)).setText("Sit back onto a box");
+		type(edit, R.id.editExerciseName, "Box Squat");
+		type(edit, R.id.editExerciseDescription, "Sit back onto a box");
 		pickSpinnerItem((Spinner) edit.findViewById(R.id.muscleGroupSpinner), "Back");
 		idle();
 		edit.findViewById(R.id.save_button).performClick();
@@ -311,8 +273,8 @@ public class ExercisesTest extends AppTest
 		ListActivity groups = groupList();
 		quickAction(groups, "Legs", R.id.muscleGroupImage, "Edit");
 		ExercisesEditMuscleGroup editGroup = launch(expectIntent(ExercisesEditMuscleGroup.class, LEGS));
-		((EditText) editGroup.findViewById(R.id.muscleGroupName)).setText("Lower Body");
-		((EditText) editGroup.findViewById(R.id.muscleGroupDescription)).setText("Everything below the hips");
+		type(editGroup, R.id.muscleGroupName, "Lower Body");
+		type(editGroup, R.id.muscleGroupDescription, "Everything below the hips");
 		editGroup.findViewById(R.id.save_button).performClick();
 		assertEquals("Your changes to Muscle Group, Lower Body, have been saved!", ShadowToast.getTextOfLatestToast());
 		ListActivity group = launch(expectIntent(ExercisesListMuscleGroupExercises.class, LEGS));
@@ -328,10 +290,8 @@ public class ExercisesTest extends AppTest
 	/** Answers YES in the confirmation that the delete asks for. */
 	private void confirmDelete(String question)
 	{
-		AlertDialog confirm = latestDialog();
-		assertTrue(message(confirm), message(confirm).startsWith(question));
-		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		assertTrue(dialogMessage(), dialogMessage().startsWith(question));
+		answerYes();
 	}
 
 	@Test

@@ -10,12 +10,8 @@ import android.app.Dialog;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.ViewSwitcher;
 
 import com.CymeRex.Activities.BodyStatsLog;
 import com.CymeRex.Activities.ExercisesLogTimed;
@@ -33,7 +29,6 @@ import java.util.List;
 import java.util.TreeMap;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,40 +54,9 @@ public class GoalsTest extends AppTest
 		return launch(nextStarted(0));
 	}
 
-	private static void type(Activity screen, int id, String text)
-	{
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
 	private static void click(Activity screen, int id)
 	{
 		screen.findViewById(id).performClick();
-	}
-
-	/**
-	 * Taps a date field and, in the calendar that opens, goes to the next month and taps its 15th
-	 * (16th when today is the 15th). Returns the day, month and year of the tapped cell.
-	 */
-	private int[] pickDate(View field)
-	{
-		field.performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.nextMonth).performClick();
-		GridView grid = (GridView) ((ViewSwitcher) dialog.findViewById(R.id.monthSwitcher)).getCurrentView();
-		ListAdapter days = grid.getAdapter();
-		String day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == 15 ? "16" : "15";
-		for (int i = 0; i < days.getCount(); i++)
-		{
-			if (((String) days.getItem(i)).startsWith(day + "-WHITE-"))
-			{
-				View cell = days.getView(i, null, grid).findViewById(R.id.calendar_day_gridcell);
-				String[] dayMonthYear = ((String) cell.getTag()).split("-");
-				cell.performClick();
-				idle();
-				return new int[] { Integer.parseInt(dayMonthYear[0]), Integer.parseInt(dayMonthYear[1]), Integer.parseInt(dayMonthYear[2]) };
-			}
-		}
-		throw new AssertionError("no day " + day + " in the calendar");
 	}
 
 	private static void assertDate(int[] dayMonthYear, long millis)
@@ -102,35 +66,6 @@ public class GoalsTest extends AppTest
 		assertEquals(dayMonthYear[0], c.get(Calendar.DAY_OF_MONTH));
 		assertEquals(dayMonthYear[1], c.get(Calendar.MONTH));
 		assertEquals(dayMonthYear[2], c.get(Calendar.YEAR));
-	}
-
-	private static String latestDialogMessage()
-	{
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private Dbadapter db()
-	{
-		return new Dbadapter(app()).open();
-	}
-
-	private long idOf(Cursor c, String column, String name)
-	{
-		try
-		{
-			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
-			{
-				if (name.equals(c.getString(c.getColumnIndex(column))))
-				{
-					return c.getLong(c.getColumnIndex("_id"));
-				}
-			}
-			throw new AssertionError("no " + name);
-		}
-		finally
-		{
-			c.close();
-		}
 	}
 
 	/**
@@ -205,12 +140,14 @@ public class GoalsTest extends AppTest
 	{
 		Activity screen = openNewGoal(0);
 		click(screen, R.id.add_button);
-		assertEquals("Please enter a name for this goal.", latestDialogMessage());
+		assertEquals("Please enter a name for this goal.", dialogMessage());
 		assertEquals(0, storedGoals().size());
 
 		type(screen, R.id.name, "Run a marathon");
 		type(screen, R.id.goalDescription, "Under four hours");
-		int[] end = pickDate(screen.findViewById(R.id.targetDate));
+		// the 15th of next month (the 16th when today is the 15th)
+		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == 15 ? 16 : 15;
+		int[] end = pickDate(screen.findViewById(R.id.targetDate), -1, day);
 		click(screen, R.id.add_button);
 		assertEquals("Your new goal has been added!", ShadowToast.getTextOfLatestToast());
 
@@ -242,7 +179,7 @@ public class GoalsTest extends AppTest
 		type(screen, R.id.goalTarget1, "0");
 		type(screen, R.id.goalTarget2, "100");
 		click(screen, R.id.add_button);
-		assertEquals("Reps cannot be 0", latestDialogMessage());
+		assertEquals("Reps cannot be 0", dialogMessage());
 		assertEquals(0, storedGoals().size());
 
 		addWeightGoal(screen, R.id.weightRadioButton, "Bench 5 x 100", "5");
@@ -424,8 +361,7 @@ public class GoalsTest extends AppTest
 				rows.getChildAt(i).findViewById(R.id.x_button).performClick();
 			}
 		}
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		answerYes();
 		assertEquals(1, storedGoals().size());
 		assertTrue(storedGoals().get(0).startsWith("Long hard ride|"));
 		assertTrue(!shown(list).contains("Stretch daily"));

@@ -8,18 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.ViewSwitcher;
 
 import com.CymeRex.Activities.ExercisesEditEntryWeight;
 import com.CymeRex.Activities.RoutinesEdit;
@@ -43,7 +38,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Routines, run from the Dashboard: create, edit and delete, view and reorder, log, history, stats. */
@@ -165,43 +159,6 @@ public class RoutinesTest extends AppTest
 		return names;
 	}
 
-	/** Texts of a view tree, leaving out views that are not VISIBLE. */
-	private static List<String> texts(View view)
-	{
-		List<String> texts = new ArrayList<String>();
-		if (view.getVisibility() != View.VISIBLE)
-		{
-			return texts;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-		{
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return texts;
-	}
-
-	private static String text(View parent, int id)
-	{
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id)
-	{
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity screen, int id, String value)
-	{
-		((EditText) screen.findViewById(id)).setText(value);
-	}
-
 	private void click(Activity screen, int id)
 	{
 		idle();
@@ -214,29 +171,20 @@ public class RoutinesTest extends AppTest
 	/** The texts of the entry message toast (a custom view). */
 	private static List<String> toastTexts()
 	{
-		return texts(ShadowToast.getLatestToast().getView());
+		return texts(ShadowToast.getLatestToast().getView(), false);
 	}
 
 	// ---- the database --------------------------------------------------------------------------
 
 	private long exerciseId(String name)
 	{
-		Dbadapter db = new Dbadapter(app()).open();
-		Cursor c = db.getAllExercises();
+		Dbadapter db = db();
 		try
 		{
-			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
-			{
-				if (name.equals(c.getString(c.getColumnIndex("exercises"))))
-				{
-					return c.getLong(c.getColumnIndex("_id"));
-				}
-			}
-			throw new AssertionError("no exercise " + name);
+			return idOf(db.getAllExercises(), "exercises", name);
 		}
 		finally
 		{
-			c.close();
 			db.close();
 		}
 	}
@@ -244,7 +192,7 @@ public class RoutinesTest extends AppTest
 	/** The routine's exercises in order, each with its order number: "Squat:1". */
 	private List<String> routineExercises(long routineId)
 	{
-		Dbadapter db = new Dbadapter(app()).open();
+		Dbadapter db = db();
 		Cursor c = db.getExercisesForRoutine(routineId);
 		List<String> out = new ArrayList<String>();
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
@@ -258,23 +206,11 @@ public class RoutinesTest extends AppTest
 
 	private static final DecimalFormat NUMBER = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
-	/** Rows of a query, each as "column=value" pairs of the named columns (numbers as 12.5). */
-	private static List<String> rows(Cursor c, String... columns)
+	/** A column of the cursor's row as "column=value", numbers as 12.5. */
+	private static String number(Cursor c, String column)
 	{
-		List<String> out = new ArrayList<String>();
-		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
-		{
-			StringBuilder row = new StringBuilder();
-			for (String column : columns)
-			{
-				int i = c.getColumnIndex(column);
-				String value = c.getType(i) == Cursor.FIELD_TYPE_STRING ? c.getString(i) : NUMBER.format(c.getDouble(i));
-				row.append(row.length() > 0 ? " " : "").append(column).append('=').append(value);
-			}
-			out.add(row.toString());
-		}
-		c.close();
-		return out;
+		int i = c.getColumnIndex(column);
+		return column + "=" + (c.getType(i) == Cursor.FIELD_TYPE_STRING ? c.getString(i) : NUMBER.format(c.getDouble(i)));
 	}
 
 	// ---- logging -------------------------------------------------------------------------------
@@ -325,8 +261,7 @@ public class RoutinesTest extends AppTest
 		openRoutines().findViewById(R.id.top_tab2).performClick();
 		RoutinesNew form = launch(nextStarted(0));
 		form.findViewById(R.id.add_button).performClick();
-		assertEquals("Please enter a name for this routine.",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("Please enter a name for this routine.", dialogMessage());
 		assertNull(nextStarted(0));
 
 		type(form, R.id.routineName, "Push Day");
@@ -337,9 +272,9 @@ public class RoutinesTest extends AppTest
 		assertEquals(RoutinesNewAddExercises.class.getName(), next.getComponent().getClassName());
 		assertEquals(10, next.getIntExtra("section", 0));
 		long id = next.getLongExtra("_id", 0);
-		Dbadapter db = new Dbadapter(app()).open();
+		Dbadapter db = db();
 		assertEquals(Arrays.asList("routineName=Push Day routineNote=Chest and cardio"),
-				rows(db.getRoutine(id), "routineName", "routineNote"));
+				rows(db.getRoutine(id), " ", RoutinesTest::number, "routineName", "routineNote"));
 		db.close();
 
 		RoutinesNewAddExercises add = launch(next);
@@ -372,20 +307,20 @@ public class RoutinesTest extends AppTest
 		Intent back = nextStarted(0);
 		assertEquals(RoutinesView.class.getName(), back.getComponent().getClassName());
 		assertEquals(id, back.getLongExtra("_id", 0));
-		Dbadapter db = new Dbadapter(app()).open();
+		Dbadapter db = db();
 		assertEquals(Arrays.asList("routineName=Leg Day routineNote=Squats first"),
-				rows(db.getRoutine(id), "routineName", "routineNote"));
+				rows(db.getRoutine(id), " ", RoutinesTest::number, "routineName", "routineNote"));
 		db.close();
 
 		final RoutinesList list = openRoutines();
 		View row = item(list.getListView(), 1);
 		assertEquals("Leg Day", text(row, R.id.routineName));
 		row.findViewById(R.id.x_button).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		answerYes();
 		waitFor(() -> list.getListAdapter().getCount() == 0, 5000);
-		db = new Dbadapter(app()).open();
-		assertEquals(0, rows(db.getRoutine(id), "_id").size());
-		assertEquals(0, rows(db.getExercisesForRoutineFromRoutineExerciseTable(id), "_id").size());
+		db = db();
+		assertEquals(0, count(db.getRoutine(id)));
+		assertEquals(0, count(db.getExercisesForRoutineFromRoutineExerciseTable(id)));
 		db.close();
 	}
 
@@ -399,7 +334,7 @@ public class RoutinesTest extends AppTest
 		final RoutinesView view = openView("Full Body");
 		final ListView rows = view.getListView();
 		assertEquals(Arrays.asList("Bench Press", "Squat", "Running"), rowNames(rows));
-		assertTrue(texts(item(rows, 0)).contains("Full Body"));
+		assertTrue(texts(item(rows, 0), false).contains("Full Body"));
 		clickRow(rows, "Bench Press", R.id.downArrow);
 		waitFor(() -> rowNames(rows).equals(Arrays.asList("Squat", "Bench Press", "Running")), 5000);
 		clickRow(rows, "Running", R.id.upArrow);
@@ -443,7 +378,7 @@ public class RoutinesTest extends AppTest
 		// The form is cleared for the next entry
 		assertEquals("", text(screen, R.id.entryNote));
 
-		Dbadapter db = new Dbadapter(app()).open();
+		Dbadapter db = db();
 		Cursor entry = db.getAllExerciseEntries(bench);
 		assertEquals(1, entry.getCount());
 		long entryId = entry.getLong(entry.getColumnIndex("_id"));
@@ -453,10 +388,10 @@ public class RoutinesTest extends AppTest
 		assertEquals(100 * (1 + 5 / 30f), entry.getFloat(entry.getColumnIndex("entryEorm")), 0.01);
 		entry.close();
 		assertEquals(Arrays.asList("reps=5 weight=100 setVolume=500", "reps=8 weight=80 setVolume=640"),
-				rows(db.getAllSetsForEntry(entryId), "reps", "weight", "setVolume"));
-		assertEquals(Arrays.asList("maxWeightPr=100"), rows(db.getMaxWeightPrHistory(bench), "maxWeightPr"));
-		assertEquals(Arrays.asList("setVolumePr=640"), rows(db.getSetVolumePrHistory(bench), "setVolumePr"));
-		assertEquals(Arrays.asList("entryVolumePr=1140"), rows(db.getEntryVolumePrHistory(bench), "entryVolumePr"));
+				rows(db.getAllSetsForEntry(entryId), " ", RoutinesTest::number, "reps", "weight", "setVolume"));
+		assertEquals(Arrays.asList("maxWeightPr=100"), rows(db.getMaxWeightPrHistory(bench), " ", RoutinesTest::number, "maxWeightPr"));
+		assertEquals(Arrays.asList("setVolumePr=640"), rows(db.getSetVolumePrHistory(bench), " ", RoutinesTest::number, "setVolumePr"));
+		assertEquals(Arrays.asList("entryVolumePr=1140"), rows(db.getEntryVolumePrHistory(bench), " ", RoutinesTest::number, "entryVolumePr"));
 
 		click(screen, R.id.next);
 		waitFor(() -> screen.findViewById(R.id.exerciseNameTimed) != null
@@ -469,7 +404,7 @@ public class RoutinesTest extends AppTest
 		long timedId = timed.getLong(timed.getColumnIndex("_id"));
 		timed.close();
 		assertEquals(Arrays.asList("time=1800000 distance=5 pace=10 entryNotes=Easy pace"),
-				rows(db.getTimedEntry(timedId), "time", "distance", "pace", "entryNotes"));
+				rows(db.getTimedEntry(timedId), " ", RoutinesTest::number, "time", "distance", "pace", "entryNotes"));
 		db.close();
 
 		// Leaving the screen keeps the place: Continue Last opens the timed exercise again
@@ -494,12 +429,12 @@ public class RoutinesTest extends AppTest
 		View benchEntry = entries.getGroupView(0, true, null, list);
 		assertEquals("Bench Press", text(benchEntry, R.id.exerciseName));
 		assertEquals(2, entries.getChildrenCount(0));
-		assertEquals(Arrays.asList("1", "5", "100 lbs"), texts(entries.getChildView(0, 0, false, null, list)));
-		assertEquals(Arrays.asList("2", "8", "80 lbs", "Note:", "Felt strong"), texts(entries.getChildView(0, 1, true, null, list)));
+		assertEquals(Arrays.asList("1", "5", "100 lbs"), texts(entries.getChildView(0, 0, false, null, list), false));
+		assertEquals(Arrays.asList("2", "8", "80 lbs", "Note:", "Felt strong"), texts(entries.getChildView(0, 1, true, null, list), false));
 		View runEntry = entries.getGroupView(1, true, null, list);
 		assertEquals("Running", text(runEntry, R.id.exerciseName));
 		assertEquals(Arrays.asList("Time", "00:30:00", "Distance", "5 (mi)", "Pace", "10.0mi/hr", "Elevation", "0",
-				"Resistance", "0", "Note:", "Easy pace"), texts(entries.getChildView(1, 0, true, null, list)));
+				"Resistance", "0", "Note:", "Easy pace"), texts(entries.getChildView(1, 0, true, null, list), false));
 
 		// A day back shows nothing, a day forward today's entries again
 		View header = item(list, 0);
@@ -513,10 +448,10 @@ public class RoutinesTest extends AppTest
 
 		// Delete the timed entry
 		runEntry.findViewById(R.id.delete).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		answerYes();
 		waitFor(() -> history.getExpandableListAdapter().getGroupCount() == 1, 5000);
-		Dbadapter db = new Dbadapter(app()).open();
-		assertEquals(0, rows(db.getAllTimedExerciseEntries(running), "_id").size());
+		Dbadapter db = db();
+		assertEquals(0, count(db.getAllTimedExerciseEntries(running)));
 		Cursor entry = db.getAllExerciseEntries(bench);
 		long entryId = entry.getLong(entry.getColumnIndex("_id"));
 		entry.close();
@@ -536,8 +471,8 @@ public class RoutinesTest extends AppTest
 		Intent back = nextStarted(0);
 		assertEquals(RoutinesHistory.class.getName(), back.getComponent().getClassName());
 		assertEquals(id, back.getLongExtra("_id", 0));
-		db = new Dbadapter(app()).open();
-		assertEquals(Arrays.asList("entryNotes=Felt stronger"), rows(db.getAllExerciseEntries(bench), "entryNotes"));
+		db = db();
+		assertEquals(Arrays.asList("entryNotes=Felt stronger"), rows(db.getAllExerciseEntries(bench), " ", RoutinesTest::number, "entryNotes"));
 		db.close();
 	}
 
@@ -565,12 +500,12 @@ public class RoutinesTest extends AppTest
 		}
 
 		ExpandableListAdapter exercises = stats.getExpandableListAdapter();
-		assertEquals(Arrays.asList("Bench Press"), texts(exercises.getGroupView(0, true, null, list)));
+		assertEquals(Arrays.asList("Bench Press"), texts(exercises.getGroupView(0, true, null, list), false));
 		assertEquals(Arrays.asList("Today", "This Week", "Total Volume", "1140.0lbs", "1140.0lbs", "Total Sets", "2", "2",
-				"Total Reps", "13", "13", "Current e1RM", "116.67lbs"), texts(exercises.getChildView(0, 0, true, null, list)));
-		assertEquals(Arrays.asList("Running"), texts(exercises.getGroupView(1, true, null, list)));
+				"Total Reps", "13", "13", "Current e1RM", "116.67lbs"), texts(exercises.getChildView(0, 0, true, null, list), false));
+		assertEquals(Arrays.asList("Running"), texts(exercises.getGroupView(1, true, null, list), false));
 		assertEquals(Arrays.asList("Today", "This Week", "Total Time", "00:30:00", "00:30:00", "Total Distance", "5.0mi", "5.0mi"),
-				texts(exercises.getChildView(1, 0, true, null, list)));
+				texts(exercises.getChildView(1, 0, true, null, list), false));
 	}
 
 	@Test
@@ -583,44 +518,23 @@ public class RoutinesTest extends AppTest
 		click(screen, R.id.log_button);
 
 		// A day last month with more weight than today's record: the app asks before it overwrites
-		click(screen, R.id.date);
-		pickDayOfPreviousMonth("15");
+		pickDate(screen.findViewById(R.id.date), 1, 15);
 		enterSets(screen, "Last month", new int[] {5, 120});
 		click(screen, R.id.log_button);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(ask).getMessage().toString().startsWith("The following categories of personal records"));
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		answerYes();
 
-		Dbadapter db = new Dbadapter(app()).open();
+		Dbadapter db = db();
 		Cursor entry = db.getAllExerciseEntriesDateASC(bench);
 		assertEquals(2, entry.getCount());
 		long entryId = entry.getLong(entry.getColumnIndex("_id"));
 		assertEquals("Last month", entry.getString(entry.getColumnIndex("entryNotes")));
 		assertEquals(600, entry.getFloat(entry.getColumnIndex("entryVolume")), 0.01);
 		entry.close();
-		assertEquals(Arrays.asList("reps=5 weight=120"), rows(db.getAllSetsForEntry(entryId), "reps", "weight"));
+		assertEquals(Arrays.asList("reps=5 weight=120"), rows(db.getAllSetsForEntry(entryId), " ", RoutinesTest::number, "reps", "weight"));
 		db.close();
 		assertEquals("", text(screen, R.id.entryNote));
-	}
-
-	/** In the open calendar picker: the month before, then the day. */
-	private void pickDayOfPreviousMonth(String day)
-	{
-		Dialog picker = ShadowDialog.getLatestDialog();
-		picker.findViewById(R.id.prevMonth).performClick();
-		GridView days = (GridView) ((ViewSwitcher) picker.findViewById(R.id.monthSwitcher)).getCurrentView();
-		for (int i = 0; i < days.getAdapter().getCount(); i++)
-		{
-			TextView cell = (TextView) days.getAdapter().getView(i, null, days).findViewById(R.id.calendar_day_gridcell);
-			if (day.equals(cell.getText().toString()))
-			{
-				cell.performClick();
-				idle();
-				return;
-			}
-		}
-		fail("no day " + day);
 	}
 
 }

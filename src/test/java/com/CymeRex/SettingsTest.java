@@ -17,7 +17,6 @@ import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.CymeRex.Activities.BodyStatsList;
 import com.CymeRex.Activities.BodyStatsLog;
@@ -103,18 +102,6 @@ public class SettingsTest extends AppTest
 		return id;
 	}
 
-	private static int count(Cursor c)
-	{
-		int n = c.getCount();
-		c.close();
-		return n;
-	}
-
-	private static String text(Activity screen, int id)
-	{
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Starts a log screen with the "_id" extra that the lists send. */
 	private <T extends Activity> T openItem(Class<T> screen, long id) throws Exception
 	{
@@ -123,16 +110,10 @@ public class SettingsTest extends AppTest
 
 	private long[] weightAndTimedExercise()
 	{
-		Dbadapter db = new Dbadapter(app()).open();
+		Dbadapter db = db();
 		long[] ids = { firstId(db.getWeightExercises()), firstId(db.getTimedExercises()) };
 		db.close();
 		return ids;
-	}
-
-	private static void answerYes(Activity screen, int button)
-	{
-		screen.findViewById(button).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
@@ -140,7 +121,7 @@ public class SettingsTest extends AppTest
 	{
 		choosePreferences("weight", 1, "distance", 1, "length", 1);
 		long[] exercises = weightAndTimedExercise();
-		Dbadapter db = new Dbadapter(app()).open();
+		Dbadapter db = db();
 		long waist = db.insertBodyStat("Waist", "", "length", Dbadapter.BODYSTAT);
 		db.close();
 
@@ -165,7 +146,7 @@ public class SettingsTest extends AppTest
 	@Test
 	public void listAndTabPreferencesPickWhatOpens() throws Exception
 	{
-		Dbadapter db = new Dbadapter(app()).open();
+		Dbadapter db = db();
 		db.insertRoutine("Monday", "");
 		db.close();
 		choosePreferences("list", 1, "bodystats_list", 1, "exercise_tab", 1, "routine_tab", 3, "bstat_tab", 2);
@@ -195,23 +176,23 @@ public class SettingsTest extends AppTest
 	public void backupChangeRestoreGivesBackTheBackedUpRows() throws Exception
 	{
 		Activity screen = openRow(openSettings(), 1);
-		answerYes(screen, R.id.restoreButton);
-		idle();
+		screen.findViewById(R.id.restoreButton).performClick();
+		answerYes();
 		assertEquals("Import failed - Database backup file does not exist, cannot import.", ShadowToast.getTextOfLatestToast());
 
-		answerYes(screen, R.id.backupButton);
-		idle();
+		screen.findViewById(R.id.backupButton).performClick();
+		answerYes();
 		assertEquals("Export successful!", ShadowToast.getTextOfLatestToast());
-		Dbadapter db = new Dbadapter(app()).open();
+		Dbadapter db = db();
 		int groups = count(db.getAllMuscleGroups());
 		db.insertMuscleGroup("Forearms", "", 1);
 		db.close();
 
-		answerYes(screen, R.id.restoreButton);
-		idle();
+		screen.findViewById(R.id.restoreButton).performClick();
+		answerYes();
 		assertEquals("Import successful!", ShadowToast.getTextOfLatestToast());
 		// a screen opened now reads through a new Dbadapter
-		db = new Dbadapter(app()).open();
+		db = db();
 		assertEquals(groups, count(db.getAllMuscleGroups()));
 		db.close();
 	}

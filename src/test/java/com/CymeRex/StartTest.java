@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.gesture.Gesture;
 import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
@@ -30,13 +29,6 @@ import org.robolectric.fakes.RoboMenuItem;
 public class StartTest extends AppTest
 {
 
-	private static int count(Cursor c)
-	{
-		int n = c.getCount();
-		c.close();
-		return n;
-	}
-
 	@Test
 	public void firstStartShowsDashboardWithDefaultData() throws Exception
 	{
@@ -45,7 +37,7 @@ public class StartTest extends AppTest
 		List<String> texts = visibleTexts(screen.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("Exercises") && texts.contains("Body Stats") && texts.contains("Tools"));
 
-		Dbadapter db = new Dbadapter(app()).open();
+		Dbadapter db = db();
 		assertTrue(count(db.getAllMuscleGroups()) >= 3);
 		assertTrue(count(db.getWeightExercises()) >= 3);
 		assertTrue(count(db.getTimedExercises()) >= 1);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,13 +14,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.ViewSwitcher;
 
 import com.CymeRex.Activities.BodyStatsLog;
 import com.CymeRex.Activities.DailyLogExercisesTime;
@@ -36,13 +32,13 @@ import com.CymeRex.Activities.RoutinesHistory;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.TimeSeries;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -75,21 +71,6 @@ public class TimedLogTest extends AppTest
 		return launch(intent);
 	}
 
-	private static void type(Activity screen, int id, String text)
-	{
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(View screen, int id)
-	{
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id)
-	{
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static void setTime(Activity screen, int h, int m, int s)
 	{
 		((NumberPicker) screen.findViewById(R.id.numberPickerHours)).setCurrent(h);
@@ -108,19 +89,13 @@ public class TimedLogTest extends AppTest
 	/** The exercise's timed entries, newest first. */
 	private Cursor entries()
 	{
-		return new Dbadapter(app()).open().getTimedExerciseEntries(exerciseId, 0, Long.MAX_VALUE);
+		return db().getTimedExerciseEntries(exerciseId, 0, Long.MAX_VALUE);
 	}
 
 	private String newest(String column)
 	{
 		Cursor c = entries();
 		return c.getString(c.getColumnIndex(column));
-	}
-
-	private static void answerYes()
-	{
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The row views that a list shows, past its headers. */
@@ -187,25 +162,9 @@ public class TimedLogTest extends AppTest
 		assertEquals(1, newest);
 
 		// copy last entry fills the form from the newest entry
-		log.findViewById(R.id.entryOptions).performClick();
-		clickPopupItem("Copy Last Entry");
+		entryOption(log, "Copy Last Entry");
 		assertEquals("0.0", text(log, R.id.distance));
 		assertEquals("10", text(log.findViewById(R.id.numberPickerMinutes), R.id.timepicker_input));
-	}
-
-	private void clickPopupItem(String title)
-	{
-		View content = shadowOf(app()).getLatestPopupWindow().getContentView();
-		ViewGroup tracks = (ViewGroup) content.findViewById(R.id.tracks);
-		for (int i = 0; i < tracks.getChildCount(); i++)
-		{
-			View item = tracks.getChildAt(i);
-			if (title.equals(text(item, R.id.title)))
-			{
-				item.performClick();
-			}
-		}
-		idle();
 	}
 
 	private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
@@ -215,8 +174,7 @@ public class TimedLogTest extends AppTest
 	{
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-		log.findViewById(R.id.entryOptions).performClick();
-		clickPopupItem("Countdown Timer");
+		entryOption(log, "Countdown Timer");
 		Dialog timer = ShadowDialog.getLatestDialog();
 		((CheckBox) timer.findViewById(R.id.soundCheck)).setChecked(true);
 		timer.findViewById(R.id.fifteenSeconds).performClick();
@@ -263,7 +221,7 @@ public class TimedLogTest extends AppTest
 	public void historyShowsRangeAndDeleteReopensGoal() throws Exception
 	{
 		ExercisesLogTimed log = openFromQuickLog("Running");
-		Dbadapter db = new Dbadapter(app()).open();
+		Dbadapter db = db();
 		long goalId = db.insertGoal("Run 5", System.currentTimeMillis(), System.currentTimeMillis() + 86400000L * 30,
 				"", exerciseId, "exercise_timed", 0, 0);
 		db.insertGoalParameter(goalId, GoalExerciseTimed.TARGET_VARIABLE_DISTANCE, 4, 5);
@@ -343,8 +301,9 @@ public class TimedLogTest extends AppTest
 		String storedDate = text(edit, R.id.date);
 
 		type(edit, R.id.distance, "9");
-		edit.findViewById(R.id.date).performClick();
-		pickAnotherDayThisMonth();
+		// the first day of this month that is not today
+		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1;
+		pickDate(edit.findViewById(R.id.date), 0, day);
 		assertFalse(storedDate.equals(text(edit, R.id.date)));
 
 		edit.findViewById(R.id.clear_button).performClick();
@@ -353,23 +312,6 @@ public class TimedLogTest extends AppTest
 		edit.findViewById(R.id.log_button).performClick();
 		Cursor c = entries();
 		assertEquals(storedDate, DateTimeUtil.getDateFromMillis(c.getLong(c.getColumnIndex("date")), "us"));
-	}
-
-	/** Clicks a day of the shown month other than today in the calendar picker. */
-	private void pickAnotherDayThisMonth()
-	{
-		Dialog picker = ShadowDialog.getLatestDialog();
-		GridView grid = (GridView) ((ViewSwitcher) picker.findViewById(R.id.monthSwitcher)).getCurrentView();
-		ListAdapter days = grid.getAdapter();
-		for (int i = 0; i < days.getCount(); i++)
-		{
-			if (((String) days.getItem(i)).contains("-WHITE-"))
-			{
-				days.getView(i, null, grid).findViewById(R.id.calendar_day_gridcell).performClick();
-				break;
-			}
-		}
-		idle();
 	}
 
 	@Test

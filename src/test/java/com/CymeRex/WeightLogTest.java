@@ -12,14 +12,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TextView;
-import android.widget.ViewSwitcher;
 
 import com.CymeRex.Activities.BodyStatsLog;
 import com.CymeRex.Activities.DailyLogExercisesTime;
@@ -53,54 +48,6 @@ public class WeightLogTest extends AppTest
 
 	// ---------------------------------------------------------------- views
 
-	/** The texts of the views of a tree that are not hidden, attached or not. */
-	private static List<String> texts(View view)
-	{
-		List<String> texts = new ArrayList<String>();
-		if (view.getVisibility() != View.VISIBLE)
-		{
-			return texts;
-		}
-		if (view instanceof TextView)
-		{
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return texts;
-	}
-
-	/** The first view under root that shows the text s. */
-	private static View find(View root, String s)
-	{
-		if (root instanceof TextView && s.equals(((TextView) root).getText().toString()))
-		{
-			return root;
-		}
-		if (root instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-			{
-				View found = find(((ViewGroup) root).getChildAt(i), s);
-				if (found != null)
-				{
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static String text(Activity screen, int id)
-	{
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** The shown row of a list at an adapter position, scrolled to when needed. */
 	private View row(ListView list, int position)
 	{
@@ -127,7 +74,7 @@ public class WeightLogTest extends AppTest
 		for (int c = 0; c < screen.getExpandableListAdapter().getChildrenCount(group); c++)
 		{
 			texts.addAll(texts(screen.getExpandableListAdapter().getChildView(group, c,
-					c == screen.getExpandableListAdapter().getChildrenCount(group) - 1, null, screen.getExpandableListView())));
+					c == screen.getExpandableListAdapter().getChildrenCount(group) - 1, null, screen.getExpandableListView()), true));
 		}
 		return texts;
 	}
@@ -135,13 +82,7 @@ public class WeightLogTest extends AppTest
 	/** The messages of the latest toast. */
 	private static List<String> toast()
 	{
-		return texts(ShadowToast.getLatestToast().getView());
-	}
-
-	private void answer(int button)
-	{
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		idle();
+		return texts(ShadowToast.getLatestToast().getView(), true);
 	}
 
 	// ---------------------------------------------------------------- going there
@@ -177,42 +118,9 @@ public class WeightLogTest extends AppTest
 	private static void typeSet(Activity screen, int index, String reps, String weight)
 	{
 		shadowOf((ListView) screen.findViewById(R.id.entryList)).performItemClick(index + 1);
-		((EditText) screen.findViewById(R.id.repsField)).setText(reps);
-		((EditText) screen.findViewById(R.id.weightField)).setText(weight);
+		type(screen, R.id.repsField, reps);
+		type(screen, R.id.weightField, weight);
 		screen.findViewById(R.id.backToEntry).performClick();
-	}
-
-	/** Taps a date view, goes monthsBack months back in the picker and picks the day. */
-	private void pickDate(View dateView, int monthsBack, int day)
-	{
-		dateView.performClick();
-		idle();
-		View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		Calendar cal = Calendar.getInstance();
-		for (int i = 0; i < monthsBack; i++)
-		{
-			picker.findViewById(R.id.prevMonth).performClick();
-			cal.add(Calendar.MONTH, -1);
-		}
-		// the day's cell as the month grid's adapter makes it, from whichever grid holds the month
-		// (Robolectric's shadow of the switcher keeps its own shown child, so the picker's
-		// getNextView does not follow it here)
-		String cell = day + "-WHITE-" + cal.get(Calendar.MONTH) + "-" + cal.get(Calendar.YEAR);
-		ViewSwitcher months = (ViewSwitcher) picker.findViewById(R.id.monthSwitcher);
-		View picked = null;
-		for (int g = 0; g < months.getChildCount(); g++)
-		{
-			GridView grid = (GridView) months.getChildAt(g);
-			for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++)
-			{
-				if (cell.equals(grid.getAdapter().getItem(i)))
-				{
-					picked = grid.getAdapter().getView(i, null, grid).findViewById(R.id.calendar_day_gridcell);
-				}
-			}
-		}
-		picked.performClick();
-		idle();
 	}
 
 	/**
@@ -238,39 +146,11 @@ public class WeightLogTest extends AppTest
 		idle();
 	}
 
-	/** The log screen's entry options popup, then its item title. */
-	private void entryOption(Activity log, String title)
-	{
-		log.findViewById(R.id.entryOptions).performClick();
-		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-		((View) find(popup.getContentView(), title).getParent()).performClick();
-		idle();
-	}
-
 	// ---------------------------------------------------------------- database
 
 	private static long id(Intent intent)
 	{
 		return intent.getLongExtra("_id", -1);
-	}
-
-	/** Rows of a cursor as "column=value" strings of the given columns. */
-	private static List<String> rows(Cursor c, String... columns)
-	{
-		List<String> rows = new ArrayList<String>();
-		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
-		{
-			StringBuilder row = new StringBuilder();
-			for (String column : columns)
-			{
-				int i = c.getColumnIndex(column);
-				row.append(row.length() == 0 ? "" : " ").append(column).append('=')
-						.append(c.getType(i) == Cursor.FIELD_TYPE_FLOAT ? String.valueOf(c.getFloat(i)) : c.getString(i));
-			}
-			rows.add(row.toString());
-		}
-		c.close();
-		return rows;
 	}
 
 	/** The exercise's entry rows, newest first. */
@@ -314,18 +194,18 @@ public class WeightLogTest extends AppTest
 		log.findViewById(R.id.addSetButton).performClick();
 		log.findViewById(R.id.addSetButton).performClick();
 		shadowOf(entryList).performItemClick(1);
-		((EditText) log.findViewById(R.id.repsField)).setText("5");
-		((EditText) log.findViewById(R.id.weightField)).setText("100");
+		type(log, R.id.repsField, "5");
+		type(log, R.id.weightField, "100");
 		log.findViewById(R.id.applyToAll).performClick();
 		shadowOf((ListView) log.findViewById(R.id.setsList)).performItemClick(4);
-		((EditText) log.findViewById(R.id.repsField)).setText("8");
-		((EditText) log.findViewById(R.id.weightField)).setText("80");
+		type(log, R.id.repsField, "8");
+		type(log, R.id.weightField, "80");
 		log.findViewById(R.id.backToEntry).performClick();
 		row(entryList, 3).findViewById(R.id.deleteSet).performClick();
 		// a tap on the footer around the buttons opens no set
 		shadowOf(entryList).performItemClick(entryList.getCount() - 1);
 		pickDate(log.findViewById(R.id.date), 1, 10);
-		((EditText) log.findViewById(R.id.entryNote)).setText("Heavy day");
+		type(log, R.id.entryNote, "Heavy day");
 		idle();
 		assertEquals(Arrays.asList("Set 1:", "5", "100.0", "Set 2:", "5", "100.0", "Set 3:", "8", "80.0"),
 				visibleTexts(entryList).subList(7, 16));
@@ -350,7 +230,7 @@ public class WeightLogTest extends AppTest
 				"Congratulations! You set a new entry volume personal record of 1690.0lbs",
 				"Your entry was logged successfully."), toast());
 
-		Dbadapter db = new Dbadapter(app()).open();
+		Dbadapter db = db();
 		List<Long> entries = entryIds(db, exerciseId);
 		assertEquals(2, entries.size());
 		long first = entries.get(1), second = entries.get(0);
@@ -386,10 +266,10 @@ public class WeightLogTest extends AppTest
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(ask.isShowing());
 		assertTrue(shadowOf(ask).getMessage().toString().startsWith("The following categories of personal records have records set after"));
-		Dbadapter db = new Dbadapter(app()).open();
+		Dbadapter db = db();
 		assertEquals(1, entryIds(db, exerciseId).size());
 
-		answer(AlertDialog.BUTTON_POSITIVE);
+		answerYes();
 		long earlier = entryIds(db, exerciseId).get(1);
 		assertEquals(Arrays.asList("entryParent=" + earlier + " maxWeightPr=120.0"),
 				rows(db.getMaxWeightPrHistory(exerciseId), "entryParent", "maxWeightPr"));
@@ -404,10 +284,7 @@ public class WeightLogTest extends AppTest
 
 	private int entriesBetween(Dbadapter db, long exerciseId, long min, long max)
 	{
-		Cursor c = db.getExerciseEntries(exerciseId, min, max, 1000, 0);
-		int n = c.getCount();
-		c.close();
-		return n;
+		return count(db.getExerciseEntries(exerciseId, min, max, 1000, 0));
 	}
 
 	@Test
@@ -426,7 +303,7 @@ public class WeightLogTest extends AppTest
 		log.findViewById(R.id.top_tab4).performClick();
 		ExercisesHistoryWeight history = launch(nextStarted(0));
 		ExpandableListView list = history.getExpandableListView();
-		Dbadapter db = new Dbadapter(app()).open();
+		Dbadapter db = db();
 		List<Long> entries = entryIds(db, exerciseId);
 		assertEquals(27, entries.size());
 
@@ -453,11 +330,11 @@ public class WeightLogTest extends AppTest
 		idle();
 		assertEquals(2, history.getExpandableListAdapter().getGroupCount());
 		assertEquals("Entries 26 - 27", text(history, R.id.pageCount));
-		assertTrue(texts(group(history, 1)).contains(DateTimeUtil.getDateFromMillis(dateOf(db, entries.get(26)).getTimeInMillis(), "us")));
+		assertTrue(texts(group(history, 1), true).contains(DateTimeUtil.getDateFromMillis(dateOf(db, entries.get(26)).getTimeInMillis(), "us")));
 
 		// delete the oldest entry: the records are rebuilt from the next one
 		group(history, 1).findViewById(R.id.delete).performClick();
-		answer(AlertDialog.BUTTON_POSITIVE);
+		answerYes();
 		idle();
 		assertEquals(26, entryIds(db, exerciseId).size());
 		assertEquals(Arrays.asList("maxWeightPr=105.0", "maxWeightPr=90.0"), rows(db.getMaxWeightPrHistory(exerciseId), "maxWeightPr"));
@@ -489,7 +366,7 @@ public class WeightLogTest extends AppTest
 		long exerciseId = id(log.getIntent());
 		logEntry(log, 1, 10, "5 x 100", "5 x 100");
 		logEntry(log, -1, 0, "5 x 110", "8 x 80");
-		Dbadapter db = new Dbadapter(app()).open();
+		Dbadapter db = db();
 		List<Long> entries = entryIds(db, exerciseId);
 		long latest = entries.get(0), earlier = entries.get(1);
 
@@ -503,7 +380,7 @@ public class WeightLogTest extends AppTest
 		typeSet(edit, 2, "3", "60");
 		ListView editList = (ListView) edit.findViewById(R.id.entryList);
 		shadowOf(editList).performItemClick(editList.getCount() - 1);
-		((EditText) edit.findViewById(R.id.entryNote)).setText("Edited");
+		type(edit, R.id.entryNote, "Edited");
 		edit.findViewById(R.id.log_button).performClick();
 		assertEquals(Arrays.asList("Congratulations! You set a new max weight personal record of 120.0lbs",
 				"Congratulations! You set a new entry volume personal record of 1420.0lbs", "Your entry was updated successfully."), toast());
@@ -523,7 +400,7 @@ public class WeightLogTest extends AppTest
 		Intent fromRoutine = new Intent(app(), ExercisesEditEntryWeight.class).putExtra("_id", latest)
 				.putExtra("exerciseParentRowId", exerciseId).putExtra("checkTask", 1).putExtra("routineParentId", routine);
 		edit = launch(fromRoutine);
-		((EditText) edit.findViewById(R.id.entryNote)).setText("Routine");
+		type(edit, R.id.entryNote, "Routine");
 		edit.findViewById(R.id.log_button).performClick();
 		back = nextStarted(0);
 		assertEquals(RoutinesHistory.class.getName(), back.getComponent().getClassName());
@@ -631,7 +508,7 @@ public class WeightLogTest extends AppTest
 	{
 		startApp();
 		// added as the new-exercise screen adds it
-		Dbadapter db = new Dbadapter(app()).open();
+		Dbadapter db = db();
 		long exerciseId = db.insertExercise("Floor Press", "Bench press from the floor", 1, 2);
 		db.close();
 		ExercisesLogWeight log = launch(new Intent(app(), ExercisesLogWeight.class).putExtra("_id", exerciseId));
@@ -663,8 +540,8 @@ public class WeightLogTest extends AppTest
 		DailyLogExercisesWeight daily = launch(nextStarted(0));
 		assertEquals(DateTimeUtil.getDateFromMillis(today.getTimeInMillis(), "us"), text(daily, R.id.date));
 		assertEquals(2, daily.getExpandableListAdapter().getGroupCount());
-		assertTrue(texts(group(daily, 0)).contains("Squat"));
-		assertTrue(texts(group(daily, 1)).contains("Bench Press"));
+		assertTrue(texts(group(daily, 0), true).contains("Squat"));
+		assertTrue(texts(group(daily, 1), true).contains("Bench Press"));
 		assertEquals(Arrays.asList("1", "", "5", "105", "2", "", "5", "105", "3", "", "5", "105", "Note:", ""), childTexts(daily, 1));
 
 		// a day back, a day forward
@@ -680,10 +557,10 @@ public class WeightLogTest extends AppTest
 		// the date picker: the tenth two months back
 		pickDate(daily.findViewById(R.id.date), 2, 10);
 		assertEquals(1, daily.getExpandableListAdapter().getGroupCount());
-		assertTrue(texts(group(daily, 0)).contains("Squat"));
+		assertTrue(texts(group(daily, 0), true).contains("Squat"));
 
 		// edit opens the editor on that entry, to return here
-		Dbadapter db = new Dbadapter(app()).open();
+		Dbadapter db = db();
 		long entry = entryIds(db, squatId).get(1);
 		group(daily, 0).findViewById(R.id.editEntry).performClick();
 		Intent edit = nextStarted(0);
@@ -694,7 +571,7 @@ public class WeightLogTest extends AppTest
 
 		// delete
 		group(daily, 0).findViewById(R.id.delete).performClick();
-		answer(AlertDialog.BUTTON_POSITIVE);
+		answerYes();
 		assertEquals(Arrays.asList(entryIds(db, squatId).get(0)), entryIds(db, squatId));
 		assertEquals(0, daily.getExpandableListAdapter().getGroupCount());
 		assertTrue(daily.findViewById(R.id.emptyText).isShown());
@@ -707,20 +584,6 @@ public class WeightLogTest extends AppTest
 
 	// ---------------------------------------------------------------- 6. quick log
 
-	private static long idOf(Cursor c, String column, String name)
-	{
-		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
-		{
-			if (name.equals(c.getString(c.getColumnIndex(column))))
-			{
-				long id = c.getLong(c.getColumnIndex("_id"));
-				c.close();
-				return id;
-			}
-		}
-		throw new AssertionError("no row " + name);
-	}
-
 	@Test
 	public void quickLogListsExercisesAndBodyStatsAndOpensTheirLogs() throws Exception
 	{
@@ -729,7 +592,7 @@ public class WeightLogTest extends AppTest
 		QuickLog quickLog = launch(nextStarted(0));
 		waitFor(() -> quickLog.getListAdapter() != null, 5000);
 		ListView list = quickLog.getListView();
-		Dbadapter db = new Dbadapter(app()).open();
+		Dbadapter db = db();
 		Cursor exercises = db.getAllExercises(), bodyStats = db.getAllBodyStats();
 		assertEquals(exercises.getCount() + bodyStats.getCount(), list.getCount());
 		exercises.close();
@@ -747,7 +610,7 @@ public class WeightLogTest extends AppTest
 			{
 				position++;
 			}
-			assertTrue(texts(row(list, position)).contains(names[n]));
+			assertTrue(texts(row(list, position), true).contains(names[n]));
 			shadowOf(list).performItemClick(position);
 			Intent opened = nextStarted(0);
 			assertEquals(screens[n].getName(), opened.getComponent().getClassName());
