@@ -172,6 +172,8 @@ public class GoalBase implements Goal, GoalTargets {
 	@Override
 	public void clearData() {
 		setNew();
+		// a cleared form is a new goal, so the next add is not judged by the last one's id
+		goalId = 0;
 	}
 
 	@Override

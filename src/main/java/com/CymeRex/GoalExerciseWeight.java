@@ -335,6 +335,7 @@ public class GoalExerciseWeight extends GoalBase implements Goal, GoalTargets{
 				break;
 			case TARGET_VARIABLE_REPS:
 				if (!isWeightChecked && weight > 0) {
+					reps = (int) mParam.getTargetValue();
 					// check whether any set meets both the reps and the weight target
 					boolean aSetCompletesGoal = false;
 					for (ExerciseSet mSet : mEntry.getSetsList()){
@@ -354,8 +355,8 @@ public class GoalExerciseWeight extends GoalBase implements Goal, GoalTargets{
 				}
 				break;
 			case TARGET_VARIABLE_WEIGHT:
+				weight = (float) mParam.getTargetValue();
 				if (!isWeightChecked && reps > 0) {
-					weight = (float) mParam.getTargetValue();
 					// check whether any set meets both the reps and the weight target
 					boolean aSetCompletesGoal = false;
 					for (ExerciseSet mSet : mEntry.getSetsList()){

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.CymeRex.Activities.BodyStatsLog;
+import com.CymeRex.Activities.ExercisesEditEntryWeight;
 import com.CymeRex.Activities.ExercisesLogTimed;
 import com.CymeRex.Activities.ExercisesLogWeight;
 import com.CymeRex.Activities.GoalsEdit;
@@ -29,6 +30,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +162,15 @@ public class GoalsTest extends AppTest
 		assertDate(end, c.getLong(c.getColumnIndex("targetDate")));
 		c.close();
 		db.close();
+
+		// the cleared form added again: refused, and no "added" toast follows
+		AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+		int toasts = ShadowToast.shownToastCount();
+		click(screen, R.id.add_button);
+		assertTrue(refusal != ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("Please enter a name for this goal.", dialogMessage());
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertEquals(1, storedGoals().size());
 	}
 
 	private static void addWeightGoal(Activity screen, int kind, String name, String target)
@@ -402,6 +413,49 @@ public class GoalsTest extends AppTest
 		assertTrue(isCompleted(fiveByHundred.getId()));
 		assertTrue(isCompleted(twelveReps.getId()));
 		assertTrue(!isCompleted(bigMax.getId()));
+	}
+
+	/** The only entry of an exercise edited to one set, on the edit screen as its history opens it. */
+	private void editOnlyEntry(long exerciseId, String reps, String weight) throws Exception
+	{
+		Dbadapter db = db();
+		Cursor entries = db.getAllExerciseEntries(exerciseId);
+		long entryId = entries.getLong(entries.getColumnIndex("_id"));
+		entries.close();
+		db.close();
+		ExercisesEditEntryWeight edit = launch(new Intent(app(), ExercisesEditEntryWeight.class).putExtra("_id", entryId)
+				.putExtra("exerciseParentRowId", exerciseId).putExtra("checkTask", 0));
+		shadowOf((ListView) edit.findViewById(R.id.entryList)).performItemClick(1);
+		type(edit, R.id.repsField, reps);
+		type(edit, R.id.weightField, weight);
+		click(edit, R.id.backToEntry);
+		click(edit, R.id.log_button);
+		idle();
+	}
+
+	@Test
+	public void weightGoalIsNoLongerCompleteWhenItsEntryIsEditedBelowTarget() throws Exception
+	{
+		startApp();
+		Dbadapter db = db();
+		Cursor exercises = db.getWeightExercises();
+		long bench = exercises.getLong(exercises.getColumnIndex("_id"));
+		exercises.close();
+		GoalExerciseWeight fiveByHundred = new GoalExerciseWeight(db);
+		fiveByHundred.setName("5 x 100");
+		fiveByHundred.setAssignment(bench);
+		fiveByHundred.setWeightParameter(5, 100f);
+		fiveByHundred.insertGoal();
+		db.close();
+
+		logWeightEntry(bench, "5", "100");
+		assertTrue(isCompleted(fiveByHundred.getId()));
+		editOnlyEntry(bench, "5", "90");
+		assertTrue(!isCompleted(fiveByHundred.getId()));
+		editOnlyEntry(bench, "5", "100");
+		assertTrue(isCompleted(fiveByHundred.getId()));
+		editOnlyEntry(bench, "4", "100");
+		assertTrue(!isCompleted(fiveByHundred.getId()));
 	}
 
 	@Test
