@@ -40,12 +40,14 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 			newNonCurrentEntryVolumePr = false;
 	/**
 	 * Holds conflict codes that overwritePrs reads: 10 for max weight, 20 for set volume and 30
-	 * for entry volume. A 0 slot matches no case. clearEntryData resets it.
+	 * for entry volume. A 0 slot matches no case. checkForNewPrs and clearEntryData reset it.
 	 */
 	private int[] prConflicts = new int[3];
 	
 	// Entry Sets
 	private ArrayList<ExerciseSet> setsList = new ArrayList<ExerciseSet>(3);
+	// Stored sets removed while editing, deleted when the edit is saved
+	private ArrayList<ExerciseSet> removedSets = new ArrayList<ExerciseSet>();
 			
 	// Exercise Data
 	private ExerciseWeight mExerciseWeight;
@@ -176,6 +178,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 		if(getSetsCursor.getCount() > 0) 
 		{
 			setsList.clear();
+			removedSets.clear();
 			getSetsCursor.moveToFirst();
 			
 			while(!getSetsCursor.isAfterLast())
@@ -631,7 +634,8 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 	}
 	
 	public void removeSet(int positionOfSetToRemove) {
-		setsList.remove(positionOfSetToRemove);
+		ExerciseSet mRemovedSet = setsList.remove(positionOfSetToRemove);
+		if(mRemovedSet.getSetTableRowId() > 0) removedSets.add(mRemovedSet);
 	}
 	
 	/**
@@ -723,14 +727,17 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 	}
 
 	/**
-	 * The result reflects only the last set updated, and is true for an empty list.
+	 * The result reflects only the last set updated, and is true for an empty list. Sets removed
+	 * while editing are deleted, and set numbers follow the list order.
 	 */
 	public boolean updateEntrySets() {
 		boolean isSuccessful = true;
+		for(ExerciseSet mSet : removedSets) mSet.deleteSetFromDatabase(mDbHelper);
 		
 		// Update each set in the list in the database
 		for(ExerciseSet mSet : setsList)
 		{
+			mSet.setSetNumber(setsList.indexOf(mSet) + 1);
 			isSuccessful = mSet.updateSetInDatabase(mDbHelper, this);
 		}
 		
@@ -739,8 +746,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 	
 	/**
 	 * Set volume is weight × reps, and entry volume is the sum. For example, sets of 100×5 and
-	 * 80×8 give 500 and 640, for an entry volume of 1140. entryEorm, entryVolume and highestReps
-	 * restart at 0; highestEntryWeight and highestSetVolume are reset only by clearEntryData.
+	 * 80×8 give 500 and 640, for an entry volume of 1140. All the stats restart at 0.
 	 */
 	private void populateEntryStats() {
 		
@@ -748,6 +754,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 		entryEorm = 0;
 		entryVolume = 0;
 		highestReps = 0;
+		highestEntryWeight = highestSetVolume = 0;
 		
 		// Calculate stats for this entry's sets
 		for(ExerciseSet mSet : setsList)
@@ -763,11 +770,13 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 	}
 	
 	/**
-	 * Each history row tied to this entry is kept if its value matches the new stat and deleted if
-	 * it differs.
+	 * History rows tied to removed sets are deleted. Each other history row tied to this entry is
+	 * kept if its value matches the new stat and deleted if it differs.
 	 */
 	private void prepareForStatsChanges() {
 		// Delete all analytical data that will change with entry updates
+		mDbHelper.deleteSetVolumePrHistoryEntriesWithSetIds(removedSets);
+		mDbHelper.deleteMaxWeightPrHistoryEntriesWithSetIds(removedSets);
 		
 		// Remove PR History that is no longer valid
 		Cursor statUpdateCursor = mDbHelper.getMaxWeightPrHistoryEntry(getEntryId());
@@ -803,6 +812,11 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 	}
 		
 	private void checkForNewPrs() {
+		// Start from no conflict and the stored records, so an earlier check (answered No) leaves nothing behind
+		userDecisionNeededForPrConflict = newMaxWeightPr = newSetVolumePr = newEntryVolumePr = false;
+		newNonCurrentMaxWeightPr = newNonCurrentSetVolumePr = newNonCurrentEntryVolumePr = false;
+		prConflicts = new int[3];
+		mExerciseStats.getCurrentPrs();
 
 		// Check for a max weight PR
 		checkMaxWeightPr();

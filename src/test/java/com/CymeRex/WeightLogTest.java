@@ -1,6 +1,7 @@
 package com.CymeRex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -259,24 +260,55 @@ public class WeightLogTest extends AppTest
 	{
 		ExercisesLogWeight log = openLog("Bench Press");
 		long exerciseId = id(log.getIntent());
+		Dbadapter db = db();
+
+		// records two months back and today; one between them is the best only for its date, and
+		// the next entry, below all of them, records nothing
+		logEntry(log, 2, 10, "5 x 80");
 		logEntry(log, -1, 0, "5 x 100", "5 x 100");
+		logEntry(log, 1, 5, "5 x 90");
+		logEntry(log, -1, 0, "5 x 50");
+		assertEquals(Arrays.asList("maxWeightPr=100.0", "maxWeightPr=90.0", "maxWeightPr=80.0"),
+				rows(db.getMaxWeightPrHistory(exerciseId), "maxWeightPr"));
+		assertEquals(Arrays.asList("entryVolumePr=1000.0", "entryVolumePr=450.0", "entryVolumePr=400.0"),
+				rows(db.getEntryVolumePrHistory(exerciseId), "entryVolumePr"));
+		assertEquals(Arrays.asList("setVolumePr=500.0", "setVolumePr=450.0", "setVolumePr=400.0"),
+				rows(db.getSetVolumePrHistory(exerciseId), "setVolumePr"));
 
 		// an earlier entry that beats all three of the later records
 		logEntry(log, 1, 10, "5 x 120", "5 x 120");
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(ask.isShowing());
 		assertTrue(shadowOf(ask).getMessage().toString().startsWith("The following categories of personal records have records set after"));
-		Dbadapter db = db();
-		assertEquals(1, entryIds(db, exerciseId).size());
+		assertEquals(4, entryIds(db, exerciseId).size());
 
+		// No: nothing logged; lowered below the later records, the next Log logs without asking
+		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(4, entryIds(db, exerciseId).size());
+		typeSet(log, 0, "5", "90");
+		typeSet(log, 1, "5", "90");
+		log.findViewById(R.id.log_button).performClick();
+		idle();
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(Arrays.asList("Your entry was logged successfully."), toast());
+		List<Long> before = entryIds(db, exerciseId);
+		assertEquals(5, before.size());
+
+		// asked again for the entry that conflicts: Yes overwrites the later records
+		logEntry(log, 1, 10, "5 x 120", "5 x 120");
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		answerYes();
-		long earlier = entryIds(db, exerciseId).get(1);
-		assertEquals(Arrays.asList("entryParent=" + earlier + " maxWeightPr=120.0"),
-				rows(db.getMaxWeightPrHistory(exerciseId), "entryParent", "maxWeightPr"));
-		assertEquals(Arrays.asList("entryParent=" + earlier + " entryVolumePr=1200.0"),
+		List<Long> after = entryIds(db, exerciseId);
+		after.removeAll(before);
+		long earlier = after.get(0);
+		assertEquals(Arrays.asList("entryParent=" + earlier + " maxWeightPr=120.0", "entryParent=" + before.get(3) + " maxWeightPr=90.0",
+				"entryParent=" + before.get(4) + " maxWeightPr=80.0"), rows(db.getMaxWeightPrHistory(exerciseId), "entryParent", "maxWeightPr"));
+		assertEquals(Arrays.asList("entryParent=" + earlier + " entryVolumePr=1200.0", "entryParent=" + before.get(2) + " entryVolumePr=900.0",
+				"entryParent=" + before.get(3) + " entryVolumePr=450.0", "entryParent=" + before.get(4) + " entryVolumePr=400.0"),
 				rows(db.getEntryVolumePrHistory(exerciseId), "entryParent", "entryVolumePr"));
-		assertEquals(Arrays.asList("entryParent=" + earlier + " setVolumePr=600.0"),
-				rows(db.getSetVolumePrHistory(exerciseId), "entryParent", "setVolumePr"));
+		assertEquals(Arrays.asList("entryParent=" + earlier + " setVolumePr=600.0", "entryParent=" + before.get(3) + " setVolumePr=450.0",
+				"entryParent=" + before.get(4) + " setVolumePr=400.0"), rows(db.getSetVolumePrHistory(exerciseId), "entryParent", "setVolumePr"));
 		db.close();
 	}
 
@@ -295,7 +327,7 @@ public class WeightLogTest extends AppTest
 		logEntry(log, 5, 10, "5 x 100", "5 x 100");
 		logEntry(log, 2, 10, "5 x 90", "5 x 90");
 		logEntry(log, -1, 0, "5 x 105", "5 x 105");
-		for (int i = 0; i < 24; i++)
+		for (int i = 0; i < 25; i++)
 		{
 			entryOption(log, "Copy Last Entry");
 			log.findViewById(R.id.log_button).performClick();
@@ -305,7 +337,7 @@ public class WeightLogTest extends AppTest
 		ExpandableListView list = history.getExpandableListView();
 		Dbadapter db = db();
 		List<Long> entries = entryIds(db, exerciseId);
-		assertEquals(27, entries.size());
+		assertEquals(28, entries.size());
 
 		// 30, 60 and 90 days, up to 25 at a time
 		Spinner range = (Spinner) history.findViewById(R.id.rangeSpinner);
@@ -322,15 +354,21 @@ public class WeightLogTest extends AppTest
 		assertTrue(list.isGroupExpanded(0));
 		assertEquals(Arrays.asList("1", "", "5", "105 (lbs)", "2", "", "5", "105 (lbs)", "Note:", ""), childTexts(history, 0));
 
-		// all: 25, then the page with the other two
+		// all: 25; a delete on the first page keeps its counter; then the page with the other two
 		range.setSelection(3);
 		idle();
 		assertEquals(25, history.getExpandableListAdapter().getGroupCount());
+		assertEquals("Entries 1 - 25", text(history, R.id.pageCount));
+		group(history, 0).findViewById(R.id.delete).performClick();
+		answerYes();
+		assertEquals(27, entryIds(db, exerciseId).size());
+		assertEquals(25, history.getExpandableListAdapter().getGroupCount());
+		assertEquals("Entries 1 - 25", text(history, R.id.pageCount));
 		history.findViewById(R.id.forwardButton).performClick();
 		idle();
 		assertEquals(2, history.getExpandableListAdapter().getGroupCount());
 		assertEquals("Entries 26 - 27", text(history, R.id.pageCount));
-		assertTrue(texts(group(history, 1), true).contains(DateTimeUtil.getDateFromMillis(dateOf(db, entries.get(26)).getTimeInMillis(), "us")));
+		assertTrue(texts(group(history, 1), true).contains(DateTimeUtil.getDateFromMillis(dateOf(db, entries.get(27)).getTimeInMillis(), "us")));
 
 		// delete the oldest entry: the records are rebuilt from the next one
 		group(history, 1).findViewById(R.id.delete).performClick();
@@ -338,7 +376,7 @@ public class WeightLogTest extends AppTest
 		idle();
 		assertEquals(26, entryIds(db, exerciseId).size());
 		assertEquals(Arrays.asList("maxWeightPr=105.0", "maxWeightPr=90.0"), rows(db.getMaxWeightPrHistory(exerciseId), "maxWeightPr"));
-		assertEquals(Arrays.asList("maxWeightPr=90.0"), rows(db.getMaxWeightPrHistoryEntry(entries.get(25)), "maxWeightPr"));
+		assertEquals(Arrays.asList("maxWeightPr=90.0"), rows(db.getMaxWeightPrHistoryEntry(entries.get(26)), "maxWeightPr"));
 
 		// custom range from the first of three months back
 		history.findViewById(R.id.backButton).performClick();
@@ -419,6 +457,36 @@ public class WeightLogTest extends AppTest
 		assertEquals(DailyLogExercisesWeight.class.getName(), nextStarted(0).getComponent().getClassName());
 		assertEquals(Arrays.asList("sets=3 entryNotes=Routine entryVolume=1580.0", "sets=2 entryNotes= entryVolume=1000.0"),
 				rows(db.getAllExerciseEntries(exerciseId), "sets", "entryNotes", "entryVolume"));
+		assertEquals(Arrays.asList("entryParent=" + latest + " setVolumePr=800.0", "entryParent=" + earlier + " setVolumePr=500.0"),
+				rows(db.getSetVolumePrHistory(exerciseId), "entryParent", "setVolumePr"));
+
+		// a set deleted and the entry reset keeps it; then the third set made 10 x 80 like the
+		// second, the second (the set volume record's set) deleted, the third moved up: the stored
+		// sets, their order and the records follow
+		List<String> setIds = rows(db.getAllSetsForEntry(latest), "", (c, column) -> value(c, column), "_id");
+		edit = launch(fromDailyLog);
+		editList = (ListView) edit.findViewById(R.id.entryList);
+		row(editList, 3).findViewById(R.id.deleteSet).performClick();
+		edit.findViewById(R.id.clear_button).performClick();
+		typeSet(edit, 2, "10", "80");
+		row(editList, 2).findViewById(R.id.deleteSet).performClick();
+		row(editList, 2).findViewById(R.id.upArrow).performClick();
+		idle();
+		List<String> shown = visibleTexts(editList);
+		assertEquals(Arrays.asList("Set 1:", "10", "80.0", "Set 2:", "5", "120.0", "Add Set"),
+				shown.subList(shown.indexOf("Set 1:"), shown.indexOf("Set 1:") + 7));
+		edit.findViewById(R.id.log_button).performClick();
+		assertEquals(DailyLogExercisesWeight.class.getName(), nextStarted(0).getComponent().getClassName());
+		assertEquals(Arrays.asList("_id=" + setIds.get(2) + " reps=10.0 weight=80.0 setVolume=800.0",
+				"_id=" + setIds.get(0) + " reps=5.0 weight=120.0 setVolume=600.0"),
+				rows(db.getAllSetsForEntry(latest), "_id", "reps", "weight", "setVolume"));
+		assertEquals(Arrays.asList("sets=2 entryVolume=1400.0", "sets=2 entryVolume=1000.0"),
+				rows(db.getAllExerciseEntries(exerciseId), "sets", "entryVolume"));
+		assertEquals(Arrays.asList("setId=" + setIds.get(0) + " maxWeightPr=120.0"),
+				rows(db.getMaxWeightPrHistoryEntry(latest), "setId", "maxWeightPr"));
+		assertEquals(Arrays.asList("setId=" + setIds.get(2) + " setVolumePr=800.0"),
+				rows(db.getSetVolumePrHistoryEntry(latest), "setId", "setVolumePr"));
+		assertEquals(Arrays.asList("entryVolumePr=1400.0"), rows(db.getEntryVolumePrHistoryEntry(latest), "entryVolumePr"));
 		assertEquals(Arrays.asList("entryParent=" + latest + " setVolumePr=800.0", "entryParent=" + earlier + " setVolumePr=500.0"),
 				rows(db.getSetVolumePrHistory(exerciseId), "entryParent", "setVolumePr"));
 		db.close();

@@ -706,7 +706,7 @@ public class ExercisesHistoryWeight extends CymeRexExpandableListActivity implem
 						public void onClick(DialogInterface dialog, int id) {
 							ExerciseEntryWeight entryToDelete = new ExerciseEntryWeight(deleteId, mDbHelper, ctx, inflater);
 							entryToDelete.deleteEntry();
-							offset--;
+							if (offset > 0) offset--;
 		    				// The list is rebuilt so the deleted entry disappears and the paging
 		    				// arrows are worked out again.
 		    				populateList();
