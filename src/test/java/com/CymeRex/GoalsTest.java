@@ -379,19 +379,33 @@ public class GoalsTest extends AppTest
 		assertTrue(shown(list).contains("Long hard ride"));
 	}
 
+	/** The id of the first weight exercise. */
+	private static long firstWeightExercise(Dbadapter db)
+	{
+		Cursor exercises = db.getWeightExercises();
+		long id = exercises.getLong(exercises.getColumnIndex("_id"));
+		exercises.close();
+		return id;
+	}
+
+	/** A stored goal of 5 reps at 100 for the exercise. */
+	private static GoalExerciseWeight fiveByHundred(Dbadapter db, long exerciseId)
+	{
+		GoalExerciseWeight goal = new GoalExerciseWeight(db);
+		goal.setName("5 x 100");
+		goal.setAssignment(exerciseId);
+		goal.setWeightParameter(5, 100f);
+		goal.insertGoal();
+		return goal;
+	}
+
 	@Test
 	public void weightGoalsAreCompletedOnlyByAnEntryThatMeetsTheirTarget() throws Exception
 	{
 		startApp();
 		Dbadapter db = db();
-		Cursor exercises = db.getWeightExercises();
-		long bench = exercises.getLong(exercises.getColumnIndex("_id"));
-		exercises.close();
-		GoalExerciseWeight fiveByHundred = new GoalExerciseWeight(db);
-		fiveByHundred.setName("5 x 100");
-		fiveByHundred.setAssignment(bench);
-		fiveByHundred.setWeightParameter(5, 100f);
-		fiveByHundred.insertGoal();
+		long bench = firstWeightExercise(db);
+		GoalExerciseWeight fiveByHundred = fiveByHundred(db, bench);
 		GoalExerciseWeight twelveReps = new GoalExerciseWeight(db);
 		twelveReps.setName("12 reps");
 		twelveReps.setAssignment(bench);
@@ -438,14 +452,8 @@ public class GoalsTest extends AppTest
 	{
 		startApp();
 		Dbadapter db = db();
-		Cursor exercises = db.getWeightExercises();
-		long bench = exercises.getLong(exercises.getColumnIndex("_id"));
-		exercises.close();
-		GoalExerciseWeight fiveByHundred = new GoalExerciseWeight(db);
-		fiveByHundred.setName("5 x 100");
-		fiveByHundred.setAssignment(bench);
-		fiveByHundred.setWeightParameter(5, 100f);
-		fiveByHundred.insertGoal();
+		long bench = firstWeightExercise(db);
+		GoalExerciseWeight fiveByHundred = fiveByHundred(db, bench);
 		db.close();
 
 		logWeightEntry(bench, "5", "100");
