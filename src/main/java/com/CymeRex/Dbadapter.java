@@ -191,11 +191,6 @@ public class Dbadapter
 			+ "primary key autoincrement, date REAL, entryParent INTEGER, exerciseParentRowId INTEGER, entryVolumePr REAL)";
 	private static final String DATABASE_CREATE_SET_VOLUME_PR_TABLE = "CREATE TABLE IF NOT EXISTS setVolumePrTable (_id integer "
 			+ "primary key autoincrement, date REAL, entryParent INTEGER, exerciseParentRowId INTEGER, setId INTEGER, setVolumePr REAL)";
-	/**
-	 * The package's database folder on a phone. copyDataBase asks the context for the file that the
-	 * helper opens instead, so the copy lands where the app reads on any device.
-	 */
-	private static String DB_PATH = "/data/data/com.CymeRex/databases/";
 	private static String DB_NAME = "logdb";
 	/**
 	 * Raising this number makes SQLiteOpenHelper call onUpgrade on existing installs. New steps go
