@@ -206,8 +206,8 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 	/**
 	 * Stats must be computed before the PR checks, because the checks compare highestEntryWeight,
 	 * highestSetVolume and entryVolume. On a PR conflict nothing is written and the user is asked
-	 * first; continueWithInsert carries out the insert with overwritePrs in place of
-	 * insertNewStatHistory.
+	 * first; continueWithInsert carries out the insert, with overwritePrs for the conflicting
+	 * records.
 	 */
 	public void logEntry() {
 		
@@ -357,7 +357,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 	
 	/**
 	 * Runs the insert path once a PR conflict has been accepted. overwritePrs deletes the records
-	 * this entry beats and inserts its own, instead of the plain history insert used when there is
+	 * this entry beats and inserts its own; the other new records are inserted as when there is
 	 * no conflict.
 	 */
 	public void continueWithInsert() {
@@ -379,7 +379,10 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 				// Clear the message
 				mEntryMessage.clearEntryMessage();
 				
-				// Remove any old personal records that this entry overrides and insert all new ones
+				// Insert the new records of the categories without a conflict, then remove any old
+				// personal records that this entry overrides and insert its own
+				insertNewStatHistory();
+				insertNewNonCurrentPrs();
 				overwritePrs();
 				
 				// Check for complete goals
@@ -441,7 +444,10 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 				// Clear the message
 				mEntryMessage.clearEntryMessage();
 				
-				// Remove any old personal records that this entry overrides and insert all new ones
+				// Insert the new records of the categories without a conflict, then remove any old
+				// personal records that this entry overrides and insert its own
+				insertNewStatHistory();
+				insertNewNonCurrentPrs();
 				overwritePrs();
 				
 				// Check for complete goals
@@ -851,7 +857,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 				getAllPrsCursor.moveToNext();
 			}
 			
-			if(!userDecisionNeededForPrConflict)
+			if(prConflicts[0] == 0)
 			{
 				// Check to see if the entry is still applicable as a personal record for a non-current date
 				getAllPrsCursor = mDbHelper.getMaxWeightPrHistoryBefore(mExerciseWeight.getExerciseId(), getEntryDate());
@@ -898,7 +904,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 				getAllPrsCursor.moveToNext();
 			}
 			
-			if(!userDecisionNeededForPrConflict)
+			if(prConflicts[2] == 0)
 			{
 				// Check to see if the entry is still applicable as a personal record for a non-current date
 				getAllPrsCursor = mDbHelper.getEntryVolumePrHistoryBefore(mExerciseWeight.getExerciseId(), getEntryDate());
@@ -944,7 +950,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 				getAllPrsCursor.moveToNext();
 			}
 			
-			if(!userDecisionNeededForPrConflict)
+			if(prConflicts[1] == 0)
 			{
 				// Check to see if the entry is still applicable as a personal record for a non-current date
 				getAllPrsCursor = mDbHelper.getSetVolumePrHistoryBefore(mExerciseWeight.getExerciseId(), getEntryDate());
