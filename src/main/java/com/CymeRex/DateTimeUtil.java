@@ -212,7 +212,7 @@ public class DateTimeUtil {
   }
 
   /**
-   * Double overload of the same format. Fields below 10 are cast to whole numbers before padding.
+   * Double overload of the same format. Each field is cast to a whole number, as in the long overload.
    */
   public static String getTimeConverted(double millis) {
     String hours;
@@ -220,7 +220,7 @@ public class DateTimeUtil {
     String seconds;
 
     if (((millis / (1000 * 60 * 60))) > 0) {
-      hours = "" + (millis / (1000 * 60 * 60));
+      hours = "" + (int) (millis / (1000 * 60 * 60));
       if (Float.parseFloat(hours) < 10) {
         hours = "0" + (int) (millis / (1000 * 60 * 60));
       }
@@ -229,7 +229,7 @@ public class DateTimeUtil {
     }
 
     if (((millis % (1000 * 60 * 60)) / (1000 * 60)) > 0) {
-      minutes = "" + (millis % (1000 * 60 * 60)) / (1000 * 60);
+      minutes = "" + (int) ((millis % (1000 * 60 * 60)) / (1000 * 60));
       if (Float.parseFloat(minutes) < 10) {
         minutes = "0" + ((int) (millis % (1000 * 60 * 60)) / (1000 * 60));
       }
@@ -238,7 +238,7 @@ public class DateTimeUtil {
     }
 
     if ((((millis % (1000 * 60 * 60)) % (1000 * 60)) / (1000)) > 0) {
-      seconds = ("" + ((millis % (1000 * 60 * 60)) % (1000 * 60)) / (1000));
+      seconds = ("" + (int) (((millis % (1000 * 60 * 60)) % (1000 * 60)) / (1000)));
       if ((int) Float.parseFloat(seconds) < 10) {
         seconds = "0" + ((int) ((millis % (1000 * 60 * 60)) % (1000 * 60)) / (1000));
       }
