@@ -213,7 +213,8 @@ public class BodyStatsStats extends CymeRexActivity implements GestureOverlayVie
         // lifecycle.
         startManagingCursor(graphCursor);
         
-        long date = 0, measurement = 0;
+        long date = 0;
+        float measurement = 0;
         long xMax = 0, xMin = 0, yMax = 0;
         TimeSeries mBstatSeries = new TimeSeries("Body Stat Measurements");
 		
@@ -225,9 +226,7 @@ public class BodyStatsStats extends CymeRexActivity implements GestureOverlayVie
 				else graphCursor.moveToNext();
 				date = graphCursor.getLong(graphCursor
 						.getColumnIndex("date"));
-				// The measurement is read as a long, so the graph drops any fractional part of the
-				// stored value.
-				measurement = graphCursor.getLong(graphCursor
+				measurement = graphCursor.getFloat(graphCursor
 											  	  .getColumnIndex("bStatMeasurement"));
 				Date d = new Date(date);
 								
