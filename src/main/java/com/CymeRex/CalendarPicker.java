@@ -88,9 +88,9 @@ public class CalendarPicker extends CymeRexActivity implements ViewSwitcher.View
 				// Points calendarView at the hidden view before switching, so the new month's
 				// adapter lands on the view sliding in while the old month animates out.
 				calendarView = (GridView) monthSwitcher.getNextView();
-				// The calendar is lenient, so one month back from January becomes December of the
-				// previous year.
-				mCalendar.set(GregorianCalendar.MONTH, mCalendar.get(GregorianCalendar.MONTH) - 1);
+				// add turns the year over, so one month back from January becomes December of the
+				// previous year, and keeps the day within the new month.
+				mCalendar.add(GregorianCalendar.MONTH, -1);
 				monthSwitcher.setInAnimation(mInAnimationPast);
 				monthSwitcher.setOutAnimation(mOutAnimationPast);
 				monthSwitcher.showNext();
@@ -102,7 +102,7 @@ public class CalendarPicker extends CymeRexActivity implements ViewSwitcher.View
 			@Override
 			public void onClick(View v) {
 				calendarView = (GridView) monthSwitcher.getNextView();
-				mCalendar.set(GregorianCalendar.MONTH, mCalendar.get(GregorianCalendar.MONTH) + 1);
+				mCalendar.add(GregorianCalendar.MONTH, 1);
 				monthSwitcher.setInAnimation(mInAnimationFuture);
 				monthSwitcher.setOutAnimation(mOutAnimationFuture);
 				monthSwitcher.showNext();
@@ -162,7 +162,7 @@ public class CalendarPicker extends CymeRexActivity implements ViewSwitcher.View
 	          // right to left swipe
 	          if(e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE) {
 					calendarView = (GridView) monthSwitcher.getNextView();
-					mCalendar.set(GregorianCalendar.MONTH, mCalendar.get(GregorianCalendar.MONTH) + 1);
+					mCalendar.add(GregorianCalendar.MONTH, 1);
 					monthSwitcher.setInAnimation(mInAnimationFuture);
 					monthSwitcher.setOutAnimation(mOutAnimationFuture);
 					monthSwitcher.showNext();
@@ -170,7 +170,7 @@ public class CalendarPicker extends CymeRexActivity implements ViewSwitcher.View
 	          }  else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE) {
 	              // left to right swipe
 					calendarView = (GridView) monthSwitcher.getNextView();
-					mCalendar.set(GregorianCalendar.MONTH, mCalendar.get(GregorianCalendar.MONTH) - 1);
+					mCalendar.add(GregorianCalendar.MONTH, -1);
 					monthSwitcher.setInAnimation(mInAnimationPast);
 					monthSwitcher.setOutAnimation(mOutAnimationPast);
 					monthSwitcher.showNext();
@@ -274,7 +274,8 @@ public class CalendarPicker extends CymeRexActivity implements ViewSwitcher.View
 			//setup method level variable
 		    tempCal = (GregorianCalendar) mCal.clone();
 		    int tempCurrentMonthYear = mCal.get(GregorianCalendar.YEAR) * 12 + mCal.get(GregorianCalendar.MONTH);
-		    int currentDay = mCal.get(GregorianCalendar.DAY_OF_MONTH);
+		    // today's day: the calendar's own day may have been cut short in a shorter month
+		    int currentDay = Calendar.getInstance().get(GregorianCalendar.DAY_OF_MONTH);
 			
 			//setup the variables
 			int daysInMonth = getDaysInMonth(mCal);
