@@ -40,10 +40,13 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import org.achartengine.model.TimeSeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Body stats: create, list and overview, edit and delete, view with goals, log, history, stats. */
 public class BodyStatsTest extends AppTest
@@ -438,6 +441,18 @@ public class BodyStatsTest extends AppTest
 		ViewGroup layout = (ViewGroup) screen.findViewById(R.id.graphLayout);
 		waitFor(() -> layout.getChildCount() == 1 && layout.getChildAt(0).getWidth() > 0, 5000);
 		assertTrue(drawnPixels(layout.getChildAt(0)) > 0);
+	}
+
+	@Test
+	public void statsGraphPlotsTheMeasurementsWithTheirFractions() throws Exception
+	{
+		startApp();
+		addEntry("Waist", 3, 15.5f, "");
+		addEntry("Waist", 2, 16.25f, "");
+		addEntry("Waist", 1, 15.75f, "");
+		BodyStatsStats stats = launch(new Intent(app(), BodyStatsStats.class).putExtra("_id", statId("Waist")));
+		TimeSeries series = ((XYMultipleSeriesDataset) ReflectionHelpers.getField(stats, "mDataset")).getSeriesAt(0);
+		assertEquals(Arrays.asList(15.5, 16.25, 15.75), Arrays.asList(series.getY(0), series.getY(1), series.getY(2)));
 	}
 
 }

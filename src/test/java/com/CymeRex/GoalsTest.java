@@ -244,6 +244,28 @@ public class GoalsTest extends AppTest
 	}
 
 	@Test
+	public void timedGoalViewShowsItsTimeTargetAndCurrentTimeInWholeFields() throws Exception
+	{
+		Activity dashboard = startApp();
+		Dbadapter db = db();
+		long running = idOf(db.getTimedExercises(), "exercises", "Running");
+		GoalExerciseTimed goal = new GoalExerciseTimed(db);
+		goal.setName("Faster 5k");
+		goal.setAssignment(running);
+		goal.setTimeFasterThanParameter(0, 25, 30);
+		goal.insertGoal();
+		db.insertTimedExerciseEntry(running, System.currentTimeMillis(), 5.75f, 0, 0, 1630000L, 0, "");
+		db.close();
+
+		GoalsList list = openGoals(dashboard);
+		idle();
+		shadowOf(list.getListView()).performItemClick(0);
+		GoalsView view = launch(nextStarted(0));
+		waitFor(() -> shown(view).contains("Faster 5k"), 5000);
+		assertTrue(shown(view).toString(), shown(view).containsAll(Arrays.asList("00:25:30", "00:27:10")));
+	}
+
+	@Test
 	public void bodyStatGoalIsAddedFromABodyStatForGreaterOrLessThanAValue() throws Exception
 	{
 		startApp();

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.app.ExpandableListActivity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -33,6 +35,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.achartengine.GraphicalView;
@@ -42,6 +45,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Weight logging: log, history, edit, stats and graphs, daily log, quick log. */
 public class WeightLogTest extends AppTest
@@ -309,6 +313,46 @@ public class WeightLogTest extends AppTest
 				rows(db.getEntryVolumePrHistory(exerciseId), "entryParent", "entryVolumePr"));
 		assertEquals(Arrays.asList("entryParent=" + earlier + " setVolumePr=600.0", "entryParent=" + before.get(3) + " setVolumePr=450.0",
 				"entryParent=" + before.get(4) + " setVolumePr=400.0"), rows(db.getSetVolumePrHistory(exerciseId), "entryParent", "setVolumePr"));
+		db.close();
+	}
+
+	@Test
+	public void acceptedRecordConflictKeepsTheEntrysOtherRecordsOnALogAndAnEdit() throws Exception
+	{
+		ExercisesLogWeight log = openLog("Bench Press");
+		long exerciseId = id(log.getIntent());
+		Dbadapter db = db();
+		logEntry(log, 2, 10, "10 x 50");
+		logEntry(log, -1, 0, "1 x 110", "8 x 50", "8 x 50", "8 x 50");
+		List<Long> first = entryIds(db, exerciseId);
+		long today = first.get(0), earliest = first.get(1);
+
+		// between them, a max weight that beats today's: besides it, a new set volume record and an
+		// entry volume that is the best only for its date
+		logEntry(log, 1, 10, "1 x 120", "6 x 90");
+		answerYes();
+		long between = entryIds(db, exerciseId).get(1);
+		assertEquals(Arrays.asList("entryParent=" + between + " maxWeightPr=120.0", "entryParent=" + earliest + " maxWeightPr=50.0"),
+				rows(db.getMaxWeightPrHistory(exerciseId), "entryParent", "maxWeightPr"));
+		assertEquals(Arrays.asList("entryParent=" + between + " setVolumePr=540.0", "entryParent=" + earliest + " setVolumePr=500.0"),
+				rows(db.getSetVolumePrHistory(exerciseId), "entryParent", "setVolumePr"));
+		assertEquals(Arrays.asList("entryParent=" + today + " entryVolumePr=1310.0", "entryParent=" + between + " entryVolumePr=660.0",
+				"entryParent=" + earliest + " entryVolumePr=500.0"), rows(db.getEntryVolumePrHistory(exerciseId), "entryParent", "entryVolumePr"));
+
+		// that entry edited from the daily log so that its entry volume beats today's: its changed
+		// max weight and set volume are recorded again
+		ExercisesEditEntryWeight edit = launch(new Intent(app(), ExercisesEditEntryWeight.class).putExtra("_id", between)
+				.putExtra("exerciseParentRowId", exerciseId).putExtra("checkTask", 2));
+		typeSet(edit, 0, "1", "125");
+		typeSet(edit, 1, "15", "90");
+		edit.findViewById(R.id.log_button).performClick();
+		answerYes();
+		assertEquals(Arrays.asList("entryParent=" + between + " maxWeightPr=125.0", "entryParent=" + earliest + " maxWeightPr=50.0"),
+				rows(db.getMaxWeightPrHistory(exerciseId), "entryParent", "maxWeightPr"));
+		assertEquals(Arrays.asList("entryParent=" + between + " setVolumePr=1350.0", "entryParent=" + earliest + " setVolumePr=500.0"),
+				rows(db.getSetVolumePrHistory(exerciseId), "entryParent", "setVolumePr"));
+		assertEquals(Arrays.asList("entryParent=" + between + " entryVolumePr=1475.0", "entryParent=" + earliest + " entryVolumePr=500.0"),
+				rows(db.getEntryVolumePrHistory(exerciseId), "entryParent", "entryVolumePr"));
 		db.close();
 	}
 
@@ -584,6 +628,41 @@ public class WeightLogTest extends AppTest
 		logEntry(log, -1, 0, "5 x 110", "5 x 110");
 		assertEquals(Arrays.asList("1100.0lbs", "1000.0lbs", "1000.0lbs", "10.0%", "10.0%", "--",
 				"550.0lbs", "500.0lbs", "500.0lbs", "10.0%", "10.0%", "--"), statTexts(openStats(log)).subList(6, 18));
+	}
+
+	// ---------------------------------------------------------------- the date picker
+
+	/** A swipe across the view, from fromX to toX. */
+	private static void swipe(View view, float fromX, float toX)
+	{
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 10, 0));
+	}
+
+	@Test
+	public void datePickerArrowsAndSwipesMoveOneMonthFromTheLastDaysOfAMonth() throws Exception
+	{
+		Activity dashboard = startApp();
+		CalendarPicker picker = new CalendarPicker();
+		View view = picker.showCalendarPicker(dashboard).getWindow().getDecorView();
+		List<String> months = new ArrayList<String>();
+		// opened on the 31st of December
+		ReflectionHelpers.setField(picker, "mCalendar", new GregorianCalendar(2027, Calendar.DECEMBER, 31));
+		for (int arrow : new int[] { R.id.nextMonth, R.id.nextMonth, R.id.prevMonth, R.id.prevMonth })
+		{
+			view.findViewById(arrow).performClick();
+			months.add(text(view, R.id.currentMonth));
+		}
+		// opened on the 30th of January, then swiped right to left and back
+		ReflectionHelpers.setField(picker, "mCalendar", new GregorianCalendar(2027, Calendar.JANUARY, 30));
+		View title = (View) view.findViewById(R.id.currentMonth).getParent();
+		swipe(title, 300, 100);
+		months.add(text(view, R.id.currentMonth));
+		swipe(title, 100, 300);
+		months.add(text(view, R.id.currentMonth));
+		assertEquals(Arrays.asList("January 2028", "February 2028", "January 2028", "December 2027", "February 2027", "January 2027"), months);
 	}
 
 	// ---------------------------------------------------------------- 5. daily log
