@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -41,8 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 public class ExercisesTest extends AppTest
 {
 
-	// Default data in the logdb asset
-	private static final long LEGS = 3, SQUAT = 7, RUNNING = 16;
+	// Default data in the logdb asset; Front Squat, in Legs, has two images and a name that no other
+	// exercise's holds
+	private static final long LEGS = 3, SQUAT = 42, RUNNING = 16;
 
 	/** Dashboard → Exercises: the muscle group list (the default "list" preference). */
 	private ListActivity groupList() throws Exception
@@ -132,38 +135,38 @@ public class ExercisesTest extends AppTest
 	public void browseAndFilterMuscleGroupsAndExercises() throws Exception
 	{
 		ListActivity groups = groupList();
-		assertEquals(7, groups.getListAdapter().getCount());
+		assertEquals(8, groups.getListAdapter().getCount());
 		filter(groups, "C");
-		assertEquals(2, groups.getListAdapter().getCount()); // Cardio, Chest
+		assertEquals(3, groups.getListAdapter().getCount()); // Cardio, Chest, Compound
 		filter(groups, "");
 		tapRow(groups, "Legs");
 
 		ListActivity legs = launch(expectIntent(ExercisesListMuscleGroupExercises.class, LEGS));
-		assertEquals(3, legs.getListAdapter().getCount());
+		assertEquals(21, legs.getListAdapter().getCount());
 		// The group's name in the header opens its details
 		shadowOf(legs.getListView()).getHeaderViews().get(0).findViewById(R.id.muscleGroupName).performClick();
 		List<String> details = visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(details.toString(), details.contains("Legs") && details.contains("Quads, hamstrings and calves"));
 		// Lat Pulldown and Lateral Raise start with L too, in other groups
 		filter(legs, "L");
-		assertEquals(1, legs.getListAdapter().getCount());
-		assertEquals("Leg Press", ((Cursor) legs.getListAdapter().getItem(0)).getString(1));
+		assertEquals(3, legs.getListAdapter().getCount()); // Leg Extension, Leg Press twice
+		assertEquals("Leg Extension", ((Cursor) legs.getListAdapter().getItem(0)).getString(1));
 
 		legs.findViewById(R.id.top_tab2).performClick();
 		ListActivity all = expect(ExercisesListAll.class);
-		assertEquals(18, all.getListAdapter().getCount());
+		assertEquals(90, all.getListAdapter().getCount());
 		filter(all, "B");
-		assertEquals(3, all.getListAdapter().getCount()); // Bench Press, Bent Over Row, Barbell Curl
+		assertEquals(12, all.getListAdapter().getCount());
 	}
 
 	@Test
 	public void rowTapAndQuickActionsOpenTheirScreens() throws Exception
 	{
 		ListActivity all = allList();
-		tapRow(all, "Squat");
+		tapRow(all, "Front Squat");
 		expectIntent(ExercisesView.class, SQUAT);
 		PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("exercise_tab", "log").commit();
-		tapRow(all, "Squat");
+		tapRow(all, "Front Squat");
 		expectIntent(ExercisesLogWeight.class, SQUAT);
 		tapRow(all, "Running");
 		expectIntent(ExercisesLogTimed.class, RUNNING);
@@ -179,16 +182,16 @@ public class ExercisesTest extends AppTest
 		expectIntent(ExercisesStatsTimed.class, RUNNING);
 		quickAction(all, "Running", icon, "History");
 		expectIntent(ExercisesHistoryTimed.class, RUNNING);
-		quickAction(all, "Squat", icon, "Log");
+		quickAction(all, "Front Squat", icon, "Log");
 		expectIntent(ExercisesLogWeight.class, SQUAT);
-		quickAction(all, "Squat", icon, "Stats");
+		quickAction(all, "Front Squat", icon, "Stats");
 		expectIntent(ExercisesStatsWeight.class, SQUAT);
-		quickAction(all, "Squat", icon, "History");
+		quickAction(all, "Front Squat", icon, "History");
 		expectIntent(ExercisesHistoryWeight.class, SQUAT);
 
 		Dbadapter db = db();
 		long routine = db.insertRoutine("Leg Day", "Mondays");
-		quickAction(all, "Squat", icon, "Add to Routine");
+		quickAction(all, "Front Squat", icon, "Add to Routine");
 		ListView routines = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list);
 		shadowOf(routines).populateItems();
 		routines.performItemClick(routines.getChildAt(0), 0, routines.getItemIdAtPosition(0));
@@ -219,7 +222,7 @@ public class ExercisesTest extends AppTest
 		assertEquals("Your new exercise, Hill Sprints, has been added!", ShadowToast.getTextOfLatestToast());
 
 		Dbadapter db = db();
-		assertEquals(19, count(db.getAllExercises()));
+		assertEquals(91, count(db.getAllExercises()));
 		Cursor c = db.getAllExercisesStartingWith("Hill Sprints");
 		assertEquals(1, c.getCount());
 		assertEquals("Ten times up the hill", c.getString(c.getColumnIndex("exercisesNote")));
@@ -245,7 +248,7 @@ public class ExercisesTest extends AppTest
 		assertEquals("Your new Muscle Group, Forearms, has been saved!", ShadowToast.getTextOfLatestToast());
 
 		Dbadapter db = db();
-		assertEquals(8, count(db.getAllMuscleGroups()));
+		assertEquals(9, count(db.getAllMuscleGroups()));
 		Cursor c = db.getAllMuscleGroupsStartingWith("Forearms");
 		assertEquals(1, c.getCount());
 		assertEquals("Grip work", c.getString(c.getColumnIndex("muscleGroupsDescription")));
@@ -258,7 +261,7 @@ public class ExercisesTest extends AppTest
 	public void editExerciseAndMuscleGroup() throws Exception
 	{
 		ListActivity all = allList();
-		quickAction(all, "Squat", R.id.exerciseImage, "Edit");
+		quickAction(all, "Front Squat", R.id.exerciseImage, "Edit");
 		ExercisesEdit edit = launch(expectIntent(ExercisesEdit.class, SQUAT));
 		type(edit, R.id.editExerciseName, "Box Squat");
 		type(edit, R.id.editExerciseDescription, "Sit back onto a box");
@@ -307,7 +310,7 @@ public class ExercisesTest extends AppTest
 
 		tapRow(groups, "Legs");
 		ListActivity legs = launch(expectIntent(ExercisesListMuscleGroupExercises.class, LEGS));
-		quickAction(legs, "Squat", R.id.exerciseImage, "Delete");
+		quickAction(legs, "Front Squat", R.id.exerciseImage, "Delete");
 		confirmDelete("Are you sure you want to delete this exercise?");
 		assertEquals(0, count(db.getExercise(SQUAT)));
 		assertEquals(0, count(db.getAllExerciseEntries(SQUAT)));
@@ -315,7 +318,7 @@ public class ExercisesTest extends AppTest
 		Cursor g = db.getGoal(goal);
 		assertEquals(0, g.getLong(g.getColumnIndex("assignment")));
 		g.close();
-		assertEquals(2, legs.getListAdapter().getCount());
+		assertEquals(20, legs.getListAdapter().getCount());
 
 		groups.findViewById(R.id.top_tab2).performClick();
 		ListActivity all = expect(ExercisesListAll.class);
@@ -323,12 +326,12 @@ public class ExercisesTest extends AppTest
 		confirmDelete("Are you sure you want to delete this exercise?");
 		assertEquals(0, count(db.getExercise(RUNNING)));
 		assertEquals(0, count(db.getAllTimedExerciseEntries(RUNNING)));
-		assertEquals(16, all.getListAdapter().getCount());
+		assertEquals(88, all.getListAdapter().getCount());
 
 		quickAction(groups, "Abs", R.id.muscleGroupImage, "Delete");
 		confirmDelete("Are you sure you want to delete this MuscleGroup?");
 		assertEquals(0, count(db.getMuscleGroup(6)));
-		assertEquals(6, groups.getListAdapter().getCount());
+		assertEquals(7, groups.getListAdapter().getCount());
 		db.close();
 	}
 
@@ -338,18 +341,21 @@ public class ExercisesTest extends AppTest
 		ListActivity all = allList();
 		Dbadapter db = db();
 		insertWeightGoal(db, "Squat 300", SQUAT);
-		long image = db.insertImage("Squat", "squats1", "exercise");
-		db.insertExerciseImageAssignment(SQUAT, image, 1);
 		db.close();
 
-		tapRow(all, "Squat");
+		// the two images that the default data gives it, the first opened in the image dialog
+		tapRow(all, "Front Squat");
 		ExercisesView view = launch(expectIntent(ExercisesView.class, SQUAT));
-		waitFor(() -> ((Gallery) view.findViewById(R.id.gallery)).getAdapter() != null, 5000);
-		assertEquals(1, ((Gallery) view.findViewById(R.id.gallery)).getAdapter().getCount());
+		Gallery gallery = (Gallery) view.findViewById(R.id.gallery);
+		waitFor(() -> gallery.getAdapter() != null, 5000);
+		assertEquals(2, gallery.getAdapter().getCount());
+		gallery.performItemClick(null, 0, 0);
+		ViewGroup custom = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(android.R.id.custom);
+		assertTrue(((ImageView) custom.getChildAt(0)).getDrawable() != null);
 		shadowOf(view.getListView()).populateItems();
 		List<String> texts = visibleTexts(view.getListView());
-		assertTrue(texts.toString(), texts.contains("Squat") && texts.contains("Legs")
-				&& texts.contains("Barbell back squat") && texts.contains("Squat 300"));
+		assertTrue(texts.toString(), texts.contains("Front Squat") && texts.contains("Legs")
+				&& texts.contains("Bar across the front of the shoulders") && texts.contains("Squat 300"));
 	}
 
 }
