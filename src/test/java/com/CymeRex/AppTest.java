@@ -48,13 +48,24 @@ public abstract class AppTest
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Starts the manifest's launcher activity, lets the splash time pass and opens the screen it starts. */
+	/**
+	 * Starts the manifest's launcher activity, lets the splash time pass and opens the screen it
+	 * starts, then waits for the first start's load of the default data. The load copies the
+	 * database file over, so the database is opened only once the load is done (its progress
+	 * dialog shown and dismissed): a connection opened during the copy reads a half-written file,
+	 * which is then recreated empty or left corrupt. The waits are long enough for a loaded machine.
+	 */
 	protected Activity startApp() throws Exception
 	{
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		launch(launch);
-		Activity dashboard = launch(nextStarted(5000));
-		waitFor(this::loadedDefaults, 10000);
+		Activity dashboard = launch(nextStarted(30000));
+		waitFor(() -> dashboard.getPreferences(Activity.MODE_PRIVATE).getBoolean("isDatabaseUpdated", false)
+				&& (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()), 60000);
+		if (!loadedDefaults())
+		{
+			throw new AssertionError("the default data is not loaded");
+		}
 		return dashboard;
 	}
 
