@@ -45,7 +45,7 @@ public class ExercisesTest extends AppTest
 
 	// Default data in the logdb asset; Front Squat, in Legs, has two images and a name that no other
 	// exercise's holds
-	private static final long LEGS = 3, SQUAT = 42, RUNNING = 16;
+	private static final long LEGS = 3, SQUAT = 41, RUNNING = 16;
 
 	/** Dashboard → Exercises: the muscle group list (the default "list" preference). */
 	private ListActivity groupList() throws Exception
@@ -142,21 +142,21 @@ public class ExercisesTest extends AppTest
 		tapRow(groups, "Legs");
 
 		ListActivity legs = launch(expectIntent(ExercisesListMuscleGroupExercises.class, LEGS));
-		assertEquals(21, legs.getListAdapter().getCount());
+		assertEquals(20, legs.getListAdapter().getCount());
 		// The group's name in the header opens its details
 		shadowOf(legs.getListView()).getHeaderViews().get(0).findViewById(R.id.muscleGroupName).performClick();
 		List<String> details = visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(details.toString(), details.contains("Legs") && details.contains("Quads, hamstrings and calves"));
 		// Lat Pulldown and Lateral Raise start with L too, in other groups
 		filter(legs, "L");
-		assertEquals(3, legs.getListAdapter().getCount()); // Leg Extension, Leg Press twice
+		assertEquals(2, legs.getListAdapter().getCount()); // Leg Extension, Leg Press
 		assertEquals("Leg Extension", ((Cursor) legs.getListAdapter().getItem(0)).getString(1));
 
 		legs.findViewById(R.id.top_tab2).performClick();
 		ListActivity all = expect(ExercisesListAll.class);
-		assertEquals(90, all.getListAdapter().getCount());
+		assertEquals(86, all.getListAdapter().getCount());
 		filter(all, "B");
-		assertEquals(12, all.getListAdapter().getCount());
+		assertEquals(11, all.getListAdapter().getCount());
 	}
 
 	@Test
@@ -222,7 +222,7 @@ public class ExercisesTest extends AppTest
 		assertEquals("Your new exercise, Hill Sprints, has been added!", ShadowToast.getTextOfLatestToast());
 
 		Dbadapter db = db();
-		assertEquals(91, count(db.getAllExercises()));
+		assertEquals(87, count(db.getAllExercises()));
 		Cursor c = db.getAllExercisesStartingWith("Hill Sprints");
 		assertEquals(1, c.getCount());
 		assertEquals("Ten times up the hill", c.getString(c.getColumnIndex("exercisesNote")));
@@ -318,7 +318,7 @@ public class ExercisesTest extends AppTest
 		Cursor g = db.getGoal(goal);
 		assertEquals(0, g.getLong(g.getColumnIndex("assignment")));
 		g.close();
-		assertEquals(20, legs.getListAdapter().getCount());
+		assertEquals(19, legs.getListAdapter().getCount());
 
 		groups.findViewById(R.id.top_tab2).performClick();
 		ListActivity all = expect(ExercisesListAll.class);
@@ -326,7 +326,7 @@ public class ExercisesTest extends AppTest
 		confirmDelete("Are you sure you want to delete this exercise?");
 		assertEquals(0, count(db.getExercise(RUNNING)));
 		assertEquals(0, count(db.getAllTimedExerciseEntries(RUNNING)));
-		assertEquals(88, all.getListAdapter().getCount());
+		assertEquals(84, all.getListAdapter().getCount());
 
 		quickAction(groups, "Abs", R.id.muscleGroupImage, "Delete");
 		confirmDelete("Are you sure you want to delete this MuscleGroup?");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.gesture.Gesture;
 import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
@@ -20,7 +21,9 @@ import com.CymeRex.Activities.SettingsHelp;
 import com.CymeRex.Activities.SettingsHelpQuickstart;
 import com.CymeRex.Activities.Tools;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -42,6 +45,14 @@ public class StartTest extends AppTest
 		assertTrue(count(db.getWeightExercises()) >= 3);
 		assertTrue(count(db.getTimedExercises()) >= 1);
 		assertTrue(count(db.getAllBodyStats()) >= 2);
+		// No name stands twice in one muscle group
+		Set<String> names = new HashSet<>();
+		Cursor c = db.getAllExercises();
+		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
+		{
+			assertTrue(c.getString(1), names.add(c.getLong(3) + " " + c.getString(1)));
+		}
+		c.close();
 		db.close();
 	}
 
