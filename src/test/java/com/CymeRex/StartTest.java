@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.gesture.Gesture;
 import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
@@ -47,12 +46,10 @@ public class StartTest extends AppTest
 		assertTrue(count(db.getAllBodyStats()) >= 2);
 		// No name stands twice in one muscle group
 		Set<String> names = new HashSet<>();
-		Cursor c = db.getAllExercises();
-		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
+		for (String exercise : rows(db.getAllExercises(), "muscleGroup", "exercises"))
 		{
-			assertTrue(c.getString(1), names.add(c.getLong(3) + " " + c.getString(1)));
+			assertTrue(exercise, names.add(exercise));
 		}
-		c.close();
 		db.close();
 	}
 
