@@ -226,14 +226,18 @@ public class BodyStatsEditEntry extends CymeRexActivity implements OnGesturePerf
 	}
 
 	/**
-	 * The note is stored exactly as typed. An empty measurement field is saved as 0, and
-	 * Float.parseFloat throws on text that is not a number, such as a lone ".".
+	 * The note is stored exactly as typed. An empty measurement field is saved as 0, and text
+	 * that is not a number, such as a lone ".", saves nothing and leaves the screen as it is.
 	 */
 	private void saveEntryChanges(){
 		mBodyStatEntry.setEntryNote(txtEntryNote.getText().toString());
 
 		if(txtEntryMeasurement.getText().length() > 0){
-			mBodyStatEntry.setEntryMeasurement(Float.parseFloat(txtEntryMeasurement.getText().toString()));
+			try{
+				mBodyStatEntry.setEntryMeasurement(Float.parseFloat(txtEntryMeasurement.getText().toString()));
+			}catch(NumberFormatException e){
+				return;
+			}
 		}else{
 			mBodyStatEntry.setEntryMeasurement(0);
 		}
@@ -311,12 +315,13 @@ public class BodyStatsEditEntry extends CymeRexActivity implements OnGesturePerf
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
 					public void onDismiss(DialogInterface dialog){
 						Calendar tempCal = Calendar.getInstance();
-						// A dismissal with no date picked leaves tempCal at the current time, so
-						// the entry's date is set to now rather than kept as it was. Any positive
-						// picked value replaces it.
-						if(cPicker.getDatePicked() > 0) tempCal.setTimeInMillis(cPicker.getDatePicked());
-						mBodyStatEntry.setEntryDateInMillis(tempCal.getTimeInMillis());
-						DateTimeUtil.displayDateFromMillis(txtEntryDate, mBodyStatEntry.getEntryDateInMillis(),userDateFormatPreference);
+						// A dismissal with no date picked keeps the entry's date as it was. Any
+						// positive picked value replaces it.
+						if(cPicker.getDatePicked() > 0){
+							tempCal.setTimeInMillis(cPicker.getDatePicked());
+							mBodyStatEntry.setEntryDateInMillis(tempCal.getTimeInMillis());
+							DateTimeUtil.displayDateFromMillis(txtEntryDate, mBodyStatEntry.getEntryDateInMillis(),userDateFormatPreference);
+						}
 					}
 				});
 				break;
