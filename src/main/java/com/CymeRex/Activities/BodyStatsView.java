@@ -152,7 +152,7 @@ public class BodyStatsView extends CymeRexListActivity implements GestureOverlay
 	    super.onListItemClick(l, v, position, id);
 	    // Position 0 is the header view, so goal rows start at 1 and position - 1 is the index
 	    // into the goals array.
-	    if(position > 0) {
+	    if(position > 0 && position <= mBodyStat.getBodyStatGoals().length) {
 	    	Intent i = new Intent(ctx, GoalsView.class);
 	    	i.putExtra("_id", mBodyStat.getBodyStatGoals()[position - 1].getId());
 	    	i.putExtra("type", mBodyStat.getBodyStatGoals()[position - 1].getType());
