@@ -404,6 +404,8 @@ public class DailyLogExercisesTime extends CymeRexListActivity implements Gestur
 			parentId = cursor.getLong(cursor
 					.getColumnIndex("exerciseParentRowId"));
 
+			txtExerciseName.setText("");
+			txtExerciseName.setTag(null);
 			if (parentId > 0) {
 				// get the exercise name from the parent table
 				getParentCursor = mDbHelper.getExercise(parentId);
@@ -464,6 +466,9 @@ public class DailyLogExercisesTime extends CymeRexListActivity implements Gestur
 			// clicking the exercise name views the exercise
 			txtExerciseName.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
+					if (v.getTag() == null) {
+						return;
+					}
 					String tag = v.getTag() + ""; // get the id of the exercise
 													// (parent id), into a String
 					long rowId = Long.parseLong(tag); // turn our String into a
@@ -539,6 +544,14 @@ public class DailyLogExercisesTime extends CymeRexListActivity implements Gestur
 	 */
 	private class populateTimedHistory extends AsyncTask<Void, Integer, Integer> {
 
+		private Cursor previousCursor;
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			previousCursor = timedExerciseEntryCursor;
+		}
+
 		@Override
 		protected Integer doInBackground(Void... params) {
 			try {
@@ -575,6 +588,10 @@ public class DailyLogExercisesTime extends CymeRexListActivity implements Gestur
 						getApplicationContext(), timedExerciseEntryCursor);
 
 				setListAdapter(adapter);
+				if (previousCursor != null && previousCursor != timedExerciseEntryCursor
+						&& !previousCursor.isClosed()) {
+					previousCursor.close();
+				}
 			}
 
 		}
