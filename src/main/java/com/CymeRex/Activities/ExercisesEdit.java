@@ -182,13 +182,14 @@ public class ExercisesEdit extends CymeRexActivity implements GestureOverlayView
 		private void populateExerciseData(){
 			// The checkbox shows the type as stored in mExercise. Changing it does not change the
 			// exercise until saveChanges runs.
+			typeCheckBox.setOnCheckedChangeListener(null);
 			if (mExercise.getExerciseType() == 4){
 				typeCheckBox.setChecked(true);
 			} else {
 				typeCheckBox.setChecked(false);
 			}
-			// The listener is attached after the first setChecked, so the initial fill shows no
-			// dialog. The dialog is only a warning and does not undo the change.
+			// The listener is removed above and attached after setChecked, so neither the first fill
+			// nor a reset shows the dialog. The dialog is only a warning and does not undo the change.
 			typeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 	    		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 	    			AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
