@@ -190,6 +190,8 @@ public class ExercisesEditEntryWeight extends CymeRexActivity implements Gesture
 		    		/*Save values*/
 		    		if (txtEntryNote.getText().length() > 0) {
 		    			mExerciseEntryWeight.setEntryNote(txtEntryNote.getText().toString());
+		    		} else {
+		    			mExerciseEntryWeight.setEntryNote("");
 		    		}
 		    		mExerciseEntryWeight.updateEntry();
 		    		break;
@@ -199,9 +201,9 @@ public class ExercisesEditEntryWeight extends CymeRexActivity implements Gesture
 						@Override
 						public void onDismiss(DialogInterface dialog) {
 							Calendar tempCal = Calendar.getInstance();
+							tempCal.setTimeInMillis(mExerciseEntryWeight.getEntryDate());
 							// A picked date of 0 or less means nothing was chosen. The entry date
-							// then falls back to the current time, so dismissing the picker
-							// without a choice still moves the entry to now.
+							// then stays as it was.
 							if (cPicker.getDatePicked() > 0) {
 								tempCal.setTimeInMillis(cPicker.getDatePicked());
 							} 
@@ -226,8 +228,8 @@ public class ExercisesEditEntryWeight extends CymeRexActivity implements Gesture
 			    	showExerciseDescription();
 			    	break;
 			    // This writes the editor fields into the selected set, then flips back to the
-			    // entry list. An empty reps or weight field stores 0. The steps match
-			    // onBackPressed so both ways out keep the same values.
+			    // entry list. An empty reps or weight field, or a weight of a lone ".", stores 0.
+			    // The steps match onBackPressed so both ways out keep the same values.
 			    case R.id.backToEntry:
 			    	((ExerciseSet) mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet())).setIsSelected(false);
 			    	if (mEntryHelperWeight.eTxtReps.getText().length() > 0) {
@@ -235,7 +237,7 @@ public class ExercisesEditEntryWeight extends CymeRexActivity implements Gesture
 			    	} else {
 			    		((ExerciseSet) mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet())).setReps(0);
 			    	}
-			    	if (mEntryHelperWeight.eTxtWeight.getText().length() > 0) {
+			    	if (mEntryHelperWeight.eTxtWeight.getText().length() > 0 && !".".equals(mEntryHelperWeight.eTxtWeight.getText().toString())) {
 			    		((ExerciseSet) mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet())).setWeight(Float.parseFloat(mEntryHelperWeight.eTxtWeight.getText().toString()));
 			    	} else {
 			    		((ExerciseSet) mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet())).setWeight(0.0f);
@@ -252,7 +254,7 @@ public class ExercisesEditEntryWeight extends CymeRexActivity implements Gesture
 			    	} else {
 			    		((ExerciseSet) mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet())).setReps(0);
 			    	}
-			    	if (mEntryHelperWeight.eTxtWeight.getText().length() > 0) {
+			    	if (mEntryHelperWeight.eTxtWeight.getText().length() > 0 && !".".equals(mEntryHelperWeight.eTxtWeight.getText().toString())) {
 			    		((ExerciseSet) mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet())).setWeight(Float.parseFloat(mEntryHelperWeight.eTxtWeight.getText().toString()));
 			    	} else {
 			    		((ExerciseSet) mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet())).setWeight(0.0f);
@@ -532,7 +534,7 @@ public class ExercisesEditEntryWeight extends CymeRexActivity implements Gesture
 	    	} else {
 	    		((ExerciseSet) mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet())).setReps(0);
 	    	}
-	    	if (mEntryHelperWeight.eTxtWeight.getText().length() > 0) {
+	    	if (mEntryHelperWeight.eTxtWeight.getText().length() > 0 && !".".equals(mEntryHelperWeight.eTxtWeight.getText().toString())) {
 	    		((ExerciseSet) mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet())).setWeight(Float.parseFloat(mEntryHelperWeight.eTxtWeight.getText().toString()));
 	    	} else {
 	    		((ExerciseSet) mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet())).setWeight(0.0f);
