@@ -241,6 +241,8 @@ public class ExercisesLogTimed extends CymeRexActivity implements
 							public void onDismiss(DialogInterface dialog) {
 
 								Calendar tempCal = Calendar.getInstance();
+								tempCal.setTimeInMillis(mExerciseEntryTimed
+										.getEntryDate());
 
 								// grab the users date selection
 								if (cPicker.getDatePicked() > 0) {
@@ -522,6 +524,7 @@ public class ExercisesLogTimed extends CymeRexActivity implements
 		String tempString;
 
 		float distanceMeasure = 0;
+		try {
 		tempString = eTxtDistance.getText().toString();
 		// Each measurement is set on the entry only when its field has text. An empty field leaves
 		// the entry's value untouched.
@@ -539,6 +542,10 @@ public class ExercisesLogTimed extends CymeRexActivity implements
 		if (tempString.length() > 0) {
 			mExerciseEntryTimed.setResistance(Float.parseFloat(tempString));
 		}
+		} catch (NumberFormatException e) {
+			// A field that is not a number leaves the form as it is and logs nothing.
+			return;
+		}
 
 		// The hour term uses a long constant so the sum is done in long arithmetic. For example,
 		// 1:23:45 gives 3,600,000 + 1,380,000 + 45,000 = 5,025,000 ms.
@@ -552,6 +559,8 @@ public class ExercisesLogTimed extends CymeRexActivity implements
 
 		if (eTxtEntryNote.getText().length() > 0) {
 			mExerciseEntryTimed.setEntryNote(eTxtEntryNote.getText().toString());
+		} else {
+			mExerciseEntryTimed.setEntryNote("");
 		}
 
 		// Log the exercise, clear out the form if successful
