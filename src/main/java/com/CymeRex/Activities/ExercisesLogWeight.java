@@ -230,10 +230,10 @@ public class ExercisesLogWeight extends CymeRexActivity implements GestureOverla
     		case R.id.log_button:
     			tracker.trackEvent("Logging","ButtonClick","ExercisesEntry/Weight",1);
     			
-    			// An empty note box leaves the entry's existing note unchanged rather than
-    			// clearing it.
+    			// An empty note box clears the entry's existing note.
     			if (entryNote.getText().length() > 0)
 					mExerciseEntryWeight.setEntryNote(entryNote.getText().toString());
+    			else mExerciseEntryWeight.setEntryNote("");
     			
     			mExerciseEntryWeight.logEntry();
     			break;
@@ -276,8 +276,9 @@ public class ExercisesLogWeight extends CymeRexActivity implements GestureOverla
     				@Override
     				public void onDismiss(DialogInterface dialog) {
     					Calendar tempCal = Calendar.getInstance();
+    					tempCal.setTimeInMillis(mExerciseEntryWeight.getEntryDate());
     					// A picked value of 0 or less means no date was chosen. The entry then
-    					// gets the current time, not its previous date.
+    					// keeps its previous date.
     					if (cPicker.getDatePicked() > 0){
     						tempCal.setTimeInMillis(cPicker.getDatePicked());
     					}
@@ -290,12 +291,12 @@ public class ExercisesLogWeight extends CymeRexActivity implements GestureOverla
         		break;
         	case R.id.backToEntry:
         		// Leaving the set editor writes the edited fields back into the selected set. An
-        		// empty field stores 0.
+        		// empty field, or a weight of a lone ".", stores 0.
         		mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setIsSelected(false);
         		if (mEntryHelperWeight.eTxtReps.getText().length() > 0) {
         			mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setReps(Integer.parseInt(mEntryHelperWeight.eTxtReps.getText().toString()));
         		} else mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setReps(0);
-        		if (mEntryHelperWeight.eTxtWeight.getText().length() > 0) {
+        		if (mEntryHelperWeight.eTxtWeight.getText().length() > 0 && !".".equals(mEntryHelperWeight.eTxtWeight.getText().toString())) {
         			mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setWeight(Float.parseFloat(mEntryHelperWeight.eTxtWeight.getText().toString()));
         		} else mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setWeight(0);
         		mEntryHelperWeight.populateEntryList(false);
@@ -308,7 +309,7 @@ public class ExercisesLogWeight extends CymeRexActivity implements GestureOverla
         		if (mEntryHelperWeight.eTxtReps.getText().length() > 0) {
         			mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setReps(Integer.parseInt(mEntryHelperWeight.eTxtReps.getText().toString()));
         		} else mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setReps(0);
-        		if (mEntryHelperWeight.eTxtWeight.getText().length() > 0) {
+        		if (mEntryHelperWeight.eTxtWeight.getText().length() > 0 && !".".equals(mEntryHelperWeight.eTxtWeight.getText().toString())) {
         			mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setWeight(Float.parseFloat(mEntryHelperWeight.eTxtWeight.getText().toString()));
         		} else mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setWeight(0);
         		mExerciseEntryWeight.applyToAllSets(mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).getReps(),
@@ -601,7 +602,7 @@ public class ExercisesLogWeight extends CymeRexActivity implements GestureOverla
     		if (mEntryHelperWeight.eTxtReps.getText().length() > 0) {
     			mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setReps(Integer.parseInt(mEntryHelperWeight.eTxtReps.getText().toString()));
     		} else mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setReps(0);
-    		if (mEntryHelperWeight.eTxtWeight.getText().length() > 0) {
+    		if (mEntryHelperWeight.eTxtWeight.getText().length() > 0 && !".".equals(mEntryHelperWeight.eTxtWeight.getText().toString())) {
     			mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setWeight(Float.parseFloat(mEntryHelperWeight.eTxtWeight.getText().toString()));
     		} else mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setWeight(0);
     		
