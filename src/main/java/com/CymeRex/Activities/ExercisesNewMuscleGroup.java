@@ -186,8 +186,8 @@ public class ExercisesNewMuscleGroup extends CymeRexActivity implements GestureO
 	 * Clear editText fields.
 	 */
 	private void clear() {
-		eTxtMuscleGroupName.setText(" ");
-		eTxtMuscleGroupDescription.setText(" ");
+		eTxtMuscleGroupName.setText("");
+		eTxtMuscleGroupDescription.setText("");
 		eTxtMuscleGroupName.requestFocus();
 	}
 
