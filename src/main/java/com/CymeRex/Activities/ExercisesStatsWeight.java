@@ -70,6 +70,10 @@ public class ExercisesStatsWeight extends CymeRexActivity implements OnGesturePe
 	private boolean isExerciseSet = false;
 	private final Context ctx = this;
 
+	// Background tasks not yet finished, and whether onDestroy has run. Both are used on the UI thread only.
+	private int runningTasks = 0;
+	private boolean mDestroyed = false;
+
 	final AnalyticsHelper tracker = new AnalyticsHelper();
 
 	/**
@@ -83,8 +87,9 @@ public class ExercisesStatsWeight extends CymeRexActivity implements OnGesturePe
 		// until the activity is created again.
 		userWeightUnitPreference = SelectedPreferences.getUserWeightUnitPreference(this);
 		mDbHelper = new Dbadapter(this);
-		// Opened here and closed in onDestroy. The background tasks started from onResume read
-		// through it, so it must already be open when onResume runs.
+		// Opened here and closed once the activity is destroyed and no background task is still
+		// running. The background tasks started from onResume read through it, so it must already
+		// be open when onResume runs.
 		mDbHelper.open();
 		tracker.startTracker(this);
 		tracker.trackPageView("Exercises/Stats/Weight");
@@ -154,12 +159,12 @@ public class ExercisesStatsWeight extends CymeRexActivity implements OnGesturePe
 	        } else if ("dashboard".equals(action)) {
 	        	Intent intent = new Intent(ctx, Dashboard.class);
 				startActivity(intent);
-	        } else if ("swipeLeft".equals(action)) {
+	        } else if ("swipeLeft".equals(action) && mExercise != null) {
 	        	Intent intent = new Intent(ctx, ExercisesHistoryWeight.class);
 				intent.putExtra("_id", mExercise.getExerciseId());
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
-	        } else if ("swipeRight".equals(action)) {
+	        } else if ("swipeRight".equals(action) && mExercise != null) {
 	        	Intent intent = new Intent(ctx, ExercisesLogWeight.class);
 				intent.putExtra("_id", mExercise.getExerciseId());
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -259,6 +264,10 @@ public class ExercisesStatsWeight extends CymeRexActivity implements OnGesturePe
 			// Perform haptic feedback for interface items:
 			v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, 
 					HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
+
+			// Nothing here can work until the exercise has been loaded.
+			if (mExercise == null)
+				return;
 
 			// what was clicked?
 			switch (v.getId()) {
@@ -402,6 +411,7 @@ public class ExercisesStatsWeight extends CymeRexActivity implements OnGesturePe
 		
 		// The first resume loads the exercise and then the stats. Later resumes only refresh the
 		// stats, since mExercise is already set.
+		runningTasks++;
 		if(isExerciseSet)
 			new PopulateStats().execute();
 		else
@@ -420,8 +430,24 @@ public class ExercisesStatsWeight extends CymeRexActivity implements OnGesturePe
     protected void onDestroy() {
 		super.onDestroy();
 		
-		// Closes the adapter opened in onCreate, which the graph helper and both tasks use.
-		mDbHelper.close();
+		// Closes the adapter opened in onCreate, which the graph helper and both tasks use, once
+		// no task is still running. Otherwise the last task to finish closes it.
+		mDestroyed = true;
+		if (runningTasks == 0)
+			mDbHelper.close();
+	}
+
+	/*
+	 * Called when a task finishes. Returns true if the activity is destroyed, closing the
+	 * adapter when this was the last running task.
+	 */
+	private boolean finishTask() {
+		runningTasks--;
+		if (!mDestroyed)
+			return false;
+		if (runningTasks == 0)
+			mDbHelper.close();
+		return true;
 	}
 	
 	class SetExercise extends AsyncTask<Void, Void, Void>{
@@ -449,9 +475,12 @@ public class ExercisesStatsWeight extends CymeRexActivity implements OnGesturePe
 	    	protected void onPostExecute(Void result) {
 	    		// Runs on the UI thread, so the name view and the first graph can be set from
 	    		// mExercise here. Drawing the max weight graph also sets graphType to 1.
+	    		if (finishTask())
+	    			return;
 	    		setItemDetails();
 	    		drawMaxWeightGraph();
 	    		
+	    		runningTasks++;
 	    		new PopulateStats().execute();
 	    		// The flag is set only when SetExercise finishes, so every onResume before then
 	    		// starts SetExercise again.
@@ -490,6 +519,8 @@ public class ExercisesStatsWeight extends CymeRexActivity implements OnGesturePe
     	@Override
     	protected void onPostExecute(Void result) {
     		super.onPostExecute(result);
+    		if (finishTask())
+    			return;
     		// For the three PR groups a value is shown only when it is greater than 0. Zero and
     		// negative values, including a falling percent change such as -5, show "--".
     		TextView txtStatsReusable = (TextView)findViewById(R.id.currentPr);
