@@ -200,7 +200,7 @@ public class ExercisesView extends CymeRexListActivity {
     protected void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
         // Position 0 is the header view, so list position 1 maps to goal index 0.
-        if (position > 0) {
+        if (position > 0 && position < l.getCount() - l.getFooterViewsCount()) {
             Intent intent = new Intent(ctx, GoalsView.class);
             if (mExercise.getExerciseType() == 2) {
                 intent.putExtra("_id", mExerciseWeight.getExerciseGoals()[position - 1].getId());
@@ -295,8 +295,8 @@ public class ExercisesView extends CymeRexListActivity {
                     getExerciseImageAssignments.moveToFirst();
                     // One slot per assignment, so the gallery count equals the assignment count. A
                     // slot stays null when its row id is 0 or less, its image row is missing, or
-                    // its location is empty. With no assignments imageArray is left unchanged,
-                    // which on the first run is the empty array from the field.
+                    // its location is empty. With no assignments imageArray is set to an empty
+                    // array.
                     imageArray = new String[getExerciseImageAssignments.getCount()];
                     for (int x = 0; x < getExerciseImageAssignments.getCount(); x++) {
                         long tempImageRow = getExerciseImageAssignments.getLong(getExerciseImageAssignments.getColumnIndex("imageParentRowId"));
@@ -312,7 +312,7 @@ public class ExercisesView extends CymeRexListActivity {
                         }
                         getExerciseImageAssignments.moveToNext();
                     }
-                }
+                } else imageArray = new String[0];
             } catch (IllegalStateException e) {
                 //do nothing
             }
@@ -337,7 +337,8 @@ public class ExercisesView extends CymeRexListActivity {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The adapter count equals imageArray.length, so the clicked position
                         // indexes the array directly. That slot may hold null.
-                        showImageDialog(imageArray[position]);
+                        if (imageArray[position] != null)
+                            showImageDialog(imageArray[position]);
                     }
 
                 });
