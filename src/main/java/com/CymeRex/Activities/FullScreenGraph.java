@@ -41,6 +41,7 @@ public class FullScreenGraph extends GraphicalActivity {
      * flag keeps it from drawing data not yet loaded.
      */
     private boolean itemIsSet = false;
+    private boolean destroyed = false;
 
     /**
      * 0 draws nothing. It stays 0 when there are no extras or no "checkTask" value, since getInt
@@ -58,8 +59,8 @@ public class FullScreenGraph extends GraphicalActivity {
         setContentView(R.layout.full_screen_graph);
         //Create and open the database.
         mDbHelper = new Dbadapter(this);
-        // Stays open until onDestroy, because SetItem and the graph helper query it after onCreate
-        // returns.
+        // Closed in onDestroy, or by SetItem.onPostExecute if that task still runs then, because
+        // SetItem and the graph helper query it after onCreate returns.
         mDbHelper.open();
         mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         graphLayout = (LinearLayout) findViewById(R.id.graphLayout);
@@ -222,8 +223,10 @@ public class FullScreenGraph extends GraphicalActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with open in onCreate.
-        mDbHelper.close();
+        destroyed = true;
+        // Pairs with open in onCreate. If SetItem is still running, onPostExecute closes it.
+        if (itemIsSet)
+            mDbHelper.close();
     }
 
     /**
@@ -249,14 +252,20 @@ public class FullScreenGraph extends GraphicalActivity {
                 } else mExercise = new Exercise(mDbHelper, ctx, mInflater);
             } catch (IllegalStateException e) {
                 // If construction throws IllegalStateException, an empty Exercise is used.
-                // graphType keeps whatever value was already read.
+                // graphType keeps whatever value was already read, except 7, which draws nothing.
                 mExercise = new Exercise(mDbHelper, ctx, mInflater);
+                if (graphType == 7)
+                    graphType = 0;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            if (destroyed) {
+                mDbHelper.close();
+                return;
+            }
             // Tracking starts only once the data is loaded; onStop stops it.
             tracker.startTracker(ctx);
             tracker.trackPageView("FullScreenGraph");
