@@ -240,7 +240,7 @@ public class GoalsEdit extends CymeRexActivity implements GestureOverlayView.OnG
 			try
 			{
 				// If GoalCombined throws IllegalStateException, mGoal stays null, and
-				// onPostExecute skips building and filling the page.
+				// onPostExecute closes the activity instead of building and filling the page.
 				mGoal = new GoalCombined(getIntent().getExtras(), mDbHelper, ctx, mInflater);
 			}
 			catch(IllegalStateException ise){
@@ -257,6 +257,9 @@ public class GoalsEdit extends CymeRexActivity implements GestureOverlayView.OnG
 			if(mGoal != null){
 				setParametersLayout();
 				populateGoal();
+			}
+			else{
+				finish();
 			}
 		}
 	}
@@ -288,14 +291,20 @@ public class GoalsEdit extends CymeRexActivity implements GestureOverlayView.OnG
 		if(mGoal.getIsCompleted())
 		{
 			// setChecked fires the change listener only when the state actually changes. When it
-			// does, the listener sets the complete date to the current time before the next line
-			// reads it.
+			// does, the listener sets the complete date to the current time, so the stored date
+			// is put back before the next line reads it.
+			long completeDate = mGoal.getCompleteDate();
 			cbxAchievementCheckbox.setChecked(true);
+			mGoal.setCompleteDate(completeDate);
 			txtAcheivementDate.setText(DateTimeUtil.getDateFromMillis(mGoal.getCompleteDate(), SelectedPreferences.getUserDateFormatPreference(ctx)));
 		}
 		else{
 			// INVISIBLE rather than GONE, so toggling the checkbox later does not move the other
-			// fields.
+			// fields. The listener clears the complete date when the state changes, so the stored
+			// date is put back.
+			long completeDate = mGoal.getCompleteDate();
+			cbxAchievementCheckbox.setChecked(false);
+			mGoal.setCompleteDate(completeDate);
 			txtAcheivementDate.setVisibility(View.INVISIBLE);
 		}
 		
@@ -460,8 +469,14 @@ public class GoalsEdit extends CymeRexActivity implements GestureOverlayView.OnG
     @Override
     protected void onStop(){
        super.onStop();
-       // The tracker started in onCreate is stopped here, on every onStop.
+       // The tracker started in onCreate is stopped here, on every onStop, and started again in onRestart.
        tracker.stopTracker();
+    }
+    
+    @Override
+    protected void onRestart(){
+       super.onRestart();
+       tracker.startTracker(this);
     }
     
     @Override
@@ -484,8 +499,9 @@ public class GoalsEdit extends CymeRexActivity implements GestureOverlayView.OnG
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						Calendar tempCal = Calendar.getInstance();
+						tempCal.setTimeInMillis(mGoal.getStartDate());
 						// A picked value of 0 or less means no date was chosen, so the current
-						// time is stored and shown.
+						// start date is kept.
 						if(calPicker.getDatePicked() > 0)
 							tempCal.setTimeInMillis(calPicker.getDatePicked());
 						
@@ -500,8 +516,9 @@ public class GoalsEdit extends CymeRexActivity implements GestureOverlayView.OnG
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						Calendar tempCal = Calendar.getInstance();
-						// Same rule as the start date: with no pick, the completion date becomes
-						// now.
+						tempCal.setTimeInMillis(mGoal.getCompleteDate());
+						// Same rule as the start date: with no pick, the completion date is
+						// kept.
 						if(calendPicker.getDatePicked() > 0)
 							tempCal.setTimeInMillis(calendPicker.getDatePicked());
 						
@@ -516,7 +533,8 @@ public class GoalsEdit extends CymeRexActivity implements GestureOverlayView.OnG
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						Calendar tempCal = Calendar.getInstance();
-						// Same rule for the target date: with no pick, the end date becomes now.
+						tempCal.setTimeInMillis(mGoal.getEndDate());
+						// Same rule for the target date: with no pick, the end date is kept.
 						if(cPicker.getDatePicked() > 0)
 							tempCal.setTimeInMillis(cPicker.getDatePicked());
 						
