@@ -176,9 +176,9 @@ public class GoalsNewBasic extends CymeRexActivity implements GestureOverlayView
 		        	calPicker.showCalendarPicker(ctx).setOnDismissListener(new DialogInterface.OnDismissListener() {
 						public void onDismiss(DialogInterface dialog) {
 							Calendar tempCal = Calendar.getInstance();
+							tempCal.setTimeInMillis(mGoal.getStartDate());
 							// A picked value of 0 or less is not applied. tempCal then holds the
-							// time of dismissal, so dismissing without a choice sets the start
-							// date to now rather than keeping the old one.
+							// current start date, so dismissing without a choice keeps it.
 							if( calPicker.getDatePicked() > 0){
 								tempCal.setTimeInMillis(calPicker.getDatePicked());
 							}
@@ -194,8 +194,9 @@ public class GoalsNewBasic extends CymeRexActivity implements GestureOverlayView
 		        	cPicker.showCalendarPicker(ctx).setOnDismissListener(new DialogInterface.OnDismissListener() {
 						public void onDismiss(DialogInterface dialog) {
 							Calendar tempCal = Calendar.getInstance();
+							tempCal.setTimeInMillis(mGoal.getEndDate());
 							// Same rule as the start date: without a positive pick, the target
-							// date becomes the current time.
+							// date is kept.
 							if( cPicker.getDatePicked() > 0){
 								tempCal.setTimeInMillis(cPicker.getDatePicked());
 							}
