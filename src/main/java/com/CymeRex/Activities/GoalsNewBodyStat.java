@@ -86,9 +86,10 @@ public class GoalsNewBodyStat extends CymeRexActivity implements OnGesturePerfor
 					calPicker.showCalendarPicker(ctx).setOnDismissListener(new OnDismissListener() {
 						public void onDismiss(DialogInterface dialog) {
 							final Calendar tempCal = Calendar.getInstance();
+							tempCal.setTimeInMillis(mGoal.getStartDate());
 							
 							// When the picker reports no date (zero or less), both the shown date
-							// and the goal fall back to the moment the dialog closed.
+							// and the goal keep the current start date.
 							if (calPicker.getDatePicked() > 0) {
 								tempCal.setTimeInMillis(calPicker.getDatePicked());
 							}
@@ -106,9 +107,10 @@ public class GoalsNewBodyStat extends CymeRexActivity implements OnGesturePerfor
 					cPicker.showCalendarPicker(ctx).setOnDismissListener(new OnDismissListener() {
 						public void onDismiss(DialogInterface dialog) {
 							final Calendar tempCal = Calendar.getInstance();
+							tempCal.setTimeInMillis(mGoal.getEndDate());
 							
-							// Same fallback as the start date: no picked date means the current
-							// time.
+							// Same fallback as the start date: no picked date keeps the target
+							// date.
 							if (cPicker.getDatePicked() > 0) {
 								tempCal.setTimeInMillis(cPicker.getDatePicked());
 							}
@@ -431,7 +433,11 @@ public class GoalsNewBodyStat extends CymeRexActivity implements OnGesturePerfor
 		// The target value is parsed only when a non-empty string was saved. Text that is not a
 		// number makes Float.parseFloat throw NumberFormatException.
 		if (!prefs.getString("newBodyStatGoalTargetValue", "").equals("")) {
-			mGoal.setTargetValue(Float.parseFloat(prefs.getString("newBodyStatGoalTargetValue", "")));
+			try {
+				mGoal.setTargetValue(Float.parseFloat(prefs.getString("newBodyStatGoalTargetValue", "")));
+			} catch (NumberFormatException e) {
+				// The saved text stays in the field and the goal keeps its default target value.
+			}
 		}
 
 	}
