@@ -40,6 +40,7 @@ import com.CymeRex.TitleBar;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 public class GoalsView extends CymeRexActivity implements GestureOverlayView.OnGesturePerformedListener {
 	/** The Database Reference Object/Handle. **/
@@ -264,7 +265,7 @@ public class GoalsView extends CymeRexActivity implements GestureOverlayView.OnG
 			// populate the header view with the appropriate information
 			completeButton.setEnabled(false);
 			completeButton.setBackgroundResource(R.drawable.button2_disabled);
-			completeButton.setTextColor(R.color.medium_grey);
+			completeButton.setTextColor(getResources().getColor(R.color.medium_grey));
 			txtStatus.setText("Completed on " + DateTimeUtil.getDateFromMillis(mGoal.getCompleteDate(), SelectedPreferences.getUserDateFormatPreference(ctx)));
 			txtStatus.setCompoundDrawablesWithIntrinsicBounds(
 					getApplicationContext().getResources().getDrawable(R.drawable.status_button_completed), null, null, null);
@@ -278,10 +279,11 @@ public class GoalsView extends CymeRexActivity implements GestureOverlayView.OnG
 			long daysRemaining;
 			
 			// Integer division turns epoch milliseconds into whole days since the epoch, counted
-			// on UTC day boundaries rather than local ones. Any time of day within the same UTC
-			// day gives the same number.
-			long todaysLong = Calendar.getInstance().getTimeInMillis() / 1000 / 60 / 60 / 24; //convert from ms to days
-			long targetLong = mGoal.getEndDate() / 1000 / 60 / 60 / 24; //convert from ms to days
+			// on local day boundaries after adding the time zone offset. Any time of day within
+			// the same local day gives the same number.
+			long nowMillis = Calendar.getInstance().getTimeInMillis();
+			long todaysLong = (nowMillis + TimeZone.getDefault().getOffset(nowMillis)) / 1000 / 60 / 60 / 24; //convert from ms to days
+			long targetLong = (mGoal.getEndDate() + TimeZone.getDefault().getOffset(mGoal.getEndDate())) / 1000 / 60 / 60 / 24; //convert from ms to days
 			
 			// This is the difference of two day counts, not elapsed time divided by a day. For
 			// example, now at day 100 plus 1 hour and an end date at the start of day 107 gives 7,
@@ -342,7 +344,7 @@ public class GoalsView extends CymeRexActivity implements GestureOverlayView.OnG
 						getResources().getDrawable(R.drawable.status_button_completed), null, null, null);
 				completeButton.setEnabled(false);
 				completeButton.setBackgroundResource(R.drawable.button2_disabled);
-				completeButton.setTextColor(R.color.medium_grey);
+				completeButton.setTextColor(getResources().getColor(R.color.medium_grey));
 				break;
 			}
 		}
@@ -387,6 +389,7 @@ public class GoalsView extends CymeRexActivity implements GestureOverlayView.OnG
 				holder = (ViewHolder) v.getTag();
 			}
 
+			v.setVisibility(View.VISIBLE);
 			// A target variable of 0 hides this row and also the labels row in the list header.
 			if (getItem(position).getTargetVariable() == 0) {
 				// this parameter has no data, and shouldn't get displayed at all
