@@ -147,7 +147,7 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
                     startActivity(intent);
                 } else if ("swipeLeft".equals(action)) {
                     // History is the last tab, so swiping left does nothing
-                } else if ("swipeRight".equals(action)) {
+                } else if ("swipeRight".equals(action) && isRoutineSet) {
                     // Swiping right moves to the Stats tab for the same routine.
                     Intent intent = new Intent(getApplicationContext(), RoutinesStats.class);
                     intent.putExtra("_id", mRoutine.getRoutineRowId());
@@ -432,6 +432,10 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
 
             // When no exercise row is found, both arrays stay all null; the click handlers then
             // fall back to type 0, which matches no branch, so edit and delete do nothing.
+            groupHolder.txtEditEntry.setTag(editRowsArray);
+            groupHolder.imgDelete.setTag(deleteEntryArray);
+            groupHolder.txtExerciseName.setText("");
+            groupHolder.txtExerciseName.setTag(null);
             if (getExerciseCursor.getCount() > 0) {
                 groupHolder.txtExerciseName.setText(getExerciseCursor.getString(getExerciseCursor.getColumnIndex("exercises")));
                 groupHolder.txtExerciseName.setTag(getExerciseCursor.getLong(getExerciseCursor.getColumnIndex("_id")));
@@ -451,8 +455,6 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
                 deleteEntryArray[1] = getExerciseCursor.getLong(getExerciseCursor.getColumnIndex("type"));
                 editRowsArray[1] = cursor.getLong(cursor.getColumnIndex("_id"));
                 deleteEntryArray[0] = cursor.getLong(cursor.getColumnIndex("_id"));
-                groupHolder.txtEditEntry.setTag(editRowsArray);
-                groupHolder.imgDelete.setTag(deleteEntryArray);
             }
         }
 
@@ -462,6 +464,7 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
             // loads every set of the entry, and any other type loads the timed entry.
             getExerciseCursor = mDbHelper.getExercise(groupCursor.getLong(0));
             startManagingCursor(getExerciseCursor);
+            childCursor = null;
             if (getExerciseCursor.getCount() > 0) {
                 getExerciseCursor.moveToFirst();
                 if (getExerciseCursor.getInt(getExerciseCursor.getColumnIndex("type")) == 2) {
@@ -516,6 +519,9 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
 
                     // The tag holds the exercise row id set in bindGroupView; it is turned into
                     // text and parsed back into a long.
+                    if (v.getTag() == null) {
+                        return;
+                    }
                     String tag = v.getTag() + "";
 
                     long rowId = Long.parseLong(tag);
