@@ -150,13 +150,13 @@ public class RoutinesLog extends CymeRexListActivity implements GestureOverlayVi
 				} else if ("dashboard".equals(action)) {
 					Intent launch = new Intent(ctx, Dashboard.class);
 					startActivity(launch);
-				} else if ("swipeLeft".equals(action)) {
+				} else if ("swipeLeft".equals(action) && isRoutineSet) {
 					Intent launch = new Intent(getApplicationContext(),
 							RoutinesStats.class);
 					// The swipes pass on the row id of the routine that SetRoutine loaded.
 					launch.putExtra("_id", mRoutine.getRoutineRowId());
 					startActivity(launch);
-				} else if ("swipeRight".equals(action)) {
+				} else if ("swipeRight".equals(action) && isRoutineSet) {
 					Intent launch = new Intent(getApplicationContext(),
 							RoutinesView.class);
 					launch.putExtra("_id", mRoutine.getRoutineRowId());
