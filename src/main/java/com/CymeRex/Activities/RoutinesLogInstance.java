@@ -230,13 +230,13 @@ public void onGesturePerformed(GestureOverlayView overlay, Gesture gesture)
         		Intent intent = new Intent(ctx, Dashboard.class);
         		startActivity(intent);
         	}
-        	else if ("swipeLeft".equals(action))
+        	else if ("swipeLeft".equals(action) && isRoutineSet)
             {
             	Intent launch = new Intent(getApplicationContext(), RoutinesHistory.class);
     			launch.putExtra("_id", mRoutine.getRoutineRowId());
     			startActivity(launch);
             } 
-        	else if ("swipeRight".equals(action))
+        	else if ("swipeRight".equals(action) && isRoutineSet)
             {
             	Intent launch = new Intent(getApplicationContext(), RoutinesView.class);
     			launch.putExtra("_id", mRoutine.getRoutineRowId());
@@ -672,9 +672,14 @@ private void logTimedExercise()
 	float resistanceMeasure  = 0;
 	
 	// An empty field is logged as 0.
+	try{
 	if (eTxtDistance.getText().length() > 0) 	distanceMeasure = 	Float.parseFloat(eTxtDistance.getText().toString());
 	if (eTxtElevation.getText().length() > 0) 	elevationMeasure = 	Float.parseFloat(eTxtElevation.getText().toString());
 	if (eTxtResistance.getText().length() > 0) 	resistanceMeasure = Float.parseFloat(eTxtResistance.getText().toString());
+	}catch (NumberFormatException e){
+		// A field that is not a number, such as a lone ".", leaves the form as it is and logs nothing.
+		return;
+	}
 	
 	mExerciseEntryTimed.setElevation(elevationMeasure);
 	mExerciseEntryTimed.setResistance(resistanceMeasure);
@@ -856,7 +861,7 @@ private final View.OnClickListener mClickListener = new View.OnClickListener() {
             	if (mEntryHelperWeight.eTxtReps.getText().length() > 0) mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setReps(Integer.parseInt(mEntryHelperWeight.eTxtReps.getText().toString()));
             	else mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setReps(0);
             	
-            	if (mEntryHelperWeight.eTxtWeight.getText().length() > 0) mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setWeight(Float.parseFloat(mEntryHelperWeight.eTxtWeight.getText().toString()));
+            	if (mEntryHelperWeight.eTxtWeight.getText().length() > 0 && !".".equals(mEntryHelperWeight.eTxtWeight.getText().toString())) mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setWeight(Float.parseFloat(mEntryHelperWeight.eTxtWeight.getText().toString()));
             	else mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setWeight(0);
 			    
             	mEntryHelperWeight.populateEntryList(false);
@@ -870,7 +875,7 @@ private final View.OnClickListener mClickListener = new View.OnClickListener() {
             	// copies those values to every set.
             	if (mEntryHelperWeight.eTxtReps.getText().length() > 0) mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setReps(Integer.parseInt(mEntryHelperWeight.eTxtReps.getText().toString()));
             	else mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setReps(0);
-            	if (mEntryHelperWeight.eTxtWeight.getText().length() > 0) mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setWeight(Float.parseFloat(mEntryHelperWeight.eTxtWeight.getText().toString()));
+            	if (mEntryHelperWeight.eTxtWeight.getText().length() > 0 && !".".equals(mEntryHelperWeight.eTxtWeight.getText().toString())) mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setWeight(Float.parseFloat(mEntryHelperWeight.eTxtWeight.getText().toString()));
             	else mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setWeight(0);
 			    
             	mExerciseEntryWeight.applyToAllSets(mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).getReps(), mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).getWeight());
@@ -1010,9 +1015,9 @@ mEntryHelperWeight.setSetSelected(position -1); // to account for header menu
 }
 break;
 case R.id.weightEntryList:
-// Position 0 is the header; every other position minus 1 is a set index. For example, tapping
-// position 3 selects set 2.
-if (position != 0)
+// Position 0 is the header and the row after the last set is the footer; every position between,
+// minus 1, is a set index. For example, tapping position 3 selects set 2.
+if (position != 0 && position - 1 < mExerciseEntryWeight.getSetsList().size())
 {
 //If sets hasn't been inflated
 	  if (mEntryHelperWeight.setsLayout == null)setSetsLayout(); //inflate set layout
@@ -1127,7 +1132,7 @@ if (position != 0)
     		if (mEntryHelperWeight.eTxtReps.getText().length() > 0) mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setReps(Integer.parseInt(mEntryHelperWeight.eTxtReps.getText().toString()));
     		else mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setReps(0);
     		
-    		if (mEntryHelperWeight.eTxtWeight.getText().length() > 0) mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setWeight(Float.parseFloat(mEntryHelperWeight.eTxtWeight.getText().toString()));
+    		if (mEntryHelperWeight.eTxtWeight.getText().length() > 0 && !".".equals(mEntryHelperWeight.eTxtWeight.getText().toString())) mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setWeight(Float.parseFloat(mEntryHelperWeight.eTxtWeight.getText().toString()));
     		else mExerciseEntryWeight.getSetsList().get(mEntryHelperWeight.getCurrentlySelectedSet()).setWeight(0);
     		
     		mEntryHelperWeight.populateEntryList(false);
@@ -1210,8 +1215,8 @@ return true;
 	@Override
 	protected void onPause() {
         super.onPause();
-        // A running ShowEntry is cancelled only while the routine is not yet marked as set.
-        if(!isRoutineSet && entryAsyncTask != null)
+        // A running ShowEntry is cancelled; onResume starts it again once the routine is set.
+        if(entryAsyncTask != null)
         {
     	if (entryAsyncTask.getStatus() == AsyncTask.Status.RUNNING)	entryAsyncTask.cancel(true); //cancel executing async task
         }
