@@ -192,11 +192,12 @@ public class RoutinesNewAddExercises extends CymeRexListActivity implements Gest
 
 			 // This runs one query per bound row to decide the button state.
 			 checkCursor = mDbHelper.checkRoutineForExercise(mRoutineRowId, cursor.getLong(cursor.getColumnIndex("_id")));
-			startManagingCursor(checkCursor);
+			boolean inRoutine = checkCursor.getCount() > 0;
+			checkCursor.close();
 
 			// Any matching row means the exercise is already in the routine, so the button offers
 			// Remove. Otherwise it offers Add.
-			if (checkCursor.getCount() > 0) {
+			if (inRoutine) {
 
 				Drawable img = getApplicationContext().getResources().getDrawable(R.drawable.remove);
 				addRemoveButton.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
@@ -546,7 +547,7 @@ private class loadImages extends AsyncTask<Void, Long, Void> {
 				startManagingCursor(getExerciseImageAssignments);
 				if(getExerciseImageAssignments.getCount() > 0){
 					getExerciseImageAssignments.moveToFirst();
-					imageArray = new String[getExerciseImageAssignments.getCount()];
+					ArrayList<String> images = new ArrayList<String>();
 					for(int x=0;x<getExerciseImageAssignments.getCount();x++){
 						long tempImageRow = getExerciseImageAssignments.getLong(getExerciseImageAssignments.getColumnIndex("imageParentRowId"));
 
@@ -556,15 +557,15 @@ private class loadImages extends AsyncTask<Void, Long, Void> {
 							startManagingCursor(getImageCursor);
 							if(getImageCursor.getCount() > 0){
 								getImageCursor.moveToFirst();
-								if(getImageCursor.getString(getImageCursor.getColumnIndex("imageLocation")).length() > 0){
-									imageArray[x] = getImageCursor.getString(getImageCursor.getColumnIndex("imageLocation"));
-								}else{
-									imageArray[x] = null;
+								String location = getImageCursor.getString(getImageCursor.getColumnIndex("imageLocation"));
+								if(location != null && location.length() > 0){
+									images.add(location);
 								}
 							}
 						}
 						getExerciseImageAssignments.moveToNext();
 					}
+					imageArray = images.toArray(new String[images.size()]);
 				}
         	}catch(IllegalStateException e){
         		
@@ -580,8 +581,7 @@ private class loadImages extends AsyncTask<Void, Long, Void> {
         	Gallery gallery = (Gallery) viewDialogLayout.findViewById(R.id.gallery);
     		
 
-    		// The count of assignments, not of usable images, decides this. A single null slot
-    		// still shows the gallery.
+    		// The count of usable images decides this.
     		if(imageArray.length == 0){
     			TextView hint = (TextView) viewDialogLayout.findViewById(R.id.hint);
     			hint.setVisibility(View.GONE);
