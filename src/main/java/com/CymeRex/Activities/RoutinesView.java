@@ -148,7 +148,7 @@ public class RoutinesView extends CymeRexListActivity implements GestureOverlayV
             		i = new Intent(ctx, Dashboard.class);
             		startActivity(i);
             	}
-            	else if("swipeLeft".equals(action)) {
+            	else if("swipeLeft".equals(action) && isRoutineSet) {
             		Intent intent = new Intent(getApplicationContext(), RoutinesLog.class);
 					intent.putExtra("_id", mRoutine.getRoutineRowId());
 					startActivity(intent);
@@ -426,7 +426,7 @@ public class RoutinesView extends CymeRexListActivity implements GestureOverlayV
 		
 		
 		Cursor reorderCursor = mDbHelper.getExercisesForRoutineFromRoutineExerciseTable(mRoutine.getRoutineRowId());
-		startManagingCursor(routinesCursor);
+		startManagingCursor(reorderCursor);
 		
 		if(reorderCursor.getCount() > 0) {
 			
@@ -573,8 +573,9 @@ public class RoutinesView extends CymeRexListActivity implements GestureOverlayV
 			// otherwise. Its tag carries the exercise _id for the click handler.
 			if(isDeleting == true) {
 				checkCursor = mDbHelper.checkRoutineForExercise(mRoutine.getRoutineRowId(), cursor.getLong(cursor.getColumnIndex("_id")));
-				startManagingCursor(checkCursor);
-				if(checkCursor.getCount() > 0) { // If row exists in routine list, show a red icon
+				boolean inRoutine = checkCursor.getCount() > 0;
+				checkCursor.close();
+				if(inRoutine) { // If row exists in routine list, show a red icon
 					holder.addRemoveButton.setCompoundDrawablesWithIntrinsicBounds(getApplicationContext().getResources().getDrawable(R.drawable.remove), null, null, null);
 					holder.addRemoveButton.setText("Remove");
 				} //If is NOT selected render green icon
@@ -828,6 +829,7 @@ public class RoutinesView extends CymeRexListActivity implements GestureOverlayV
 			Cursor getExerciseImageAssignments = mDbHelper.getExerciseImageAssignments(mExerciseId);
 			startManagingCursor(getExerciseImageAssignments);
 			
+			imageArray = new String[0];
 			if(getExerciseImageAssignments.getCount() > 0) {
 				getExerciseImageAssignments.moveToFirst();
 				// Sized to the assignment count. A slot stays null when its image row id is not
@@ -871,7 +873,7 @@ public class RoutinesView extends CymeRexListActivity implements GestureOverlayV
 				g.setAdapter(new ImageAdapter(ctx));
 				g.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View v, int position,long id) {
-						showImageDialog(imageArray[position]);
+						if (imageArray[position] != null) showImageDialog(imageArray[position]);
 					}
 					
 				});
@@ -945,7 +947,7 @@ public class RoutinesView extends CymeRexListActivity implements GestureOverlayV
         	int dpAsPixels = (int) (160 * scale);
 
         	ImageView imageView = new ImageView(ctx);
-            int img = getResources().getIdentifier(imageArray[position], "drawable", "com.CymeRex");
+            int img = imageArray[position] == null ? 0 : getResources().getIdentifier(imageArray[position], "drawable", "com.CymeRex");
             imageView.setImageResource(img);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setLayoutParams(new Gallery.LayoutParams(dpAsPixels, dpAsPixels));
