@@ -237,12 +237,22 @@ public class ToolsBMI extends CymeRexActivity implements
 		String weightString = bodyWeight.getText().toString();
 		String heightString = height.getText().toString();
 
-		if (weightString.length() > 0)
-			weightNum = Float.parseFloat(weightString);
+		if (weightString.length() > 0) {
+			try {
+				weightNum = Float.parseFloat(weightString);
+			} catch (NumberFormatException e) {
+				weightNum = 0;
+			}
+		}
 
 		// Any height unit other than INCHES is divided by 100 as centimeters.
-		if (heightString.length() > 0)
-			heightNum = Float.parseFloat(heightString);
+		if (heightString.length() > 0) {
+			try {
+				heightNum = Float.parseFloat(heightString);
+			} catch (NumberFormatException e) {
+				heightNum = 0;
+			}
+		}
 
 		// Convert to kg
 		if (bodyWeightUnit == POUNDS)
