@@ -321,8 +321,13 @@ public class ToolsConverter extends CymeRexActivity implements
 			builder.show();
 		} else {
 
-			Double inputWeight = Double.parseDouble(convertWeight.getText()
-					.toString());
+			Double inputWeight;
+			try {
+				inputWeight = Double.parseDouble(convertWeight.getText()
+						.toString());
+			} catch (NumberFormatException e) {
+				return;
+			}
 			// The multiplier converts from the input unit straight to the output unit. It stays
 			// 1.0 if either unit matches no case.
 			double multiplier = 1.0;
