@@ -130,8 +130,14 @@ public class ToolsMaxfinder extends CymeRexActivity implements GestureOverlayVie
 		// accepts.
 		if(reps.getText().length() > 0 && weight.getText().length() > 0)
 		{
-		Double repscalc = Double.parseDouble(reps.getText().toString());
-		Double weightcalc = Double.parseDouble(weight.getText().toString());
+		Double repscalc;
+		Double weightcalc;
+		try {
+			repscalc = Double.parseDouble(reps.getText().toString());
+			weightcalc = Double.parseDouble(weight.getText().toString());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		
 		// weight × (1 + reps/30). Example: 100 for 5 reps gives 100 × 1.1667 ≈ 116.67.
 		Double  onerepmaxcalc = (weightcalc * ((repscalc/30) + 1));
