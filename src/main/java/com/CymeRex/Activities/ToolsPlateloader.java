@@ -374,14 +374,14 @@ public class ToolsPlateloader extends CymeRexActivity implements OnGesturePerfor
 	/**
 	 * Reads the inputs and converts bar and collar into the unit of the total, then subtracts
 	 * them. It converts the rest into the plate unit if needed, then counts and displays plates.
-	 * An empty total shows a dialog and stops, and an empty bar or collar counts as 0. Only
-	 * emptiness is checked, so text that parseDouble rejects, such as ".", throws
-	 * NumberFormatException.
+	 * An empty total shows a dialog and stops, and an empty bar or collar counts as 0. Text that
+	 * parseDouble rejects, such as ".", stops the calculation without new results.
 	 */
 	private void calculate() {
 		Double inputWeight = 0.0;
 		Double bar = 0.0;
 		Double collar = 0.0;
+		try {
 		if ((weight.getText().toString().length()) >  0) {
 			inputWeight = Double.parseDouble(weight.getText().toString());
 		} else{
@@ -394,6 +394,9 @@ public class ToolsPlateloader extends CymeRexActivity implements OnGesturePerfor
 		}
 		if ((collarWeight.getText().toString().length()) >  0) {
 			collar = Double.parseDouble(collarWeight.getText().toString());
+		}
+		} catch (NumberFormatException e) {
+			return;
 		}
 			
 		double iWeight = inputWeight;
@@ -721,6 +724,7 @@ public class ToolsPlateloader extends CymeRexActivity implements OnGesturePerfor
 		// The reused tables must be emptied and removed from calclayout before they are filled and
 		// added again.
 		if(previousresults == 1){calclayout.removeAllViews(); resultsLayoutLbs.removeAllViews(); bLoadResultsLayoutLbs.removeAllViews(); evenResultsLayoutLbs.removeAllViews(); 
+			resultsLayoutKg.removeAllViews(); bLoadResultsLayoutKg.removeAllViews(); evenResultsLayoutKg.removeAllViews();
 			previousresults = 0; 
 		}
 		if(plateWeight > 0){
@@ -1460,6 +1464,7 @@ public class ToolsPlateloader extends CymeRexActivity implements OnGesturePerfor
 	 */
 	public void displayResultsKg(){
 		if(previousresults == 1){calclayout.removeAllViews(); resultsLayoutKg.removeAllViews(); bLoadResultsLayoutKg.removeAllViews(); evenResultsLayoutKg.removeAllViews(); 
+			resultsLayoutLbs.removeAllViews(); bLoadResultsLayoutLbs.removeAllViews(); evenResultsLayoutLbs.removeAllViews();
 			previousresults = 0; }
 		
 		if(plateWeight > 0){
