@@ -185,10 +185,14 @@ public class ToolsStopwatch extends CymeRexActivity implements GestureOverlayVie
 		public void onClick(View v) 
 		{
 			v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
+			// A stopped watch reloads the saved time first; a running one keeps its current time.
+			// The base is then set so the chronometer reads elapsedTime immediately and counts on
+			// from there.
+			if (isStopped)
+			{
+				recoverTime();
+			}
 			isStopped = false;
-			// The saved time is reloaded first. The base is then set so the chronometer reads
-			// elapsedTime immediately and counts on from there.
-			recoverTime();
 			showElapsedTime();
 			mChrono.setBase(SystemClock.elapsedRealtime() - elapsedTime);
 			mChrono.start();			
@@ -350,10 +354,19 @@ public class ToolsStopwatch extends CymeRexActivity implements GestureOverlayVie
 	protected void onPause() {
 		super.onPause();
 		// Stopping and saving on every pause stores the current base and flag. A running watch is
-		// saved as running, so onCreate restarts it on return.
+		// saved as running, so onCreate or onResume restarts it on return.
 		mChrono.stop();
 		saveStatus();
 		saveTime();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(!isStopped)
+		{
+			mChrono.start();
+		}
 	}
 	
 	@Override
