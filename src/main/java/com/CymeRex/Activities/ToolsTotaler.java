@@ -125,10 +125,16 @@ public class ToolsTotaler extends CymeRexActivity implements GestureOverlayView.
 	private void calculate()
 	{
 		// An empty field counts as 0, so a total can be made from any subset of the three lifts.
-		// Non-empty text must be something Double.parseDouble accepts.
-		double bench = (benchEntry.getText().length() < 1) ? 0 : Double.parseDouble(benchEntry.getText().toString());
-		double squat = (squatEntry.getText().length() < 1) ? 0 : Double.parseDouble(squatEntry.getText().toString());
-		double deadlift = (deadliftEntry.getText().length() < 1) ? 0 : Double.parseDouble(deadliftEntry.getText().toString());
+		// Non-empty text that Double.parseDouble rejects leaves the total blank.
+		double bench, squat, deadlift;
+		try {
+			bench = (benchEntry.getText().length() < 1) ? 0 : Double.parseDouble(benchEntry.getText().toString());
+			squat = (squatEntry.getText().length() < 1) ? 0 : Double.parseDouble(squatEntry.getText().toString());
+			deadlift = (deadliftEntry.getText().length() < 1) ? 0 : Double.parseDouble(deadliftEntry.getText().toString());
+		} catch (NumberFormatException e) {
+			total.setText("");
+			return;
+		}
 		
 		// Example: 100.5 + 150 + 200.25 = 450.75. With bench left empty, 150 + 200.25 gives
 		// 350.25.
