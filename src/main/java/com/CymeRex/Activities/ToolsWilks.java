@@ -200,14 +200,24 @@ public class ToolsWilks extends CymeRexActivity implements GestureOverlayView.On
 		String LW_string = liftWeight.getText().toString();
 
 		if(BW_string.length() > 0 ) {
-			bw = Double.parseDouble(bodyWeight.getText().toString());
+			try {
+				bw = Double.parseDouble(bodyWeight.getText().toString());
+			} catch (NumberFormatException e) {
+				showDialog("valid Body Weight");
+				return;
+			}
 		}
 		else {
 			showDialog("Body Weight");
 		}
 
 		if(LW_string.length() > 0 ) {
-			lw = Double.parseDouble(liftWeight.getText().toString());
+			try {
+				lw = Double.parseDouble(liftWeight.getText().toString());
+			} catch (NumberFormatException e) {
+				showDialog("valid Weight");
+				return;
+			}
 		}
 		else {
 			showDialog("Weight");
@@ -250,14 +260,24 @@ public class ToolsWilks extends CymeRexActivity implements GestureOverlayView.On
 		String LW_string = liftWeight.getText().toString();
 
 		if(BW_string.length() > 0 ) {
-			bw = Double.parseDouble(bodyWeight.getText().toString());
+			try {
+				bw = Double.parseDouble(bodyWeight.getText().toString());
+			} catch (NumberFormatException e) {
+				showDialog("valid Body Weight");
+				return;
+			}
 		}
 		else {
 			showDialog("Body Weight");
 		}
 
 		if(LW_string.length() > 0 ) {
-			lw = Double.parseDouble(liftWeight.getText().toString());
+			try {
+				lw = Double.parseDouble(liftWeight.getText().toString());
+			} catch (NumberFormatException e) {
+				showDialog("valid Weight");
+				return;
+			}
 		}
 		else {
 			showDialog("Weight");
