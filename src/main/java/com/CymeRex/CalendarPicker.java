@@ -405,8 +405,10 @@ public class CalendarPicker extends CymeRexActivity implements ViewSwitcher.View
 						datePicked = rCal.getTimeInMillis();
 					} catch (Exception e) {
 						// Reached for the current-day cell, whose month is a name. mCalendar holds
-						// the shown month and year and the day the dialog opened on.
-						datePicked = mCalendar.getTimeInMillis();
+						// the shown month and year; the day comes from the tag.
+						Calendar tCal = (Calendar) mCalendar.clone();
+						tCal.set(GregorianCalendar.DAY_OF_MONTH, Integer.parseInt(dayMonthYear[0]));
+						datePicked = tCal.getTimeInMillis();
 					}
 					// Replaces a zero or negative result with the current time.
 					if (datePicked < 1){
@@ -437,6 +439,7 @@ public class CalendarPicker extends CymeRexActivity implements ViewSwitcher.View
 	         */
 	        if (dayInfo[1].equals("HEADER")) {
 	        	gridcell.setBackgroundColor(ctx.getResources().getColor(R.color.light_grey));
+	        	gridcell.setOnClickListener(null);
 	        	// Header cells are exempt from the 55 dp minimum height that day cells get.
 	        	gridcell.setMinHeight(0);
 	        }
