@@ -316,13 +316,12 @@ public class DateTimeUtil {
   
   /**
    * Returns {start, end} in millis, where end is the local midnight after the day containing date.
-   * Start lies numberOfDays fixed 24-hour blocks before end, so 7 spans that day and the six
+   * Start is the local midnight numberOfDays days before end, so 7 spans that day and the six
    * before it.
    */
   public static long[] getDateRange(long date, int numberOfDays)
   {
     long[] dateRange = new long[2];
-    long rangeInMillis = 1000L * 60 * 60 * 24 * numberOfDays;
     
     Calendar mCalendar = Calendar.getInstance();
     mCalendar.setTimeInMillis(date);
@@ -341,9 +340,11 @@ public class DateTimeUtil {
     mCalendar1.set(Calendar.HOUR_OF_DAY, 0);
         
     //add a day to get the end date (not included).
-    dateRange[1] = (mCalendar1.getTimeInMillis() + (1000 * 60 * 60 * 24));
-    //subtract range to get the start date
-    dateRange[0] = dateRange[1] - rangeInMillis;
+    mCalendar1.add(Calendar.DAY_OF_MONTH, 1);
+    dateRange[1] = mCalendar1.getTimeInMillis();
+    //go back the number of days to get the start date
+    mCalendar1.add(Calendar.DAY_OF_MONTH, -numberOfDays);
+    dateRange[0] = mCalendar1.getTimeInMillis();
     
     return dateRange;
   }
