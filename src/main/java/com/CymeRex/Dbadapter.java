@@ -332,8 +332,6 @@ public class Dbadapter
 				db.execSQL("UPDATE " + DATABASE_TABLE_MAX_WEIGHT_PR_TABLE + " SET " + KEY_SETID + " = (SELECT " + KEY_ROWID + " FROM " + DATABASE_TABLE_SETS + " WHERE " + KEY_WEIGHT + " = " + KEY_MAXWEIGHTPR + " AND " + DATABASE_TABLE_SETS + "." + KEY_ENTRYTABLEID + " = " + DATABASE_TABLE_MAX_WEIGHT_PR_TABLE + "." + KEY_ENTRYPARENT + " AND " + DATABASE_TABLE_SETS + "." + KEY_EXERCISEPARENT + " = " + DATABASE_TABLE_MAX_WEIGHT_PR_TABLE + "." + KEY_EXERCISEPARENT + ")");
 				//Delete all entries that do not have pr data
 				db.execSQL("DELETE FROM " + DATABASE_TABLE_STATS_EXERCISE + " WHERE " + KEY_MAXWEIGHTPR + " = 0");
-				//Add max weight data to Max Weight HistoryTable
-				db.execSQL("INSERT INTO " + DATABASE_TABLE_MAX_WEIGHT_PR_TABLE + " (date, exerciseParentRowId, maxWeightPr, entryParent) SELECT date, exerciseParentRowId, maxWeightPr, entryParent FROM " + DATABASE_TABLE_STATS_EXERCISE);
 
 
 				//Remove all PR history items that are not the highest max weight pr: remove all items that are not the highest pr
@@ -348,14 +346,14 @@ public class Dbadapter
 						+ " WHERE " + DATABASE_TABLE_STATS_EXERCISE+"."+ KEY_MAXWEIGHTPR + " = (SELECT max(" + KEY_MAXWEIGHTPR + ") FROM " + DATABASE_TABLE_MAX_WEIGHT_PR_TABLE 
 						+ " WHERE " + DATABASE_TABLE_MAX_WEIGHT_PR_TABLE + "." + KEY_EXERCISEPARENT + " = " + DATABASE_TABLE_STATS_EXERCISE + "." + KEY_EXERCISEPARENT + ")");
 
-				// The stats table is rebuilt again, this time without entryParent. The tempTable
-				// rows are then copied back into it.
+				// The stats table is rebuilt again. The tempTable rows are then copied back into
+				// it, leaving entryParent NULL.
 				db.execSQL("DROP table " + DATABASE_TABLE_STATS_EXERCISE);
 				db.execSQL("CREATE table " + DATABASE_TABLE_STATS_EXERCISE + " (_id integer primary key autoincrement, "
-						+ KEY_DATE + " REAL, " + KEY_EXERCISEPARENT + " text not null, " + KEY_MAXWEIGHTPR + " REAL,"
-						+ KEY_ENTRYVOLUMEPR + " REAL, " + KEY_SETVOLUMEPR + " REAL)");
+						+ KEY_DATE + " REAL, " + KEY_EXERCISEPARENT + " text not null, " + KEY_MAXWEIGHTPR + " REAL, "
+						+ KEY_ENTRYPARENT + " integer, " + KEY_ENTRYVOLUMEPR + " REAL, " + KEY_SETVOLUMEPR + " REAL)");
 				// SELECT * relies on tempTable's column order being exactly _id, date,
-				// exerciseParentRowId, maxWeightPr. entryVolumePr and setVolumePr stay NULL.
+				// exerciseParentRowId, maxWeightPr. entryParent, entryVolumePr and setVolumePr stay NULL.
 				db.execSQL("INSERT INTO " + DATABASE_TABLE_STATS_EXERCISE  + "(_id, date, exerciseParentRowId, maxWeightPr) "
 						+ "SELECT * FROM tempTable");
 				db.execSQL("DROP table tempTable");
@@ -1204,6 +1202,7 @@ public class Dbadapter
 				{
 				type = mCursor.getInt(mCursor.getColumnIndex(KEY_TYPE));
 				}
+			mCursor.close();
 		}
 		return type;
 	}
@@ -1662,7 +1661,7 @@ public class Dbadapter
 	public Cursor getAllSetsForEntryDateASC(long entryRowId) {
 		Cursor mCursor = mdb.query(DATABASE_TABLE_SETS, new String[] { KEY_ROWID,
 				KEY_ENTRYTABLEID, KEY_SETNM, KEY_REPS, KEY_SETEORM, KEY_WEIGHT, KEY_SETVOLUME, KEY_EXERCISEPARENT }, KEY_ENTRYTABLEID
-				+ " = " + entryRowId, null, null, null, KEY_DATE + " ASC", null);
+				+ " = " + entryRowId, null, null, null, KEY_SETNM + " ASC", null);
 
 		if(mCursor != null)
 		{
@@ -2855,7 +2854,7 @@ public class Dbadapter
 	public Cursor getMaxResistance(long mTimedExerciseRowId, long startDate, long endDate)
 	{
 		Cursor mCursor = mdb.rawQuery("SELECT MAX(" + KEY_RESISTANCE + ") FROM " + 
-				DATABASE_TABLE_ENTRY_TIMED + " WHERE(" + KEY_ROWID + " = "
+				DATABASE_TABLE_ENTRY_TIMED + " WHERE(" + KEY_EXERCISEPARENT + " = "
 				+ mTimedExerciseRowId + ") AND " + KEY_DATE + " >= " + startDate +
 				" AND " + KEY_DATE + " <= " + endDate , null);
 		if(mCursor != null)
@@ -2880,7 +2879,7 @@ public class Dbadapter
 	public Cursor getMaxElevation(long mTimedExerciseRowId, long startDate, long endDate)
 	{
 		Cursor mCursor = mdb.rawQuery("SELECT MAX(" + KEY_ELEVATION + ") FROM " +
-				DATABASE_TABLE_ENTRY_TIMED + " WHERE(" + KEY_ROWID + " = "
+				DATABASE_TABLE_ENTRY_TIMED + " WHERE(" + KEY_EXERCISEPARENT + " = "
 				+ mTimedExerciseRowId + ") AND " + KEY_DATE + " >= " + startDate +
 				" AND " + KEY_DATE + " <= " + endDate , null);
 		if(mCursor != null)
