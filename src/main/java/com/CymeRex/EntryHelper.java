@@ -74,6 +74,7 @@ public class EntryHelper {
       @Override
       public void onDismiss(DialogInterface dialog) {
         mMediaPlayer.release();
+        mMediaPlayer = null;
 
       }
     });
@@ -87,7 +88,7 @@ public class EntryHelper {
     @Override
     public void onFinish() {
       txtTimerDisplay.setText("Begin");
-      if (soundCheck) {
+      if (soundCheck && mMediaPlayer != null) {
         mMediaPlayer.setLooping(false);
         mMediaPlayer.start();
       }
