@@ -146,7 +146,8 @@ public class EntryHelperWeight extends EntryHelper {
 
     // setup weight variables
     weightString = "" + (int) currentWeight;
-    weightDecimalString = "";
+    String currentWeightText = eTxtWeight.getText().toString();
+    weightDecimalString = currentWeightText.contains(".") ? currentWeightText.substring(currentWeightText.indexOf('.')) : "";
 
     repsSelector.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -220,8 +221,7 @@ public class EntryHelperWeight extends EntryHelper {
 
   /**
    * Order matters. Edits are saved into the old set before the index moves, then the fields are
-   * reloaded from the new set. Empty fields are saved as 0, and non-numeric text makes the parse
-   * throw.
+   * reloaded from the new set. Empty fields, and a weight of a lone ".", are saved as 0.
    */
   public void setSetSelected(int position) {
     mExerciseEntryWeight.getSetsList().get(getCurrentlySelectedSet()).setIsSelected(false);
@@ -234,7 +234,7 @@ public class EntryHelperWeight extends EntryHelper {
       mExerciseEntryWeight.getSetsList().get(getCurrentlySelectedSet()).setReps(0);
     }
 
-    if (eTxtWeight.getText().length() > 0) {
+    if (eTxtWeight.getText().length() > 0 && !".".equals(eTxtWeight.getText().toString())) {
       mExerciseEntryWeight.getSetsList().get(getCurrentlySelectedSet())
           .setWeight(Float.parseFloat(eTxtWeight.getText().toString()));
     } else {
