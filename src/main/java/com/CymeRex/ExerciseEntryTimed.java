@@ -263,7 +263,7 @@ public class ExerciseEntryTimed extends ExerciseEntry{
 		//check for completed goals and possible completion changes
 		if(mExerciseTimed.getExerciseGoals() == null) mExerciseTimed.retreiveExerciseGoals();
 		for (GoalExerciseTimed GoalTimed : mExerciseTimed.getExerciseGoals()) {
-			if(GoalTimed.isCompleted()){//check to see if completion entry has changed or still the same
+			if(GoalTimed.isCompleted() && GoalTimed.completionEntryId == this.getEntryRowId()){//check to see if completion entry has changed or still the same
 
 				if(GoalTimed.isStillComplete(this)){
 					// Still complete: the completion date moves to this entry's date.
