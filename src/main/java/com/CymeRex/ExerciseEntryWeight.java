@@ -157,8 +157,8 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 			}
 			entryNote = getWeightEntryCursor.getString(getWeightEntryCursor.getColumnIndex("entryNotes"));
 			entryDateInMillis = getWeightEntryCursor.getLong(getWeightEntryCursor.getColumnIndex("date"));
-			entryVolume = getWeightEntryCursor.getLong(getWeightEntryCursor.getColumnIndex("entryVolume"));
-			entryEorm = getWeightEntryCursor.getLong(getWeightEntryCursor.getColumnIndex("entryEorm"));
+			entryVolume = getWeightEntryCursor.getFloat(getWeightEntryCursor.getColumnIndex("entryVolume"));
+			entryEorm = getWeightEntryCursor.getFloat(getWeightEntryCursor.getColumnIndex("entryEorm"));
 
 			// Populate sets
 			populateSetsList();
@@ -193,6 +193,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 				getSetsCursor.moveToNext();
 			}
 		}
+		getSetsCursor.close();
 	}
 
 	public ArrayList<ExerciseSet> getSetsList() {
@@ -411,6 +412,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 			{
 				// Insertion of set data failed; set entryID to 0, meaning it was not logged properly
 				setEntryId(0);
+				mEntryMessage.clearEntryMessage();
 				mEntryMessage.addMessageItem("Uh oh, your entry wasn't logged. If it " +
 						"fails again, send me and e-mail and yell at me.", true);
 			}
@@ -456,8 +458,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 				// Update the message
 				mEntryMessage.addMessageItem("Your entry was updated successfully.", false);
 						
-				// Display the message
-				mEntryMessage.displayEntryMessage(ctx);
+				// The message is displayed below, after the referring activity is launched
 				
 				// Empty the fields for a new entry
 				clearEntryData();
@@ -575,15 +576,15 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 	}
 	
 	/**
-	 * A goal that still holds after the edit gets this entry's date as its completion date. One
-	 * that no longer holds is set incomplete with a completion date of 0.
+	 * A goal that this entry completed and that still holds after the edit gets this entry's date
+	 * as its completion date. One that no longer holds is set incomplete with a completion date of 0.
 	 */
 	private void updateCompletedGoalStatuses() {
 		// Update the completed statuses of any goal(s) that may no longer be complete, based on the sets
 		// and their current values
 		for(GoalExerciseWeight mGoal : mExerciseWeight.getExerciseGoals())
 		{
-			if(mGoal.isCompleted()) 
+			if(mGoal.isCompleted() && mGoal.completionEntryId == getEntryId()) 
 			{	
 				if(mGoal.isStillComplete(this)) 
 				{
@@ -795,6 +796,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 			}
 		}
 		
+		statUpdateCursor.close();
 		statUpdateCursor = mDbHelper.getSetVolumePrHistoryEntry(getEntryId());
 		if(statUpdateCursor.getCount() > 0)
 		{
@@ -805,6 +807,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 			}
 		}
 		
+		statUpdateCursor.close();
 		statUpdateCursor = mDbHelper.getEntryVolumePrHistoryEntry(getEntryId());
 		if(statUpdateCursor.getCount() > 0)
 		{
@@ -860,6 +863,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 			if(prConflicts[0] == 0)
 			{
 				// Check to see if the entry is still applicable as a personal record for a non-current date
+				getAllPrsCursor.close();
 				getAllPrsCursor = mDbHelper.getMaxWeightPrHistoryBefore(mExerciseWeight.getExerciseId(), getEntryDate());
 				if(getAllPrsCursor.getCount() > 0)
 				{
@@ -907,6 +911,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 			if(prConflicts[2] == 0)
 			{
 				// Check to see if the entry is still applicable as a personal record for a non-current date
+				getAllPrsCursor.close();
 				getAllPrsCursor = mDbHelper.getEntryVolumePrHistoryBefore(mExerciseWeight.getExerciseId(), getEntryDate());
 				if(getAllPrsCursor.getCount() > 0)
 				{
@@ -953,6 +958,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 			if(prConflicts[1] == 0)
 			{
 				// Check to see if the entry is still applicable as a personal record for a non-current date
+				getAllPrsCursor.close();
 				getAllPrsCursor = mDbHelper.getSetVolumePrHistoryBefore(mExerciseWeight.getExerciseId(), getEntryDate());
 				if(getAllPrsCursor.getCount() > 0)
 				{
