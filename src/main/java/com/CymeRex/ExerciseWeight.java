@@ -205,6 +205,7 @@ public class ExerciseWeight extends Exercise {
 			}
 
 			// retrieve the highest entry volume pr
+			getStatsCursor.close();
 			getStatsCursor = mDbHelper.getEntryVolumePrHistory(getExerciseId());
 
 			if (getStatsCursor.getCount() > 0) {
@@ -214,6 +215,7 @@ public class ExerciseWeight extends Exercise {
 			}
 
 			// retreive the highest set volume pr
+			getStatsCursor.close();
 			getStatsCursor = mDbHelper.getSetVolumePrHistory(getExerciseId());
 
 			if (getStatsCursor.getCount() > 0) {
@@ -223,6 +225,7 @@ public class ExerciseWeight extends Exercise {
 			}
 			
 			// retreive the current EORM
+			getStatsCursor.close();
 			getStatsCursor = mDbHelper.getCurrentEorm(getExerciseId());
 
 			if (getStatsCursor.getCount() > 0) {
@@ -287,6 +290,7 @@ public class ExerciseWeight extends Exercise {
 			}
 
 			// retrieve the highest entry volume pr history
+			weightStatsCursor.close();
 			weightStatsCursor = mDbHelper.getEntryVolumePrHistory(getExerciseId());
 
 			if (weightStatsCursor.getCount() > 0) {
@@ -308,6 +312,7 @@ public class ExerciseWeight extends Exercise {
 			}
 
 			// retrieve the highest set volume pr history
+			weightStatsCursor.close();
 			weightStatsCursor = mDbHelper.getSetVolumePrHistory(getExerciseId());
 
 			if (weightStatsCursor.getCount() > 0) {
@@ -329,6 +334,7 @@ public class ExerciseWeight extends Exercise {
 			}
 			
 			// retreive the highest eorm 
+			weightStatsCursor.close();
 			weightStatsCursor = mDbHelper.getMaxEorm(getExerciseId());
 			
 			if(weightStatsCursor != null){
@@ -339,6 +345,9 @@ public class ExerciseWeight extends Exercise {
 			}
 			
 			// retreive the lowest eorm 
+			if (weightStatsCursor != null) {
+				weightStatsCursor.close();
+			}
 			weightStatsCursor = mDbHelper.getMinEorm(getExerciseId());
 						
 			if(weightStatsCursor != null){
@@ -406,6 +415,7 @@ public class ExerciseWeight extends Exercise {
 			}
 
 			// retreive the highest entry volume pr
+			weightStatsCursor.close();
 			weightStatsCursor = mDbHelper
 					.getEntryVolumePrHistory(getExerciseId());
 
@@ -417,6 +427,7 @@ public class ExerciseWeight extends Exercise {
 			}
 
 			// retreive the highest max weight pr
+			weightStatsCursor.close();
 			weightStatsCursor = mDbHelper.getMaxWeightPrHistory(getExerciseId());
 
 			if (weightStatsCursor.getCount() > 0) {
@@ -507,6 +518,7 @@ public class ExerciseWeight extends Exercise {
 				maxDate = entryCursor.getLong(1);
 			}
 			
+			entryCursor.close();
 			//get the last entry volume pr record before this date
 			entryCursor = mDbHelper.getMaxEntryVolumePrHistoryBefore(exerciseId, 
 					entryDate);
@@ -518,6 +530,7 @@ public class ExerciseWeight extends Exercise {
 									
 			//now that I have the max date I can get all of the exercise entries between the 
 			//start dates ordered by date in ascending order
+			entryCursor.close();
 			if(maxDate > 0){
 				entryCursor = mDbHelper.getAllExerciseEntriesDateASC(exerciseId, entryDate, maxDate);
 			}else{
@@ -556,6 +569,7 @@ public class ExerciseWeight extends Exercise {
 				maxDate = entryCursor.getLong(1);
 			}
 			
+			entryCursor.close();
 			//get the last set volume pr record before this date
 			entryCursor = mDbHelper.getMaxSetVolumePrHistoryBefore(exerciseId, 
 					entryDate);
@@ -567,6 +581,7 @@ public class ExerciseWeight extends Exercise {
 									
 			//now that I have the max date I can get all of the exercise entries between the 
 			//start dates ordered by date in ascending order
+			entryCursor.close();
 			if(maxDate > 0){
 				entryCursor = mDbHelper.getAllExerciseEntriesDateASC(exerciseId, entryDate, maxDate);
 			}else{
@@ -610,6 +625,7 @@ public class ExerciseWeight extends Exercise {
 				maxDate = entryCursor.getLong(1);
 			}
 			
+			entryCursor.close();
 			//get the last max weight pr record before this date
 			entryCursor = mDbHelper.getMaxMaxWeightPrHistoryBefore(exerciseId, 
 					entryDate);
@@ -619,6 +635,7 @@ public class ExerciseWeight extends Exercise {
 				//get the weight of this record
 				minWeight = entryCursor.getFloat(1);
 			}
+			entryCursor.close();
 			
 			//now that I have the max date I can get all of the exercise entries between the 
 			//start dates ordered by date in ascending order
