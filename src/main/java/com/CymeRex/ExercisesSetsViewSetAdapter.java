@@ -32,6 +32,7 @@ public class ExercisesSetsViewSetAdapter extends ArrayAdapter<ExerciseSet> {
 	class ViewHolder {
 		TextView txtSetNum;
 		ImageView imgSelectedSet;
+		float defaultTextSize;
 	}
 
 	@Override
@@ -45,18 +46,21 @@ public class ExercisesSetsViewSetAdapter extends ArrayAdapter<ExerciseSet> {
 			holder = new ViewHolder();
 			holder.txtSetNum = (TextView) v.findViewById(R.id.setNum);
 			holder.imgSelectedSet = (ImageView) v.findViewById(R.id.isSelected);
-			//if selected
-			if (mSetsList.get(position).getIsSelected()) {
-				holder.imgSelectedSet.setVisibility(View.VISIBLE);
-				holder.txtSetNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-				v.setBackgroundResource(R.color.white_ten);
-			} else { //else not selected
-				holder.imgSelectedSet.setVisibility(View.GONE);
-				v.setBackgroundDrawable(null);
-			}
+			holder.defaultTextSize = holder.txtSetNum.getTextSize();
 			v.setTag(holder);
 		} else {
 			holder = (ViewHolder) v.getTag();
+		}
+
+		//if selected
+		if (mSetsList.get(position).getIsSelected()) {
+			holder.imgSelectedSet.setVisibility(View.VISIBLE);
+			holder.txtSetNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			v.setBackgroundResource(R.color.white_ten);
+		} else { //else not selected
+			holder.imgSelectedSet.setVisibility(View.GONE);
+			holder.txtSetNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
+			v.setBackgroundDrawable(null);
 		}
 
 		// The label is 1-based and has no trailing colon, unlike the editable set rows.
