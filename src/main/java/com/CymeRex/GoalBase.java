@@ -320,6 +320,7 @@ public class GoalBase implements Goal, GoalTargets {
 	@Override
 	public void retrieveParameterData() {
 		// get parameters of goal if they have been recorded
+		parameterList.clear();
 		Cursor getParametersCursor;
 		getParametersCursor = mDbHelper.getGoalParameters(this.getId());
 		if (getParametersCursor.getCount() > 0) {
