@@ -103,6 +103,7 @@ public class GoalBodyStat extends GoalBase implements Goal, GoalTargets {
 						return true;
 					}
 				}
+				getEntriesCursor.close();
 				break;
 			}
 			case TARGET_VARIABLE_MEASUREMENT_LESS_THAN: {
@@ -116,6 +117,7 @@ public class GoalBodyStat extends GoalBase implements Goal, GoalTargets {
 						return true;
 					}
 				}
+				getEntriesCursor.close();
 				break;
 			}
 			}
