@@ -46,8 +46,8 @@ public class GoalExerciseTimed extends GoalBase implements Goal, GoalTargets
 	/**
 	 * Returns true only on the call that marks the goal complete. The goal must not already be
 	 * complete, must have at least one parameter, and no parameter may fail. A query with no rows
-	 * does not fail its parameter, and pace parameters have no case here, so they are never
-	 * checked.
+	 * does not fail its parameter, but the last query made must have a row. Pace and no-target
+	 * parameters have no case here, so a goal with only those is never completed.
 	 */
 	public boolean checkForCompletion()
 	{
@@ -62,6 +62,7 @@ public class GoalExerciseTimed extends GoalBase implements Goal, GoalTargets
 				{
 					case GoalExerciseTimed.TARGET_VARIABLE_TIME:
 						// parameter 4: time must be at least the target, otherwise at most the target
+						if (completionCursor != null) completionCursor.close();
 						if (mParam.getParameter() == 4)
 						{
 							completionCursor = mDbHelper.getMaxTime(getAssignment());
@@ -90,6 +91,7 @@ public class GoalExerciseTimed extends GoalBase implements Goal, GoalTargets
 						}
 						break;
 					case GoalExerciseTimed.TARGET_VARIABLE_DISTANCE:
+						if (completionCursor != null) completionCursor.close();
 						completionCursor = mDbHelper.getMaxDistance(getAssignment());
 						
 						if (completionCursor.getCount() > 0)
@@ -102,6 +104,7 @@ public class GoalExerciseTimed extends GoalBase implements Goal, GoalTargets
 						}
 						break;
 					case GoalExerciseTimed.TARGET_VARIABLE_ELEVATION:
+						if (completionCursor != null) completionCursor.close();
 						completionCursor = mDbHelper.getMaxElevation(getAssignment());
 						
 						if (completionCursor.getCount() > 0)
@@ -114,6 +117,7 @@ public class GoalExerciseTimed extends GoalBase implements Goal, GoalTargets
 						}
 						break;
 					case GoalExerciseTimed.TARGET_VARIABLE_RESISTANCE:
+						if (completionCursor != null) completionCursor.close();
 						completionCursor = mDbHelper.getMaxResistance(getAssignment());
 						
 						if (completionCursor.getCount() > 0)
@@ -130,7 +134,7 @@ public class GoalExerciseTimed extends GoalBase implements Goal, GoalTargets
 			
 			// The completion entry id comes from the cursor of the last parameter in the list, so
 			// list order decides which entry is recorded.
-			if(!parameterList.isEmpty())
+			if(!parameterList.isEmpty() && completionCursor != null && completionCursor.getCount() > 0)
 			{
 				isCompleted = 1;
 				completionEntryId = completionCursor.getLong(0);
@@ -144,6 +148,7 @@ public class GoalExerciseTimed extends GoalBase implements Goal, GoalTargets
 			}
 			else
 			{
+				if(completionCursor != null) completionCursor.close();
 				return false;
 			}
 		}
