@@ -102,6 +102,7 @@ public class GoalExerciseWeight extends GoalBase implements Goal, GoalTargets{
 									getAllSetsForEntryCursor.moveToNext();
 								}
 							}
+							getAllSetsForEntryCursor.close();
 							getCurrentValueCursor.moveToNext();
 					}
 
@@ -135,6 +136,7 @@ public class GoalExerciseWeight extends GoalBase implements Goal, GoalTargets{
 								getAllSetsForEntryCursor.moveToNext();
 							}
 						}
+						getAllSetsForEntryCursor.close();
 						getCurrentValueCursor.moveToNext();
 					}
 					if (getAllSetsForEntryCursor != null && !getAllSetsForEntryCursor.isClosed()){
@@ -184,6 +186,9 @@ public class GoalExerciseWeight extends GoalBase implements Goal, GoalTargets{
 			// then runs the paired check, and isWeightChecked keeps it to a single run per call.
 			boolean isWeightChecked = false;
 			for (GoalParameter mParam : parameterList){
+				if (completionCursor != null && !completionCursor.isClosed()){
+					completionCursor.close();
+				}
 				switch (mParam.getTargetVariable()){
 				case TARGET_VARIABLE_EORM:
 					completionCursor = mDbHelper.getCurrentEorm(getAssignment());
