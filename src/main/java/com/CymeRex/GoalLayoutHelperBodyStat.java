@@ -73,9 +73,10 @@ public class GoalLayoutHelperBodyStat{
 	}
 	
 	public void setSelectedParameters(){
-		// 3000 selects greater-than and 3001 selects less-than. Other codes leave the form
-		// unchanged, and with several rows the last matching one wins.
+		// 3000 selects greater-than and 3001 selects less-than. Other codes are skipped, so a
+		// goal with no matching row shows none, and with several rows the last matching one wins.
 		if (mGoal != null && mGoal.parameterList != null){
+			rGrpTargetVariable.check(R.id.noneRadioButton);
 			for (GoalParameter param : mGoal.parameterList){
 				switch (param.getTargetVariable()){
 				case 3000:
@@ -104,17 +105,25 @@ public class GoalLayoutHelperBodyStat{
 		mGoal.parameterList.clear();
 		switch (rGrpTargetVariable.getCheckedRadioButtonId()){
 			case R.id.measurementGreaterThan:
-				// An empty field saves 0, and non-numeric text makes Float.parseFloat throw. With
-				// no button checked, the list stays empty.
+				// An empty field or non-numeric text such as "." saves 0. With no button checked,
+				// the list stays empty.
 				if (eTxtTargetValue.getText().length()>0 ){
-					mGoal.setMeasurementMoreThanParameter(Float.parseFloat(eTxtTargetValue.getText().toString()));
+					try {
+						mGoal.setMeasurementMoreThanParameter(Float.parseFloat(eTxtTargetValue.getText().toString()));
+					} catch (NumberFormatException e) {
+						mGoal.setMeasurementMoreThanParameter(0);
+					}
 				} else {
 					mGoal.setMeasurementMoreThanParameter(0);					
 				}
 				break;
 			case R.id.measurementLessThan:
 				if (eTxtTargetValue.getText().length()>0 ){
-					mGoal.setMeasurementLessThanParameter(Float.parseFloat(eTxtTargetValue.getText().toString()));
+					try {
+						mGoal.setMeasurementLessThanParameter(Float.parseFloat(eTxtTargetValue.getText().toString()));
+					} catch (NumberFormatException e) {
+						mGoal.setMeasurementLessThanParameter(0);
+					}
 				} else {
 					mGoal.setMeasurementLessThanParameter(0);					
 				}
