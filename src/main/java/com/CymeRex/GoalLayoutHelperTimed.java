@@ -179,32 +179,49 @@ public class GoalLayoutHelperTimed {
 	
 	/**
 	 * Rebuilds parameterList from the checked boxes and returns that same list object. An empty
-	 * field counts as 0. Text that is not a number makes parseFloat or parseInt throw
-	 * NumberFormatException.
+	 * field counts as 0, and so does decimal text that is not a number, such as ".". Time text
+	 * that is not a number makes parseInt throw NumberFormatException.
 	 */
 	public ArrayList<GoalParameter> setParameters() {
 		// Cleared first so the list holds only what the UI shows now.
 		mGoal.parameterList.clear();
 		
+		if (cbxNoTarget.isChecked()) {
+			mGoal.setNoParameters();
+			return mGoal.parameterList;
+		}
+		
 		boolean noParameters = true;
 			
 		if (cbxDistance.isChecked()) {
 			if (eTxtDistance.getText().length() > 0)
-				mGoal.setDistanceParameter(Float.parseFloat(eTxtDistance.getText().toString()));
+				try {
+					mGoal.setDistanceParameter(Float.parseFloat(eTxtDistance.getText().toString()));
+				} catch (NumberFormatException e) {
+					mGoal.setDistanceParameter(0.0F);
+				}
 			else
 				mGoal.setDistanceParameter(0.0F);
 			noParameters = false;
 		}
 		if (cbxElevation.isChecked()) {
 			if (eTxtElevation.getText().length() > 0)
-				mGoal.setElevationParameter(Float.parseFloat(eTxtElevation.getText().toString()));
+				try {
+					mGoal.setElevationParameter(Float.parseFloat(eTxtElevation.getText().toString()));
+				} catch (NumberFormatException e) {
+					mGoal.setElevationParameter(0.0F);
+				}
 			else
 				mGoal.setElevationParameter(0.0F);
 			noParameters = false;
 		}
 		if (cbxResistance.isChecked()) {
 			if (eTxtResistance.getText().length() > 0)
-				mGoal.setResistanceParameter(Float.parseFloat(eTxtResistance.getText().toString()));
+				try {
+					mGoal.setResistanceParameter(Float.parseFloat(eTxtResistance.getText().toString()));
+				} catch (NumberFormatException e) {
+					mGoal.setResistanceParameter(0.0F);
+				}
 			else
 				mGoal.setResistanceParameter(0.0F);
 			noParameters = false;
@@ -252,7 +269,7 @@ public class GoalLayoutHelperTimed {
 			noParameters = false;
 		}
 		
-		// The none box is not read here. The no-target parameter is written only when none of the
+		// The none box is read above. Otherwise the no-target parameter is written only when none of the
 		// five target boxes is checked.
 		if (noParameters) {
 			mGoal.setNoParameters();
