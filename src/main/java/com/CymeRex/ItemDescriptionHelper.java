@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.TimeZone;
+
 /**
  * Builds and shows read-only detail dialogs for exercises, body stats, muscle groups, routines and
  * goals.
@@ -264,7 +266,7 @@ public class ItemDescriptionHelper extends CymeRexActivity {
 		Drawable mGroupIcon = res
 				.getDrawable(R.drawable.goals_icon_small);
 		// When the goal cursor is empty, these defaults are what gets displayed. Both dates show
-		// millis 0, and since daysLeft is then 0 the status reads "Overdue!".
+		// millis 0, and since daysLeft is then 0 or less the status reads "Overdue!".
 		long dateCompleted = 0;
 		long startDate = 0;
 		long endDate = 0;
@@ -300,14 +302,15 @@ public class ItemDescriptionHelper extends CymeRexActivity {
 			txtStatus.setCompoundDrawablesWithIntrinsicBounds(context.getApplicationContext().getResources().getDrawable(R.drawable.status_button_completed), null, null, null);
 		}else{
 				// Day counts come from integer division by 86,400,000 ms (1000*60*60*24, which
-				// fits in an int), so any time of day is dropped. For example, a start of
-				// 172,800,000 ms and a target of 950,400,000 ms give days 2 and 11, so daysLeft is
-				// 9. The count runs from the goal's start date to its target date, not from the
-				// current date.
-				long startDateDays = startDate / (1000 * 60 * 60 * 24);
-				long targetDateDays = endDate / (1000 * 60 * 60 * 24);
+				// fits in an int) after adding the time zone offset, so days follow local day
+				// boundaries and any time of day is dropped. For example, local times of
+				// 172,800,000 ms and 950,400,000 ms give days 2 and 11, so daysLeft is 9. The
+				// count runs from the current date to the goal's target date.
+				long nowMillis = System.currentTimeMillis();
+				long todayDays = (nowMillis + TimeZone.getDefault().getOffset(nowMillis)) / (1000 * 60 * 60 * 24);
+				long targetDateDays = (endDate + TimeZone.getDefault().getOffset(endDate)) / (1000 * 60 * 60 * 24);
 				
-				long daysLeft = targetDateDays - startDateDays;
+				long daysLeft = targetDateDays - todayDays;
 
 				// The status bands are: 0 or fewer days shows overdue, 1 to 7 shows red, 8 to 29
 				// shows yellow, and 30 or more shows green.
@@ -425,7 +428,9 @@ public class ItemDescriptionHelper extends CymeRexActivity {
 			ImageView i = new ImageView(ctx);
 			// Entries are drawable resource names within the com.CymeRex package. getIdentifier
 			// returns 0 when no drawable has that name.
-			int img = ctx.getResources().getIdentifier(imageArray[position], "drawable", "com.CymeRex");
+			// An empty slot also gives 0.
+			int img = imageArray[position] == null ? 0
+					: ctx.getResources().getIdentifier(imageArray[position], "drawable", "com.CymeRex");
 			i.setImageResource(img);
 			i.setScaleType(ImageView.ScaleType.FIT_XY);
 			i.setLayoutParams(new Gallery.LayoutParams(size, size));
@@ -497,8 +502,9 @@ public class ItemDescriptionHelper extends CymeRexActivity {
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						
 						// The name is read from imageArray when the item is clicked, so it
-						// reflects the array as it is at that moment.
-						showImageDialog(imageArray[position]);
+						// reflects the array as it is at that moment. An empty slot is ignored.
+						if (imageArray[position] != null)
+							showImageDialog(imageArray[position]);
 					}
 				});
 	    	}
