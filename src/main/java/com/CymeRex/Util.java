@@ -1,6 +1,8 @@
 package com.CymeRex;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class Util{
 
@@ -8,7 +10,7 @@ public class Util{
 	{
 		// DecimalFormat rounds HALF_EVEN and drops trailing zeros, so 0.125 becomes "0.12" and
 		// then 0.12. If the text can't be parsed back, d is returned unrounded.
-		DecimalFormat twoDForm = new DecimalFormat("#.##");
+		DecimalFormat twoDForm = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
 		try {
 			d = Double.valueOf(twoDForm.format(d));
@@ -20,7 +22,7 @@ public class Util{
 
 	public static float roundTwoDecimals(float d)
 	{
-		DecimalFormat twoDForm = new DecimalFormat("#.##");
+		DecimalFormat twoDForm = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
 		try {
 			d = Float.valueOf(twoDForm.format(d));
@@ -33,7 +35,7 @@ public class Util{
 	public static double roundOneDecimal(double d)
 	{
 		// With one place, 2.25 formats as "2.2".
-		DecimalFormat oneDForm = new DecimalFormat("#.#");
+		DecimalFormat oneDForm = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 
 		try {
 			d = Double.valueOf(oneDForm.format(d));
@@ -45,7 +47,7 @@ public class Util{
 
 	public static float roundOneDecimal(float d)
 	{
-		DecimalFormat oneDForm = new DecimalFormat("#.#");
+		DecimalFormat oneDForm = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 
 		try {
 			d = Float.valueOf(oneDForm.format(d));
