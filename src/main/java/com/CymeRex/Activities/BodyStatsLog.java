@@ -402,7 +402,12 @@ public class BodyStatsLog extends CymeRexActivity implements GestureOverlayView.
 			mBodyStatEntry.setEntryMeasurement(0);
 		}
 		else {
-			mBodyStatEntry.setEntryMeasurement(Float.parseFloat(eTxtEntryMeasurement.getText().toString()));
+			try {
+				mBodyStatEntry.setEntryMeasurement(Float.parseFloat(eTxtEntryMeasurement.getText().toString()));
+			}
+			catch (NumberFormatException e) {
+				return;
+			}
 		}
 
 		mBodyStatEntry.setEntryNote(eTxtEntryNote.getText().toString());
@@ -468,9 +473,10 @@ public class BodyStatsLog extends CymeRexActivity implements GestureOverlayView.
 				cPicker.showCalendarPicker(ctx).setOnDismissListener(new DialogInterface.OnDismissListener() {
 					public void onDismiss(DialogInterface dialog) {
 						Calendar tempCal = Calendar.getInstance();
+						tempCal.setTimeInMillis(mBodyStatEntry.getEntryDateInMillis());
 
 						// If the picker is dismissed without a date, getDatePicked() is not
-						// positive and the entry date becomes the current time.
+						// positive and the entry date is kept as it was.
 						if (cPicker.getDatePicked() > 0) { // Use preselected date
 							tempCal.setTimeInMillis(cPicker.getDatePicked());
 						}
