@@ -240,14 +240,15 @@ public class ExercisesEditEntryTimed extends CymeRexActivity implements GestureO
 				showExerciseDescription();
 				break;
 			case R.id.date:
-				// The dialog's dismiss listener applies the chosen date. Any way of dismissing it
-				// updates the entry date.
+				// The dialog's dismiss listener applies the chosen date. Dismissing it without a
+				// choice keeps the entry date.
 				final CalendarPicker cPicker = new CalendarPicker();
 				cPicker.showCalendarPicker(ctx).setOnDismissListener(new DialogInterface.OnDismissListener() {
 					public void onDismiss(DialogInterface dialog) {
 						Calendar tempCal = Calendar.getInstance();
+						tempCal.setTimeInMillis(mExerciseEntryTimed.getEntryDate());
 						// A picked value of 0 or less means no date was chosen, and the entry date
-						// becomes the current time from Calendar.getInstance().
+						// stays as it was.
 						if(cPicker.getDatePicked() > 0) {
 							tempCal.setTimeInMillis(cPicker.getDatePicked());									
 						}
@@ -293,8 +294,9 @@ public class ExercisesEditEntryTimed extends CymeRexActivity implements GestureO
 	private void saveChanges() {
 		float distanceMeasure = 0;
 		String tempString = eTxtDistance.getText().toString();
-		// An empty field leaves the stored distance unchanged. Text that is not a number makes
-		// Float.parseFloat throw NumberFormatException, and nothing below it runs.
+		// An empty field leaves the stored distance unchanged. Text that is not a number leaves
+		// the form as it is and saves nothing.
+		try{
 		if(tempString.length() > 0){
 			distanceMeasure = Float.parseFloat(tempString);
 			mExerciseEntryTimed.setDistance(distanceMeasure);
@@ -307,15 +309,20 @@ public class ExercisesEditEntryTimed extends CymeRexActivity implements GestureO
 		if(tempString.length() > 0){
 			mExerciseEntryTimed.setResistance(Float.parseFloat(tempString));
 		}
+		}catch(NumberFormatException e){
+			return;
+		}
 		// Cast happens after the int multiply, so each term is computed in int milliseconds; for
 		// example 1 h 2 min 3 s gives 3600000 + 120000 + 3000 = 3723000 ms.
 		mExerciseEntryTimed.setTimeInMillis(((long) (hourPicker.getCurrent() * 3600000) + (minutePicker.getCurrent() * 60000) + (secondsPicker.getCurrent() * 1000)));
 		// distanceMeasure stays 0 unless the distance field held text, so pace is computed from 0
 		// rather than the stored distance when that field is left empty.
 		mExerciseEntryTimed.setPace(mExerciseEntryTimed.calculatePace(distanceMeasure, mExerciseEntryTimed.getTimeInMillis()));
-		// An empty note keeps the existing note, so this screen cannot clear a note to blank.
+		// An empty note clears the existing note.
 		if(eTxtEntryNote.getText().length() > 0){
 			mExerciseEntryTimed.setEntryNote(eTxtEntryNote.getText().toString());
+		}else{
+			mExerciseEntryTimed.setEntryNote("");
 		}
 		// Navigation happens only when the update succeeds. On failure the user stays here with
 		// the edited values still in place.
