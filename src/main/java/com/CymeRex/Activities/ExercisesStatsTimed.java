@@ -47,6 +47,10 @@ public class ExercisesStatsTimed extends CymeRexActivity implements GestureOverl
 	private boolean isExerciseSet = false;			// Has the exercise object been set yet
 	private String userDistanceUnitPreference;
 	
+	// Background tasks not yet finished, and whether onDestroy has run. Both are used on the UI thread only.
+	private int runningTasks = 0;
+	private boolean mDestroyed = false;
+	
 	// The Analytics Tracker object
 	final AnalyticsHelper tracker = new AnalyticsHelper();
 	
@@ -139,14 +143,14 @@ public class ExercisesStatsTimed extends CymeRexActivity implements GestureOverl
 	        	} else if ("dashboard".equals(action)) {
 	        		Intent notifyIntent = new Intent(ctx, Dashboard.class);
 	                startActivity(notifyIntent);
-	        	} else if ("swipeLeft".equals(action)) {
+	        	} else if ("swipeLeft".equals(action) && mExercise != null) {
 	        		Intent notifyIntent = new Intent(ctx, ExercisesHistoryTimed.class);
 	        		notifyIntent.putExtra("_id", mExercise.getExerciseId());
 	        		// CLEAR_TOP returns to an existing instance in the back stack rather than
 	        		// stacking a new copy on each swipe.
 	        		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	                startActivity(notifyIntent);
-	        	} else if ("swipeRight".equals(action)) {
+	        	} else if ("swipeRight".equals(action) && mExercise != null) {
 	        		Intent notifyIntent = new Intent(ctx, ExercisesLogTimed.class);
 	        		notifyIntent.putExtra("_id", mExercise.getExerciseId());
                     notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -253,6 +257,9 @@ public class ExercisesStatsTimed extends CymeRexActivity implements GestureOverl
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (finishTask()) {
+				return;
+			}
 			
 			// Each value is shown only when it is above 0, so an exercise with no entries keeps
 			// the layout's own text instead of showing "0".
@@ -336,6 +343,11 @@ public class ExercisesStatsTimed extends CymeRexActivity implements GestureOverl
             // Perform haptic feedback when a view is clicked
         	v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);	
                 	
+        	// Nothing here can work until the exercise has been loaded.
+        	if (mExercise == null) {
+        		return;
+        	}
+
         	switch (v.getId()) {
         		case R.id.top_tab1:
         			// Go to the view tab
@@ -451,8 +463,12 @@ public class ExercisesStatsTimed extends CymeRexActivity implements GestureOverl
 		
 		@Override
 		protected void onPostExecute(Void result) {
+			if (finishTask()) {
+				return;
+			}
 			setItemDetails();
 			drawGraphTime();
+			runningTasks++;
 			new PopulateStats().execute();
 
 			// Set only after the first stats run is started, so onResume won't start a second
@@ -466,6 +482,7 @@ public class ExercisesStatsTimed extends CymeRexActivity implements GestureOverl
 		super.onResume();
 		// The first resume loads the exercise; later resumes (returning from the log or history
 		// tabs) only refresh the stats, since mExercise is kept and its figures may have changed.
+		runningTasks++;
 		if (isExerciseSet) {
 			new PopulateStats().execute();
 		} else {
@@ -483,8 +500,26 @@ public class ExercisesStatsTimed extends CymeRexActivity implements GestureOverl
     protected void onDestroy() {
     	super.onDestroy();
    	    // The database is closed only after super.onDestroy, which comes after the managed cursors
-   	    // are released.
-   	    mDbHelper.close();
+   	    // are released, and once no task is still running. Otherwise the last task to finish closes it.
+   	    mDestroyed = true;
+   	    if (runningTasks == 0) {
+   	    	mDbHelper.close();
+   	    }
+	}
+
+	/*
+	 * Called when a task finishes. Returns true if the activity is destroyed, closing the
+	 * adapter when this was the last running task.
+	 */
+	private boolean finishTask() {
+		runningTasks--;
+		if (!mDestroyed) {
+			return false;
+		}
+		if (runningTasks == 0) {
+			mDbHelper.close();
+		}
+		return true;
 	}
 
 }
