@@ -88,9 +88,10 @@ public class GoalsNewExerciseTimed extends CymeRexActivity implements
 						new OnDismissListener() {
 							public void onDismiss(DialogInterface dialog) {
 								Calendar tempCal = Calendar.getInstance();
+								tempCal.setTimeInMillis(mGoal.getStartDate());
 								// A dismissed picker with no positive pick leaves tempCal at the
-								// current time, so closing the dialog without choosing still
-								// resets the start date to now.
+								// current start date, so closing the dialog without choosing
+								// keeps it.
 								if (calPicker.getDatePicked() > 0) {
 									tempCal.setTimeInMillis(calPicker
 											.getDatePicked());
@@ -112,8 +113,9 @@ public class GoalsNewExerciseTimed extends CymeRexActivity implements
 						new OnDismissListener() {
 							public void onDismiss(DialogInterface dialog) {
 								Calendar tempCal = Calendar.getInstance();
-								// Same rule as the start date: no positive pick means the end date
-								// becomes the current time.
+								tempCal.setTimeInMillis(mGoal.getEndDate());
+								// Same rule as the start date: no positive pick keeps the end
+								// date.
 								if (cPicker.getDatePicked() > 0) {
 									tempCal.setTimeInMillis(cPicker
 											.getDatePicked());
