@@ -246,8 +246,9 @@ public class GoalsNewExerciseWeight extends CymeRexActivity implements OnGesture
 				.setOnDismissListener(new OnDismissListener() {
 					public void onDismiss(DialogInterface dialog) {
 						Calendar tempCal = Calendar.getInstance();
-						// Dismissing without a pick leaves tempCal at the current time, so the
-						// start date becomes today rather than staying unchanged.
+						tempCal.setTimeInMillis(mGoal.getStartDate());
+						// Dismissing without a pick leaves tempCal at the current start date, so
+						// the start date stays unchanged.
 						if(calPicker.getDatePicked()>0){
 							tempCal.setTimeInMillis(calPicker.getDatePicked());
 						}
@@ -262,8 +263,8 @@ public class GoalsNewExerciseWeight extends CymeRexActivity implements OnGesture
 				.setOnDismissListener(new OnDismissListener() {
 					public void onDismiss(DialogInterface dialog) {
 						Calendar tempCal = Calendar.getInstance();
-						// Same rule as the start date: with no pick, the target date becomes
-						// today.
+						tempCal.setTimeInMillis(mGoal.getEndDate());
+						// Same rule as the start date: with no pick, the target date is kept.
 						if(cPicker.getDatePicked()>0){
 							tempCal.setTimeInMillis(cPicker.getDatePicked());
 						}
