@@ -209,11 +209,11 @@ public class RoutinesStats extends CymeRexExpandableListActivity implements Gest
 		        } else if ("dashboard".equals(action)) {
 		        	Intent k = new Intent(ctx, Dashboard.class);
 					startActivity(k);
-		        } else if ("swipeLeft".equals(action)) {
+		        } else if ("swipeLeft".equals(action) && isRoutineSet) {
 		        	Intent k = new Intent(getApplicationContext(), RoutinesHistory.class);
 					k.putExtra("_id", mRoutine.getRoutineRowId());
 					startActivity(k);
-		        } else if ("swipeRight".equals(action)) {
+		        } else if ("swipeRight".equals(action) && isRoutineSet) {
 		        	Intent k = new Intent(getApplicationContext(), RoutinesLog.class);
 					k.putExtra("_id", mRoutine.getRoutineRowId());
 					startActivity(k);
