@@ -113,10 +113,12 @@ public class GoalLayoutHelperWeight {
 
     /**
      * Checks the radio button for each saved target variable, and the listener sets the labels.
-     * Fields for parameters not in the list keep their text.
+     * Fields for parameters not in the list keep their text. A goal with no matching parameter
+     * shows none.
      */
     public void setSelectedParameters() {
 
+        rGrpTargetVariable.check(R.id.noneRadioButton);
         for (GoalParameter param : mGoal.parameterList) {
             switch (param.getTargetVariable()) {
                 // 1002 and 1003 together make one weight goal. 1003 goes to the first field,
