@@ -2,6 +2,7 @@ package com.CymeRex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -387,6 +388,16 @@ public class BodyStatsTest extends AppTest
 		assertEquals("33.0", text(edit, R.id.measurement));
 		assertEquals("spring", text(edit, R.id.entryNote));
 		assertEquals("Measurement (in)", text(edit, R.id.txtMeasurement));
+		// a picker closed without a pick keeps the date, and a lone "." saves nothing
+		String date = text(edit, R.id.date);
+		edit.findViewById(R.id.date).performClick();
+		idle();
+		ShadowDialog.getLatestDialog().cancel();
+		idle();
+		assertEquals(date, text(edit, R.id.date));
+		type(edit, R.id.measurement, ".");
+		edit.findViewById(R.id.save_button).performClick();
+		assertNull(nextStarted(0));
 		type(edit, R.id.measurement, "33.25");
 		type(edit, R.id.entryNote, "late spring");
 		edit.findViewById(R.id.save_button).performClick();

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -236,11 +237,19 @@ public class GoalsTest extends AppTest
 		type(screen, R.id.minutes, "2");
 		click(screen, R.id.add_button);
 
+		// a target left checked under the none box is not stored
+		type(screen, R.id.name, "Just hold");
+		((CheckBox) screen.findViewById(R.id.distanceCheckBox)).setChecked(true);
+		type(screen, R.id.distance, "5");
+		((CheckBox) screen.findViewById(R.id.noneCheckBox)).setChecked(true);
+		click(screen, R.id.add_button);
+
 		List<String> goals = storedGoals();
-		assertEquals(2, goals.size());
+		assertEquals(3, goals.size());
 		assertEquals("Faster and further|exercise_timed|" + plank + "|0 2001/4/10.5 2003/4/120.0 2004/4/4.0 2000/5/2730000.0", goals.get(0));
 		assertTrue(goals.get(1), goals.get(1).startsWith("Hold two minutes|exercise_timed|"));
 		assertTrue(goals.get(1), goals.get(1).endsWith("|0 2000/4/120000.0"));
+		assertTrue(goals.get(2), goals.get(2).endsWith("|0 0/0/0.0"));
 	}
 
 	@Test
@@ -308,7 +317,8 @@ public class GoalsTest extends AppTest
 		GoalBase done = new GoalBase(db);
 		done.setName("First 5k");
 		done.setIsCompleted(true);
-		done.setCompleteDate(System.currentTimeMillis());
+		long doneDate = System.currentTimeMillis() - 10 * DAY;
+		done.setCompleteDate(doneDate);
 		done.insertGoal();
 		db.close();
 
@@ -344,6 +354,13 @@ public class GoalsTest extends AppTest
 		{
 			assertTrue(text + " in " + texts, texts.contains(text));
 		}
+
+		// a completed goal saved unchanged keeps its completion date
+		GoalsEdit doneEditor = launch(new Intent(app(), GoalsEdit.class).putExtra("_id", done.getId()).putExtra("type", "general"));
+		waitFor(() -> text(doneEditor, R.id.goalName).equals("First 5k"), 5000);
+		click(doneEditor, R.id.save_button);
+		Cursor stored = db().getGoal(done.getId());
+		assertEquals(doneDate, stored.getLong(stored.getColumnIndex("completeDate")));
 	}
 
 	@Test
@@ -361,6 +378,11 @@ public class GoalsTest extends AppTest
 		ride.setDistanceParameter(5.5f);
 		ride.setResistanceParameter(6f);
 		ride.insertGoal();
+		GoalExerciseTimed anyRide = new GoalExerciseTimed(db);
+		anyRide.setName("Any ride");
+		anyRide.setAssignment(cycling);
+		anyRide.setNoParameters();
+		anyRide.insertGoal();
 		db.close();
 
 		// By hand, on the goal's view
@@ -382,6 +404,7 @@ public class GoalsTest extends AppTest
 		click(log, R.id.log_button);
 		idle();
 		assertTrue(isCompleted(ride.getId()));
+		assertTrue(!isCompleted(anyRide.getId()));
 
 		// Deleted with the row's x button
 		click(list, R.id.top_tab2);
@@ -395,7 +418,7 @@ public class GoalsTest extends AppTest
 			}
 		}
 		answerYes();
-		assertEquals(1, storedGoals().size());
+		assertEquals(2, storedGoals().size());
 		assertTrue(storedGoals().get(0).startsWith("Long hard ride|"));
 		assertTrue(!shown(list).contains("Stretch daily"));
 		assertTrue(shown(list).contains("Long hard ride"));

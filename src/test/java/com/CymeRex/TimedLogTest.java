@@ -231,7 +231,12 @@ public class TimedLogTest extends AppTest
 		log(log, 30, "6", "long run");
 		assertTrue(new GoalExerciseTimed(db, goalId).getIsCompleted());
 
-		db.insertTimedExerciseEntry(exerciseId, System.currentTimeMillis() - 86400000L * 45, 3, 0, 0, 900000L, 12, "old run");
+		long oldRun = db.insertTimedExerciseEntry(exerciseId, System.currentTimeMillis() - 86400000L * 45, 3, 0, 0, 900000L, 12, "old run");
+		// saving another entry leaves the goal that the long run completed
+		launch(new Intent(app(), ExercisesEditEntryTimed.class).putExtra("_id", oldRun).putExtra("exerciseParentRowId", exerciseId))
+				.findViewById(R.id.log_button).performClick();
+		nextStarted(0);
+		assertTrue(new GoalExerciseTimed(db, goalId).getIsCompleted());
 
 		log.findViewById(R.id.top_tab4).performClick();
 		ExercisesHistoryTimed history = launch(nextStarted(0));

@@ -101,6 +101,15 @@ public class ToolsTest extends AppTest
 		assertEquals(1, results.getChildCount());
 		assertEquals(" 235.0Lbs", ((TextView) ((LinearLayout) results.getChildAt(0)).getChildAt(0)).getText().toString());
 		assertEquals(Arrays.asList("plate_45lbs:2/2", "plate_2halflbs:1/1"), plates(results.getChildAt(0)));
+
+		// kg plates that the bar and collars outweigh, then pound plates again: the old pound rows go
+		click(loader, R.id.radioPlateKG);
+		type(loader, R.id.weight, "10");
+		click(loader, R.id.calculate);
+		click(loader, R.id.radioPlateLbs);
+		type(loader, R.id.weight, "235");
+		click(loader, R.id.calculate);
+		assertEquals(Arrays.asList("plate_45lbs:2/2", "plate_2halflbs:1/1"), plates(results.getChildAt(0)));
 	}
 
 	@Test
@@ -204,6 +213,12 @@ public class ToolsTest extends AppTest
 		click(wilks, R.id.womens_calculate);
 		assertEquals("You must enter a Weight!", dialogMessage());
 		assertEquals("", text(wilks, R.id.wilksValue));
+		// a lone "." is not a number either
+		type(wilks, R.id.bodyWeight, ".");
+		type(wilks, R.id.liftWeight, "200");
+		click(wilks, R.id.mens_calculate);
+		assertEquals("You must enter a valid Body Weight!", dialogMessage());
+		assertEquals("", text(wilks, R.id.wilksValue));
 
 		Activity loader = open(R.id.plateloader_button);
 		type(loader, R.id.barWeight, "45");
@@ -295,6 +310,18 @@ public class ToolsTest extends AppTest
 		assertEquals("00:00:00", text(watch, R.id.txtTimeDisplay));
 		click(watch, R.id.startButton);
 		assertEquals("00:00:02", shownAfter(watch, 2));
+
+		// Start again while running keeps the time, not the time of the last stop; a pause and a
+		// return keep it running
+		click(watch, R.id.stopButton);
+		click(watch, R.id.startButton);
+		assertEquals("00:00:03", shownAfter(watch, 1));
+		click(watch, R.id.startButton);
+		assertEquals("00:00:04", shownAfter(watch, 1));
+		screen.pause();
+		pass(25);
+		screen.resume();
+		assertEquals("00:00:08", shownAfter(watch, 1));
 	}
 
 }

@@ -519,13 +519,14 @@ public class WeightLogTest extends AppTest
 		List<String> shown = visibleTexts(editList);
 		assertEquals(Arrays.asList("Set 1:", "10", "80.0", "Set 2:", "5", "120.0", "Add Set"),
 				shown.subList(shown.indexOf("Set 1:"), shown.indexOf("Set 1:") + 7));
+		type(edit, R.id.entryNote, "");
 		edit.findViewById(R.id.log_button).performClick();
 		assertEquals(DailyLogExercisesWeight.class.getName(), nextStarted(0).getComponent().getClassName());
 		assertEquals(Arrays.asList("_id=" + setIds.get(2) + " reps=10.0 weight=80.0 setVolume=800.0",
 				"_id=" + setIds.get(0) + " reps=5.0 weight=120.0 setVolume=600.0"),
 				rows(db.getAllSetsForEntry(latest), "_id", "reps", "weight", "setVolume"));
-		assertEquals(Arrays.asList("sets=2 entryVolume=1400.0", "sets=2 entryVolume=1000.0"),
-				rows(db.getAllExerciseEntries(exerciseId), "sets", "entryVolume"));
+		assertEquals(Arrays.asList("sets=2 entryNotes= entryVolume=1400.0", "sets=2 entryNotes= entryVolume=1000.0"),
+				rows(db.getAllExerciseEntries(exerciseId), "sets", "entryNotes", "entryVolume"));
 		assertEquals(Arrays.asList("setId=" + setIds.get(0) + " maxWeightPr=120.0"),
 				rows(db.getMaxWeightPrHistoryEntry(latest), "setId", "maxWeightPr"));
 		assertEquals(Arrays.asList("setId=" + setIds.get(2) + " setVolumePr=800.0"),
