@@ -108,10 +108,8 @@ public class Exercise {
     }
     
     public void removeGoalAssignments(){
-    	// exerciseGoals must be non-null and every element must be a Goal, or the loop or the cast
-    	// throws.
-    	for (GoalBase GoalBase : exerciseGoals) {
-    		Goal mGoal = (Goal)GoalBase;
+    	// exerciseGoals must be non-null, or the loop throws.
+    	for (GoalBase mGoal : exerciseGoals) {
     		mGoal.setAssignment(0);
     		mGoal.updateGoal();
 		}

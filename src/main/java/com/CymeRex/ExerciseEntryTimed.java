@@ -222,12 +222,12 @@ public class ExerciseEntryTimed extends ExerciseEntry{
 		deletionSuccessful = mDbHelper.deleteTimedEntry(getEntryRowId());
 		//remove completed goals if this was used to complete one
 		if(mExerciseTimed.getExerciseGoals() == null) mExerciseTimed.retreiveExerciseGoals();
-		for (GoalExerciseTimed GoalExerciseTimed : mExerciseTimed.getExerciseGoals()) {
-			if(GoalExerciseTimed.isCompleted() && GoalExerciseTimed.completionEntryId == this.getEntryRowId()){
+		for (GoalExerciseTimed mGoal : mExerciseTimed.getExerciseGoals()) {
+			if(mGoal.isCompleted() && mGoal.completionEntryId == this.getEntryRowId()){
 				//it's actually from this entry
-				mDbHelper.setGoalInComplete(GoalExerciseTimed.goalId);
+				mDbHelper.setGoalInComplete(mGoal.goalId);
 				//make sure it's still complete by going through the other entries
-				GoalExerciseTimed.checkForCompletion();
+				mGoal.checkForCompletion();
 			}
 		}
 		
@@ -252,9 +252,9 @@ public class ExerciseEntryTimed extends ExerciseEntry{
 	private void checkForGoalCompletions(boolean giveMessage){
 		//check for completed goals
 		if(mExerciseTimed.getExerciseGoals() == null) mExerciseTimed.retreiveExerciseGoals();
-		for (GoalExerciseTimed GoalExerciseTimed : mExerciseTimed.getExerciseGoals()) {
-			if(GoalExerciseTimed.checkForCompletion() && giveMessage){
-				mEntryMessage.addGoalCompletionMessageItem(GoalExerciseTimed);
+		for (GoalExerciseTimed mGoal : mExerciseTimed.getExerciseGoals()) {
+			if(mGoal.checkForCompletion() && giveMessage){
+				mEntryMessage.addGoalCompletionMessageItem(mGoal);
 			}
 		}
 	}
