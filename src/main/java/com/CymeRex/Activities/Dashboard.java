@@ -250,7 +250,7 @@ public class Dashboard extends CymeRexActivity implements GestureOverlayView.OnG
 	 * the remaining batches, depending on the recorded status.
 	 */
 	private class loadItems extends AsyncTask<Void, Long, Void> {
-		private ProgressDialog Dialog;
+		private ProgressDialog progressDialog;
 		Cursor checkStatusCursor;
 		String currentMgroup;
 		long insertRowSuccess;
@@ -264,9 +264,9 @@ public class Dashboard extends CymeRexActivity implements GestureOverlayView.OnG
 		@Override
 		protected void onPreExecute() {
 			// The dialog is shown for the whole load and dismissed only in onPostExecute.
-			Dialog = new ProgressDialog(ctx);
-			Dialog.setMessage("Updating database..");
-			Dialog.show();
+			progressDialog = new ProgressDialog(ctx);
+			progressDialog.setMessage("Updating database..");
+			progressDialog.show();
 		}
 
 		@Override
@@ -707,7 +707,7 @@ public class Dashboard extends CymeRexActivity implements GestureOverlayView.OnG
 		}
 
 		protected void onPostExecute(Void result) {
-			Dialog.dismiss();
+			progressDialog.dismiss();
 		}
 	}
 
