@@ -47,7 +47,7 @@ public class RoutinesList extends CymeRexListActivity implements GestureOverlayV
 	
 	private final int EDIT_ID = Menu.FIRST;
 	private final int DELETE_ID = Menu.FIRST + 1;
-	private final int NEW_BODYSTAT_ID = Menu.FIRST + 2;
+	private final int NEW_ROUTINE_ID = Menu.FIRST + 2;
 	/**
 	 * Row id of the last tapped row image. All quick-action items read it at click time, so they
 	 * act on that row.
@@ -348,7 +348,7 @@ public class RoutinesList extends CymeRexListActivity implements GestureOverlayV
 		super.onCreateContextMenu(menu, v, menuInfo);
 		menu.add(0, EDIT_ID, 1, "Edit");
 		menu.add(0, DELETE_ID, 2, "Delete");
-		menu.add(0, NEW_BODYSTAT_ID, 3, "New Routine");
+		menu.add(0, NEW_ROUTINE_ID, 3, "New Routine");
 	}
 	
 	@Override
@@ -404,7 +404,7 @@ public class RoutinesList extends CymeRexListActivity implements GestureOverlayV
 				alertDialog.show();
                 return true;  
                 
-            case NEW_BODYSTAT_ID:
+            case NEW_ROUTINE_ID:
 				tracker.trackEvent("Navigation/ContextMenu", "ButtonClick", "RoutineNew", 1);
 				Intent i1 = new Intent(ctx, RoutinesNew.class);
 			    startActivity(i1);
