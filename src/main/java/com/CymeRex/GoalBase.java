@@ -191,8 +191,8 @@ public class GoalBase implements Goal, GoalTargets {
 	}
 
 	@Override
-	public void setIsCompleted(boolean isCompletedInt) {
-		if (isCompletedInt) {
+	public void setIsCompleted(boolean completed) {
+		if (completed) {
 			this.isCompleted = Goal.COMPLETE;
 		} else {
 			this.isCompleted = Goal.INCOMPLETE;
