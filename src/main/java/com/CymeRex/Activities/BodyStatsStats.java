@@ -392,7 +392,7 @@ public class BodyStatsStats extends CymeRexActivity implements GestureOverlayVie
 		        if(getMeasurement.getCount() > 0) {
 		        	getMeasurement.moveToFirst();
 					// Measurement queries are read from column 1.
-					currentMeasurement = (float) getMeasurement.getFloat(1);
+					currentMeasurement = getMeasurement.getFloat(1);
 				}
 		        
 				getMeasurement = mDbHelper.getMaxMeasurement(mBodyStat.getBodyStatId());
@@ -400,7 +400,7 @@ public class BodyStatsStats extends CymeRexActivity implements GestureOverlayVie
 
 		        if(getMeasurement.getCount() > 0) {
 					getMeasurement.moveToFirst();
-					largestMeasurement = (float) getMeasurement.getFloat(1);
+					largestMeasurement = getMeasurement.getFloat(1);
 				}
 		        
 				getMeasurement = mDbHelper.getMinMeasurement(mBodyStat.getBodyStatId());
@@ -408,7 +408,7 @@ public class BodyStatsStats extends CymeRexActivity implements GestureOverlayVie
 		        
 		        if(getMeasurement.getCount() > 0) {
 		        	getMeasurement.moveToFirst();
-					smallestMeasurement = (float) getMeasurement.getFloat(1);
+					smallestMeasurement = getMeasurement.getFloat(1);
 		        }
 		        
 				getMeasurement.close();

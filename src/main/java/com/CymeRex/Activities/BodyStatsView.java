@@ -92,7 +92,7 @@ public class BodyStatsView extends CymeRexListActivity implements GestureOverlay
 	        Prediction prediction = predictions.get(0);
 	        // We want at least some confidence in the result
 	        if (prediction.score > 1.0) {
-	        	String action = (String) predictions.get(0).name;
+	        	String action = predictions.get(0).name;
 	            
 	            /* perform the action */
 	            if("newExercise".equals(action)) {

@@ -236,7 +236,7 @@ public class ExercisesListMuscleGroupExercises extends CymeRexListActivity imple
 	
 	private void setListHeader(){
 		
-		headerView = (View) inflater.inflate(R.layout.exercises_list_header_muscle_group_exercises, null);
+		headerView = inflater.inflate(R.layout.exercises_list_header_muscle_group_exercises, null);
 	    // On older Android versions a list header must be added before the adapter is set.
 	    // onCreate runs this before onResume calls populateList, and that order has to stay.
 	    getListView().addHeaderView(headerView);

@@ -213,7 +213,7 @@ public class RoutinesNewAddExercises extends CymeRexListActivity implements Gest
 			addRemoveButton.setTag(cursor.getLong(cursor.getColumnIndex("_id")));
 			exerciseImage = (ImageView) view.findViewById(R.id.exerciseImage);
 			exerciseImage.setTag(cursor.getLong(cursor.getColumnIndex("_id")));
-			eType = (int) cursor.getInt(cursor.getColumnIndex("type"));
+			eType = cursor.getInt(cursor.getColumnIndex("type"));
 			// Type 4 rows get the stopwatch icon. Every other type gets the plain exercise icon.
 			if(eType == 4){
 				exerciseImage.setImageResource(R.drawable.selector_stopwatch_icon_small);

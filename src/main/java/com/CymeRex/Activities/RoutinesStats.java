@@ -183,7 +183,7 @@ public class RoutinesStats extends CymeRexExpandableListActivity implements Gest
 		
 	    // We want at least one prediction from any gesture
 	    if (predictions.size() > 0) {
-	    	double score = (double) predictions.get(0).score;
+	    	double score = predictions.get(0).score;
 	    	// Only the best prediction is considered, and only when its score is above 1.0. Weaker
 	    	// matches are ignored.
 	    	if(score>1.00){
