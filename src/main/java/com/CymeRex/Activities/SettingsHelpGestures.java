@@ -123,9 +123,7 @@ public class SettingsHelpGestures extends CymeRexActivity implements GestureOver
      */
     private void setSectionLabel() {
         final TextView sectionLabelTv = (TextView) findViewById(R.id.sectionLabel);
-        final String format = "Settings";
-
-        sectionLabelTv.setText(format);
+        sectionLabelTv.setText("Settings");
     }
     
     @Override

@@ -189,9 +189,7 @@ public class SettingsHelpQuickstart extends CymeRexActivity implements GestureOv
      */
     private void setSectionLabel() {
         final TextView sectionLabelTv = (TextView) findViewById(R.id.sectionLabel);
-        final String format = "Settings";
-
-        sectionLabelTv.setText(format);
+        sectionLabelTv.setText("Settings");
     }
     
     @Override

@@ -266,9 +266,7 @@ public class Tools extends CymeRexActivity implements GestureOverlayView.OnGestu
      */
     private void setSectionLabel() {
         final TextView sectionLabelTv = (TextView) findViewById(R.id.sectionLabel);
-        final String format = "Tools";
-
-        sectionLabelTv.setText(format);
+        sectionLabelTv.setText("Tools");
     }
     
     @Override
