@@ -357,8 +357,8 @@ public class GoalBase implements Goal, GoalTargets {
 		GoalParameter mParam = new GoalParameter(mDbHelper, this.goalId);
 		mParam.setParameterRowId(0);
 		mParam.setTargetValue(0);
-		mParam.setTargetVariable(0);
-		mParam.setParameter(0);
+		mParam.setTargetVariable(TARGET_VARIABLE_NONE);
+		mParam.setParameter(PARAMETER_NONE);
 		parameterList.add(mParam);
 	}
 

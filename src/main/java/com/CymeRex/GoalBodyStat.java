@@ -174,7 +174,7 @@ public class GoalBodyStat extends GoalBase implements Goal, GoalTargets {
 		mParameterObject.setTargetValue(valueIn);
 		mParameterObject.setTargetVariable(TARGET_VARIABLE_MEASUREMENT_LESS_THAN);
 		mParameterObject
-				.setParameter(5);
+				.setParameter(PARAMETER_LESS_OR_EQUAL);
 		parameterList.add(mParameterObject);
 	}
 
@@ -183,7 +183,7 @@ public class GoalBodyStat extends GoalBase implements Goal, GoalTargets {
 		mParameterObject.setTargetValue(valueIn);
 		mParameterObject.setTargetVariable(TARGET_VARIABLE_MEASUREMENT_GREATER_THAN);
 		mParameterObject
-				.setParameter(4);
+				.setParameter(PARAMETER_GREATER_OR_EQUAL);
 		parameterList.add(mParameterObject);
 	}
 

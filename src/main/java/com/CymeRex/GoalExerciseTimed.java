@@ -63,7 +63,7 @@ public class GoalExerciseTimed extends GoalBase implements Goal, GoalTargets
 					case GoalExerciseTimed.TARGET_VARIABLE_TIME:
 						// parameter 4: time must be at least the target, otherwise at most the target
 						if (completionCursor != null) completionCursor.close();
-						if (mParam.getParameter() == 4)
+						if (mParam.getParameter() == PARAMETER_GREATER_OR_EQUAL)
 						{
 							completionCursor = mDbHelper.getMaxTime(getAssignment());
 								
@@ -170,7 +170,7 @@ public class GoalExerciseTimed extends GoalBase implements Goal, GoalTargets
 			switch (mParam.getTargetVariable())
 			{
 				case GoalExerciseTimed.TARGET_VARIABLE_TIME:
-							if (mParam.getParameter() == 4)
+							if (mParam.getParameter() == PARAMETER_GREATER_OR_EQUAL)
 							{
 								if (!(mEntry.getTimeInMillis() >= mParam.getTargetValue()))
 									{
@@ -333,7 +333,7 @@ public class GoalExerciseTimed extends GoalBase implements Goal, GoalTargets
 		mParameterObject = new GoalParameter(mDbHelper);
 		mParameterObject.setTargetValue(distance);
 		mParameterObject.setTargetVariable(TARGET_VARIABLE_DISTANCE);
-		mParameterObject.setParameter(4);
+		mParameterObject.setParameter(PARAMETER_GREATER_OR_EQUAL);
 		
 		parameterList.add(mParameterObject);
 	}
@@ -343,7 +343,7 @@ public class GoalExerciseTimed extends GoalBase implements Goal, GoalTargets
 		mParameterObject = new GoalParameter(mDbHelper);
 		mParameterObject.setTargetValue(elevation);
 		mParameterObject.setTargetVariable(TARGET_VARIABLE_ELEVATION);
-		mParameterObject.setParameter(4);
+		mParameterObject.setParameter(PARAMETER_GREATER_OR_EQUAL);
 		
 		parameterList.add(mParameterObject);
 	}
@@ -353,7 +353,7 @@ public class GoalExerciseTimed extends GoalBase implements Goal, GoalTargets
 		mParameterObject = new GoalParameter(mDbHelper);
 		mParameterObject.setTargetValue(resistance);
 		mParameterObject.setTargetVariable(TARGET_VARIABLE_RESISTANCE);
-		mParameterObject.setParameter(4);
+		mParameterObject.setParameter(PARAMETER_GREATER_OR_EQUAL);
 		
 		parameterList.add(mParameterObject);
 	}
@@ -366,7 +366,7 @@ public class GoalExerciseTimed extends GoalBase implements Goal, GoalTargets
 		mParameterObject = new GoalParameter(mDbHelper);
 		mParameterObject.setTargetValue(timeInMillis);
 		mParameterObject.setTargetVariable(TARGET_VARIABLE_TIME);
-		mParameterObject.setParameter(5);
+		mParameterObject.setParameter(PARAMETER_LESS_OR_EQUAL);
 		
 		parameterList.add(mParameterObject);
 	}
@@ -379,7 +379,7 @@ public class GoalExerciseTimed extends GoalBase implements Goal, GoalTargets
 		long timeInMillis = DateTimeUtil.getTimeConverted(hours, minutes, seconds);
 		mParameterObject.setTargetValue(timeInMillis);
 		mParameterObject.setTargetVariable(TARGET_VARIABLE_TIME);
-		mParameterObject.setParameter(5);
+		mParameterObject.setParameter(PARAMETER_LESS_OR_EQUAL);
 		
 		parameterList.add(mParameterObject);
 	}
@@ -390,7 +390,7 @@ public class GoalExerciseTimed extends GoalBase implements Goal, GoalTargets
 		long timeInMillis = DateTimeUtil.getTimeConverted(hours, minutes, seconds);
 		mParameterObject.setTargetValue(timeInMillis);
 		mParameterObject.setTargetVariable(TARGET_VARIABLE_TIME);
-		mParameterObject.setParameter(4);
+		mParameterObject.setParameter(PARAMETER_GREATER_OR_EQUAL);
 		
 		parameterList.add(mParameterObject);
 	}
@@ -400,7 +400,7 @@ public class GoalExerciseTimed extends GoalBase implements Goal, GoalTargets
 		mParameterObject = new GoalParameter(mDbHelper);
 		mParameterObject.setTargetValue(timeInMillis);
 		mParameterObject.setTargetVariable(TARGET_VARIABLE_TIME);
-		mParameterObject.setParameter(4);
+		mParameterObject.setParameter(PARAMETER_GREATER_OR_EQUAL);
 		
 		parameterList.add(mParameterObject);
 	}

@@ -480,7 +480,7 @@ public class GoalExerciseWeight extends GoalBase implements Goal, GoalTargets{
 		mParameterObject = new GoalParameter(mDbHelper);
 		mParameterObject.setTargetValue(targetEorm);
 		mParameterObject.setTargetVariable(TARGET_VARIABLE_EORM);
-		mParameterObject.setParameter(4);
+		mParameterObject.setParameter(PARAMETER_GREATER_OR_EQUAL);
 		parameterList.add(mParameterObject);
 	}
 	
@@ -496,7 +496,7 @@ public class GoalExerciseWeight extends GoalBase implements Goal, GoalTargets{
 			mParameterObject.setTargetValue(0);
 		}
 		mParameterObject.setTargetVariable(TARGET_VARIABLE_EORM);
-		mParameterObject.setParameter(4);
+		mParameterObject.setParameter(PARAMETER_GREATER_OR_EQUAL);
 		parameterList.add(mParameterObject);
 	}
 	
@@ -513,7 +513,7 @@ public class GoalExerciseWeight extends GoalBase implements Goal, GoalTargets{
 			mParameterObject.setTargetValue(0);
 		}
 		mParameterObject.setTargetVariable(TARGET_VARIABLE_WEIGHT);
-		mParameterObject.setParameter(4);
+		mParameterObject.setParameter(PARAMETER_GREATER_OR_EQUAL);
 		parameterList.add(mParameterObject);
 		
 		if (targetReps.length()>0){
@@ -535,7 +535,7 @@ public class GoalExerciseWeight extends GoalBase implements Goal, GoalTargets{
 		mParameterObject = new GoalParameter(mDbHelper);
 		mParameterObject.setTargetValue(targetWeight);
 		mParameterObject.setTargetVariable(TARGET_VARIABLE_WEIGHT);
-		mParameterObject.setParameter(4);
+		mParameterObject.setParameter(PARAMETER_GREATER_OR_EQUAL);
 		parameterList.add(mParameterObject);
 		
 		setWeightParameterReps(targetReps);
@@ -547,7 +547,7 @@ public class GoalExerciseWeight extends GoalBase implements Goal, GoalTargets{
 		mParameterObject = new GoalParameter(mDbHelper);
 		mParameterObject.setTargetValue(targetReps);
 		mParameterObject.setTargetVariable(TARGET_VARIABLE_REPS);
-		mParameterObject.setParameter(4);
+		mParameterObject.setParameter(PARAMETER_GREATER_OR_EQUAL);
 		parameterList.add(mParameterObject);
 	}
 	
@@ -555,7 +555,7 @@ public class GoalExerciseWeight extends GoalBase implements Goal, GoalTargets{
 		mParameterObject = new GoalParameter(mDbHelper);
 		mParameterObject.setTargetValue(targetReps);
 		mParameterObject.setTargetVariable(TARGET_VARIABLE_REPS_ONLY);
-		mParameterObject.setParameter(4);
+		mParameterObject.setParameter(PARAMETER_GREATER_OR_EQUAL);
 		parameterList.add(mParameterObject);
 	}
 	
@@ -570,7 +570,7 @@ public class GoalExerciseWeight extends GoalBase implements Goal, GoalTargets{
 			mParameterObject.setTargetValue(0);
 		}
 		mParameterObject.setTargetVariable(TARGET_VARIABLE_REPS_ONLY);
-		mParameterObject.setParameter(4);
+		mParameterObject.setParameter(PARAMETER_GREATER_OR_EQUAL);
 		parameterList.add(mParameterObject);
 	}
 
@@ -578,7 +578,7 @@ public class GoalExerciseWeight extends GoalBase implements Goal, GoalTargets{
 		mParameterObject = new GoalParameter(mDbHelper);
 		mParameterObject.setTargetValue(targetVolume);
 		mParameterObject.setTargetVariable(TARGET_VARIABLE_SET_VOLUME);
-		mParameterObject.setParameter(4);
+		mParameterObject.setParameter(PARAMETER_GREATER_OR_EQUAL);
 		parameterList.add(mParameterObject);
 	}
 	public void setSetVolumeParameter(String targetVolume) {		
@@ -589,7 +589,7 @@ public class GoalExerciseWeight extends GoalBase implements Goal, GoalTargets{
 			mParameterObject.setTargetValue(0);
 		}
 		mParameterObject.setTargetVariable(TARGET_VARIABLE_SET_VOLUME);
-		mParameterObject.setParameter(4);
+		mParameterObject.setParameter(PARAMETER_GREATER_OR_EQUAL);
 		parameterList.add(mParameterObject);
 	}
 	
@@ -597,7 +597,7 @@ public class GoalExerciseWeight extends GoalBase implements Goal, GoalTargets{
 		mParameterObject = new GoalParameter(mDbHelper);
 		mParameterObject.setTargetValue(targetVolume);
 		mParameterObject.setTargetVariable(TARGET_VARIABLE_ENTRY_VOLUME);
-		mParameterObject.setParameter(4);
+		mParameterObject.setParameter(PARAMETER_GREATER_OR_EQUAL);
 		parameterList.add(mParameterObject);
 	}
 	public void setEntryVolumeParameter(String targetVolume) {		
@@ -608,7 +608,7 @@ public class GoalExerciseWeight extends GoalBase implements Goal, GoalTargets{
 			mParameterObject.setTargetValue(0);
 		}
 		mParameterObject.setTargetVariable(TARGET_VARIABLE_ENTRY_VOLUME);
-		mParameterObject.setParameter(4);
+		mParameterObject.setParameter(PARAMETER_GREATER_OR_EQUAL);
 		parameterList.add(mParameterObject);
 	}
 	

@@ -118,7 +118,7 @@ public class GoalLayoutHelperTimed {
 					break;
 				// Parameter 4 selects longer-than; any other value selects faster-than.
 				case 2000:
-					if (param.getParameter() == 4)
+					if (param.getParameter() == GoalTargets.PARAMETER_GREATER_OR_EQUAL)
 						cbxTimeLongerThan.setChecked(true);
 					else
 						cbxTimeFasterThan.setChecked(true);

@@ -32,6 +32,7 @@ import com.CymeRex.Dbadapter;
 import com.CymeRex.Exercise;
 import com.CymeRex.GoalCombined;
 import com.CymeRex.GoalParameter;
+import com.CymeRex.GoalTargets;
 import com.CymeRex.CymeRexActivity;
 import com.CymeRex.R;
 import com.CymeRex.SelectedPreferences;
@@ -401,7 +402,7 @@ public class GoalsView extends CymeRexActivity implements GestureOverlayView.OnG
 				case 2000: // time
 					// Only parameter 4 is shown as a lower bound ("at Least"); every other value
 					// is shown as "at or below".
-					if (getItem(position).getParameter() == 4) {
+					if (getItem(position).getParameter() == GoalTargets.PARAMETER_GREATER_OR_EQUAL) {
 						// greater than
 						parameter = " at Least: ";
 					} else {
