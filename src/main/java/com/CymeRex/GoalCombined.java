@@ -74,11 +74,11 @@ public class GoalCombined extends GoalBase implements Goal, GoalTargets
 			targetVariable = mWeightGoal.getTargetVariable();
 			
 			// 1002: weight target, 1003: reps target
-			if(targetVariable == 1002)
+			if(targetVariable == GoalExerciseWeight.TARGET_VARIABLE_WEIGHT)
 			{
 				currentValue = mWeightGoal.getCurrentValueWeight();
 			}
-			else if(targetVariable == 1003)
+			else if(targetVariable == GoalExerciseWeight.TARGET_VARIABLE_REPS)
 			{
 				currentValue = mWeightGoal.getCurrentValueReps();
 			}

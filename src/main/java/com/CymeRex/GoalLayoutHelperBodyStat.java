@@ -79,12 +79,12 @@ public class GoalLayoutHelperBodyStat{
 			rGrpTargetVariable.check(R.id.noneRadioButton);
 			for (GoalParameter param : mGoal.parameterList){
 				switch (param.getTargetVariable()){
-				case 3000:
+				case GoalBodyStat.TARGET_VARIABLE_MEASUREMENT_GREATER_THAN:
 					rGrpTargetVariable.check(R.id.measurementGreaterThan);
 					// The double is shown as Java prints it, so 80 appears as "80.0".
 					eTxtTargetValue.setText(""+param.getTargetValue());
 					break;
-				case 3001:
+				case GoalBodyStat.TARGET_VARIABLE_MEASUREMENT_LESS_THAN:
 					rGrpTargetVariable.check(R.id.measurementLessThan);
 					eTxtTargetValue.setText(""+param.getTargetValue());
 					break;

@@ -112,12 +112,12 @@ public class GoalLayoutHelperTimed {
 		
 		for(GoalParameter param : mGoal.parameterList) {
 			switch(param.getTargetVariable()) {
-				case 2001:
+				case GoalExerciseTimed.TARGET_VARIABLE_DISTANCE:
 					cbxDistance.setChecked(true);
 					this.eTxtDistance.setText(param.getTargetValue() + "");
 					break;
 				// Parameter 4 selects longer-than; any other value selects faster-than.
-				case 2000:
+				case GoalExerciseTimed.TARGET_VARIABLE_TIME:
 					if (param.getParameter() == GoalTargets.PARAMETER_GREATER_OR_EQUAL)
 						cbxTimeLongerThan.setChecked(true);
 					else
@@ -132,17 +132,17 @@ public class GoalLayoutHelperTimed {
 					this.eTxtMinutes.setText(mFields.minutes);
 					this.eTxtSeconds.setText(mFields.seconds);
 					break;
-				case 2004:
+				case GoalExerciseTimed.TARGET_VARIABLE_RESISTANCE:
 					cbxResistance.setChecked(true);
                     eTxtResistance.setText(param.getTargetValue() + "");
 					break;
-				case 2003:
+				case GoalExerciseTimed.TARGET_VARIABLE_ELEVATION:
 					cbxElevation.setChecked(true);
                     eTxtElevation.setText(param.getTargetValue() + "");
 					break;
 				// Target variable 0 checks the none box, which in turn hides and disables every
 				// other target.
-				case 0:
+				case GoalTargets.TARGET_VARIABLE_NONE:
 					cbxNoTarget.setChecked(true);
 					break;
 			}

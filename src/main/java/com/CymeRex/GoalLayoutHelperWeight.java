@@ -123,29 +123,29 @@ public class GoalLayoutHelperWeight {
             switch (param.getTargetVariable()) {
                 // 1002 and 1003 together make one weight goal. 1003 goes to the first field,
                 // labelled Target Reps, and 1002 goes to the second, labelled Target Weight.
-                case 1002:
-                case 1003:
+                case GoalExerciseWeight.TARGET_VARIABLE_WEIGHT:
+                case GoalExerciseWeight.TARGET_VARIABLE_REPS:
                     rGrpTargetVariable.check(R.id.weightRadioButton);
 
-                    if (param.getTargetVariable() == 1003)
+                    if (param.getTargetVariable() == GoalExerciseWeight.TARGET_VARIABLE_REPS)
                         eTxtTargetValue1.setText(param.getTargetValue() + "");
                     else
                         eTxtTargetValue2.setText(param.getTargetValue() + "");
 
                     break;
-                case 1001:
+                case GoalExerciseWeight.TARGET_VARIABLE_EORM:
                     rGrpTargetVariable.check(R.id.eormRadioButton);
                     eTxtTargetValue1.setText(param.getTargetValue() + "");
                     break;
-                case 1005:
+                case GoalExerciseWeight.TARGET_VARIABLE_REPS_ONLY:
                     rGrpTargetVariable.check(R.id.repsOnlyRadioButton);
                     eTxtTargetValue1.setText(param.getTargetValue() + "");
                     break;
-                case 1006:
+                case GoalExerciseWeight.TARGET_VARIABLE_SET_VOLUME:
                     rGrpTargetVariable.check(R.id.setVolumeRadioButton);
                     eTxtTargetValue1.setText(param.getTargetValue() + "");
                     break;
-                case 1004:
+                case GoalExerciseWeight.TARGET_VARIABLE_ENTRY_VOLUME:
                     rGrpTargetVariable.check(R.id.entryVolumeRadioButton);
                     eTxtTargetValue1.setText(param.getTargetValue() + "");
                     break;

@@ -30,7 +30,10 @@ import com.CymeRex.BodyStat;
 import com.CymeRex.DateTimeUtil;
 import com.CymeRex.Dbadapter;
 import com.CymeRex.Exercise;
+import com.CymeRex.GoalBodyStat;
 import com.CymeRex.GoalCombined;
+import com.CymeRex.GoalExerciseTimed;
+import com.CymeRex.GoalExerciseWeight;
 import com.CymeRex.GoalParameter;
 import com.CymeRex.GoalTargets;
 import com.CymeRex.CymeRexActivity;
@@ -392,14 +395,14 @@ public class GoalsView extends CymeRexActivity implements GestureOverlayView.OnG
 
 			v.setVisibility(View.VISIBLE);
 			// A target variable of 0 hides this row and also the labels row in the list header.
-			if (getItem(position).getTargetVariable() == 0) {
+			if (getItem(position).getTargetVariable() == GoalTargets.TARGET_VARIABLE_NONE) {
 				// this parameter has no data, and shouldn't get displayed at all
 				trLabelsRow.setVisibility(View.GONE);
 				v.setVisibility(View.GONE);
 			} else if (mGoal.getType().equals("exercise_timed")) {
 				// exercise; populate the correct parameters
 				switch (getItem(position).getTargetVariable()) {
-				case 2000: // time
+				case GoalExerciseTimed.TARGET_VARIABLE_TIME: // time
 					// Only parameter 4 is shown as a lower bound ("at Least"); every other value
 					// is shown as "at or below".
 					if (getItem(position).getParameter() == GoalTargets.PARAMETER_GREATER_OR_EQUAL) {
@@ -412,17 +415,17 @@ public class GoalsView extends CymeRexActivity implements GestureOverlayView.OnG
 					targetText = "Time " + parameter;
 					targetValue = DateTimeUtil.getTimeConverted(getItem(position).getTargetValue());
 					break;
-				case 2001: // distance
+				case GoalExerciseTimed.TARGET_VARIABLE_DISTANCE: // distance
 					unitLabel = SelectedPreferences.getUserDistanceUnitPreference(ctx);
 					targetText = "Distance: ";
 					targetValue = getItem(position).getTargetValue() + unitLabel;
 					break;
-				case 2003: // elevation
+				case GoalExerciseTimed.TARGET_VARIABLE_ELEVATION: // elevation
 					unitLabel = " ";
 					targetText = "Elevation: ";
 					targetValue = "" + getItem(position).getTargetValue();
 					break;
-				case 2004: // resistance
+				case GoalExerciseTimed.TARGET_VARIABLE_RESISTANCE: // resistance
 					unitLabel = " ";
 					targetText = "Resistance: ";
 					targetValue = "" + getItem(position).getTargetValue();
@@ -431,29 +434,29 @@ public class GoalsView extends CymeRexActivity implements GestureOverlayView.OnG
 			} else if (mGoal.getType().equals("exercise_weight")) {
 				// weight; populate the correct parameters
 				switch (getItem(position).getTargetVariable()) {
-				case 1002: // weight
+				case GoalExerciseWeight.TARGET_VARIABLE_WEIGHT: // weight
 					unitLabel = SelectedPreferences.getUserWeightUnitPreference(ctx);
 					targetText = "Weight: ";
 					targetValue = getItem(position).getTargetValue() + unitLabel;
 					break;
-				case 1003: // minimum reps
+				case GoalExerciseWeight.TARGET_VARIABLE_REPS: // minimum reps
 					unitLabel = " ";
 					targetText = "Minimum Reps: ";
 					// Reps are cast to int so that a stored 8.0 displays as "8". The other values
 					// are appended as stored.
 					targetValue = "" + (int) getItem(position).getTargetValue();
 					break;
-				case 1004: // entry volume
+				case GoalExerciseWeight.TARGET_VARIABLE_ENTRY_VOLUME: // entry volume
 					unitLabel = SelectedPreferences.getUserWeightUnitPreference(ctx);
 					targetText = "Entry Volume: ";
 					targetValue = getItem(position).getTargetValue() + unitLabel;
 					break;
-				case 1005: // reps
+				case GoalExerciseWeight.TARGET_VARIABLE_REPS_ONLY: // reps
 					unitLabel = " ";
 					targetText = "Reps: ";
 					targetValue = getItem(position).getTargetValue() + unitLabel;
 					break;
-				case 1006: // set volume
+				case GoalExerciseWeight.TARGET_VARIABLE_SET_VOLUME: // set volume
 					unitLabel = SelectedPreferences.getUserWeightUnitPreference(ctx);
 					targetText = "Set Volume: ";
 					targetValue = getItem(position).getTargetValue() + unitLabel;
@@ -470,10 +473,10 @@ public class GoalsView extends CymeRexActivity implements GestureOverlayView.OnG
 				}
 				// Only variables 3000 and 3001 set the row text. Any other value leaves targetText
 				// and targetValue as they were.
-				if (getItem(position).getTargetVariable() == 3000) {
+				if (getItem(position).getTargetVariable() == GoalBodyStat.TARGET_VARIABLE_MEASUREMENT_GREATER_THAN) {
 					targetText = "Measurement Greater Than ";
 					targetValue = getItem(position).getTargetValue() + unitLabel;
-				} else if (getItem(position).getTargetVariable() == 3001) {
+				} else if (getItem(position).getTargetVariable() == GoalBodyStat.TARGET_VARIABLE_MEASUREMENT_LESS_THAN) {
 					targetText = "Measurement Less Than ";
 					targetValue = getItem(position).getTargetValue() + unitLabel;
 				}
@@ -487,7 +490,7 @@ public class GoalsView extends CymeRexActivity implements GestureOverlayView.OnG
 				// The time target (2000) formats its current value with the same time conversion
 				// as its target value. The other timed variables get the unit label appended
 				// instead.
-				if (getItem(position).getTargetVariable() == 2000) {
+				if (getItem(position).getTargetVariable() == GoalExerciseTimed.TARGET_VARIABLE_TIME) {
 					holder.txtCurrentValue.setText(DateTimeUtil.getTimeConverted(mGoal.getCurrentValueTimed(getItem(position)
 							.getTargetVariable(), getItem(position).getParameter())));
 				} else {
