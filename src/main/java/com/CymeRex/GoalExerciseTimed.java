@@ -136,7 +136,7 @@ public class GoalExerciseTimed extends GoalBase implements Goal, GoalTargets
 			// list order decides which entry is recorded.
 			if(!parameterList.isEmpty() && completionCursor != null && completionCursor.getCount() > 0)
 			{
-				isCompleted = 1;
+				isCompleted = Goal.COMPLETE;
 				completionEntryId = completionCursor.getLong(0);
 				setGoalCompleted(mDbHelper, goalId, completionEntryId, Calendar.getInstance().getTimeInMillis());
 				

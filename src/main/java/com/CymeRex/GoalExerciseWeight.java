@@ -295,7 +295,7 @@ public class GoalExerciseWeight extends GoalBase implements Goal, GoalTargets{
 				return false;
 			}		
 			// Set in memory before persisting, so later calls return false at the top.
-			isCompleted = 1;
+			isCompleted = Goal.COMPLETE;
 			setGoalCompleted(mDbHelper, goalId, completionEntryId, 
 					Calendar.getInstance().getTimeInMillis());
 			
