@@ -265,7 +265,7 @@ public class BodyStatsEditEntry extends CymeRexActivity implements OnGesturePerf
 	@Override
 	public void onSectionClick(View v){
 		super.onSectionClick(v);
-		TitleBar.goSection(this, 3);
+		TitleBar.goSection(this, TitleBar.SECTION_BODYSTATS);
 	}
 
 	//================================================================================

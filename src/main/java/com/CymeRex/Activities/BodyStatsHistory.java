@@ -969,7 +969,7 @@ private AlertDialog showDialog(Context context, View layout, View titleLayout) {
     	/*
     	 * Go to the section selected in the titlebar
     	 */
-    	TitleBar.goSection(this, 3);
+    	TitleBar.goSection(this, TitleBar.SECTION_BODYSTATS);
     	
        	
     }

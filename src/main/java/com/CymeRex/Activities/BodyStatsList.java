@@ -423,7 +423,7 @@ public class BodyStatsList extends CymeRexListActivity implements GestureOverlay
 	@Override
 	public void onSectionClick(View v) {
 		super.onSectionClick(v);
-		TitleBar.goSection(this, 3); 
+		TitleBar.goSection(this, TitleBar.SECTION_BODYSTATS); 
 	}
 	
 	@Override

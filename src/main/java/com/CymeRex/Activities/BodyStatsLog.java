@@ -575,7 +575,7 @@ public class BodyStatsLog extends CymeRexActivity implements GestureOverlayView.
 	public void onSectionClick(View v) {
 		super.onSectionClick(v);
 		
-	    TitleBar.goSection(this, 3);
+	    TitleBar.goSection(this, TitleBar.SECTION_BODYSTATS);
 	}
 
 	@Override

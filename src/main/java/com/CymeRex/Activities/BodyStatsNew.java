@@ -322,7 +322,7 @@ public class BodyStatsNew extends CymeRexActivity implements GestureOverlayView.
     @Override
     public void onSectionClick(View view) {
         super.onSectionClick(view);
-        TitleBar.goSection(this, 3);
+        TitleBar.goSection(this, TitleBar.SECTION_BODYSTATS);
     }
 
     //==== Restore state saved when the activity was paused

@@ -323,7 +323,7 @@ public class BodyStatsOverview extends CymeRexListActivity implements GestureOve
     @Override
     public void onSectionClick(View view) {
         super.onSectionClick(view);
-        TitleBar.goSection(this, 3);
+        TitleBar.goSection(this, TitleBar.SECTION_BODYSTATS);
     }
 
     @Override

@@ -311,7 +311,7 @@ public class BodyStatsStats extends CymeRexActivity implements GestureOverlayVie
     public void onSectionClick(View v) {
 		super.onSectionClick(v);
 		
-    	TitleBar.goSection(this, 3);
+    	TitleBar.goSection(this, TitleBar.SECTION_BODYSTATS);
 	}
     
     @Override

@@ -223,7 +223,7 @@ public class BodyStatsView extends CymeRexListActivity implements GestureOverlay
 	@Override
 	public void onSectionClick(View v) {
 		super.onSectionClick(v);
-		TitleBar.goSection(this, 3);
+		TitleBar.goSection(this, TitleBar.SECTION_BODYSTATS);
 	}
 	
 	private final View.OnClickListener mClickListener = new View.OnClickListener() {

@@ -283,7 +283,7 @@ public class DailyLogExercisesTime extends CymeRexListActivity implements Gestur
 	@Override
 	public void onSectionClick(View v) {
 		super.onSectionClick(v);
-		TitleBar.goSection(this, 5);
+		TitleBar.goSection(this, TitleBar.SECTION_DAILY_ACTIVITY);
 	}
 
 	/*

@@ -538,7 +538,7 @@ public class DailyLogExercisesWeight extends CymeRexExpandableListActivity imple
 	public void onSectionClick(View v) {
 
 		super.onSectionClick(v);
-		TitleBar.goSection(this,5);
+		TitleBar.goSection(this,TitleBar.SECTION_DAILY_ACTIVITY);
 	}
 
 	@Override

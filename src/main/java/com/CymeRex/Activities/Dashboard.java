@@ -760,7 +760,7 @@ public class Dashboard extends CymeRexActivity implements GestureOverlayView.OnG
 	@Override
 	public void onSectionClick(View view) {
 		super.onSectionClick(view);
-		TitleBar.goSection(this, 0);
+		TitleBar.goSection(this, TitleBar.SECTION_DASHBOARD);
 	}
 
 	@Override

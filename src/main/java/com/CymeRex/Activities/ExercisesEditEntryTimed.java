@@ -384,7 +384,7 @@ public class ExercisesEditEntryTimed extends CymeRexActivity implements GestureO
 	@Override
 	public void onSectionClick(View v) {
 		super.onSectionClick(v);
-		TitleBar.goSection(this, 2);
+		TitleBar.goSection(this, TitleBar.SECTION_EXERCISES);
 	}
 
 	/** for menu button */	

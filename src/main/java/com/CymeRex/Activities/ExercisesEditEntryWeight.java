@@ -465,7 +465,7 @@ public class ExercisesEditEntryWeight extends CymeRexActivity implements Gesture
     @Override
     public void onSectionClick(View v) {
     	super.onSectionClick(v);
-    	TitleBar.goSection(this, 2);
+    	TitleBar.goSection(this, TitleBar.SECTION_EXERCISES);
     }
 	
 	//Method to populate Options menu

@@ -244,7 +244,7 @@ public class ExercisesEditMuscleGroup extends CymeRexActivity implements OnGestu
 	public void onSectionClick(View v){
 		super.onSectionClick(v);
 	    	
-    	TitleBar.goSection(this, 2);    	
+    	TitleBar.goSection(this, TitleBar.SECTION_EXERCISES);    	
     }
 
 	

@@ -620,7 +620,7 @@ public class ExercisesHistoryTimed extends CymeRexListActivity implements Gestur
 	@Override
 	public void onSectionClick(View v) {
 		super.onSectionClick(v);
-		TitleBar.goSection(this, 2);
+		TitleBar.goSection(this, TitleBar.SECTION_EXERCISES);
 	}
 
 	@Override

@@ -520,7 +520,7 @@ public class ExercisesHistoryWeight extends CymeRexExpandableListActivity implem
 	@Override
     public void onSectionClick(View v) {
 		super.onSectionClick(v);
-		TitleBar.goSection(this,2);
+		TitleBar.goSection(this,TitleBar.SECTION_EXERCISES);
     }
 	
 	/*

@@ -704,7 +704,7 @@ public class ExercisesListAll extends CymeRexListActivity implements GestureOver
 	@Override
 	public void onSectionClick(View v) {
 		super.onSectionClick(v);
-		TitleBar.goSection(this, 2);
+		TitleBar.goSection(this, TitleBar.SECTION_EXERCISES);
 	}
     
     @Override

@@ -730,7 +730,7 @@ public class ExercisesListMuscleGroupExercises extends CymeRexListActivity imple
         @Override
         public void onSectionClick(View v){
         	super.onSectionClick(v);
-        	TitleBar.goSection(this, 2);
+        	TitleBar.goSection(this, TitleBar.SECTION_EXERCISES);
         }
         
         /**

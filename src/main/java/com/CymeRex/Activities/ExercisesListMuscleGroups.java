@@ -435,7 +435,7 @@ public class ExercisesListMuscleGroups extends CymeRexListActivity implements Ge
 	@Override
 	public void onSectionClick(View v) {
 		super.onSectionClick(v);
-		TitleBar.goSection(this, 2);
+		TitleBar.goSection(this, TitleBar.SECTION_EXERCISES);
 	}
 
 

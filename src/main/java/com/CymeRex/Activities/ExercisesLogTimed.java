@@ -592,7 +592,7 @@ public class ExercisesLogTimed extends CymeRexActivity implements
 
 	public void onSectionClick(View v) {
 		super.onSectionClick(v);
-		TitleBar.goSection(this, 2);
+		TitleBar.goSection(this, TitleBar.SECTION_EXERCISES);
 	}
 
 	@Override

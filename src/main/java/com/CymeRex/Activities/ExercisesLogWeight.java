@@ -483,7 +483,7 @@ public class ExercisesLogWeight extends CymeRexActivity implements GestureOverla
     @Override
 	public void onSectionClick(View v) {
     	super.onSectionClick(v);
-    	TitleBar.goSection(this,2);
+    	TitleBar.goSection(this,TitleBar.SECTION_EXERCISES);
     }
     
     @Override

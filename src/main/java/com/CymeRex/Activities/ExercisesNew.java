@@ -406,7 +406,7 @@ public class ExercisesNew extends CymeRexActivity implements GestureOverlayView.
 	@Override
 	public void onSectionClick(View view) {
 		super.onSectionClick(view);
-		TitleBar.goSection(this, 2);
+		TitleBar.goSection(this, TitleBar.SECTION_EXERCISES);
 	}
 	
 	/**

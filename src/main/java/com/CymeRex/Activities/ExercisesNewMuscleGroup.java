@@ -305,7 +305,7 @@ public class ExercisesNewMuscleGroup extends CymeRexActivity implements GestureO
     @Override
     public void onSectionClick(View view) {
     	super.onSectionClick(view);
-    	TitleBar.goSection( this, 2);
+    	TitleBar.goSection( this, TitleBar.SECTION_EXERCISES);
     }
     
     /**

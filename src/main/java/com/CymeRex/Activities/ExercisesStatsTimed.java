@@ -405,7 +405,7 @@ public class ExercisesStatsTimed extends CymeRexActivity implements GestureOverl
     	super.onSectionClick(v);
     	
     	// Go to the section view
-        TitleBar.goSection(this, 2);
+        TitleBar.goSection(this, TitleBar.SECTION_EXERCISES);
     }
     
 	@Override

@@ -355,7 +355,7 @@ public class ExercisesStatsWeight extends CymeRexActivity implements OnGesturePe
 	@Override
 	public void onSectionClick(View v) {
 		super.onSectionClick(v);
-		TitleBar.goSection(this, 2);
+		TitleBar.goSection(this, TitleBar.SECTION_EXERCISES);
 	}
 	
 	/*

@@ -463,7 +463,7 @@ public class ExercisesView extends CymeRexListActivity {
     @Override
     public void onSectionClick(View v) {
         super.onSectionClick(v);
-        TitleBar.goSection(this, 2);
+        TitleBar.goSection(this, TitleBar.SECTION_EXERCISES);
     }
 
     @Override

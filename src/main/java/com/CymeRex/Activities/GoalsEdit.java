@@ -463,7 +463,7 @@ public class GoalsEdit extends CymeRexActivity implements GestureOverlayView.OnG
     @Override
     public void onSectionClick(View v){
     	super.onSectionClick(v);
-    	TitleBar.goSection(this, 4);
+    	TitleBar.goSection(this, TitleBar.SECTION_GOALS);
     }
     
     @Override

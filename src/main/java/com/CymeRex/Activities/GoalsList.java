@@ -700,7 +700,7 @@ public class GoalsList extends CymeRexListActivity implements GestureOverlayView
 	@Override
 	public void onSectionClick(View v) {
 		super.onSectionClick(v);
-		TitleBar.goSection(this, 4);
+		TitleBar.goSection(this, TitleBar.SECTION_GOALS);
 	}
     
 	@Override

@@ -277,7 +277,7 @@ public class GoalsNew extends CymeRexListActivity implements GestureOverlayView.
 	@Override	
 	public void onSectionClick(View view){
 		super.onSectionClick(view);
-		TitleBar.goSection(this, 4);
+		TitleBar.goSection(this, TitleBar.SECTION_GOALS);
 	}
 	
 	@Override

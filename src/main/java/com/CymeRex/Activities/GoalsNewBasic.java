@@ -310,7 +310,7 @@ public class GoalsNewBasic extends CymeRexActivity implements GestureOverlayView
 	@Override	
 	public void onSectionClick(View view){
 		super.onSectionClick(view);
-		TitleBar.goSection(this, 4);
+		TitleBar.goSection(this, TitleBar.SECTION_GOALS);
 	}
 	
 	/**

@@ -409,7 +409,7 @@ public class GoalsNewBodyStat extends CymeRexActivity implements OnGesturePerfor
 	@Override
 	public void onSectionClick(View v) {
 		super.onSectionClick(v);
-		TitleBar.goSection(this, 4);
+		TitleBar.goSection(this, TitleBar.SECTION_GOALS);
 	}
 	
 	private void getInstanceData() {

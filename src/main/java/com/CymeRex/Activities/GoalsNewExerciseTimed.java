@@ -406,7 +406,7 @@ public class GoalsNewExerciseTimed extends CymeRexActivity implements
 	@Override
 	public void onSectionClick(View v) {
 		super.onSectionClick(v);
-		TitleBar.goSection(this, 4);
+		TitleBar.goSection(this, TitleBar.SECTION_GOALS);
 	}
 
 	/**

@@ -415,7 +415,7 @@ public class GoalsNewExerciseWeight extends CymeRexActivity implements OnGesture
 		@Override
 		public void onSectionClick(View v) {
 			super.onSectionClick(v);
-			TitleBar.goSection(this, 4);
+			TitleBar.goSection(this, TitleBar.SECTION_GOALS);
 		}
 
 		//Get data from Saved Instance

@@ -627,6 +627,6 @@ public class GoalsView extends CymeRexActivity implements GestureOverlayView.OnG
 	public void onSectionClick(View v) {
 		super.onSectionClick(v);
 
-		TitleBar.goSection(this, 4);
+		TitleBar.goSection(this, TitleBar.SECTION_GOALS);
 	}
 }

@@ -260,7 +260,7 @@ public class QuickLog extends CymeRexListActivity implements GestureOverlayView.
 	public void onSectionClick(View view) {
 		super.onSectionClick(view);
 		// Section 0 is the CymeRex section.
-		TitleBar.goSection(this, 0);
+		TitleBar.goSection(this, TitleBar.SECTION_DASHBOARD);
 	}
 
 	@Override

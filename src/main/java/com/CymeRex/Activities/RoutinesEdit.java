@@ -326,7 +326,7 @@ public class RoutinesEdit extends CymeRexActivity implements GestureOverlayView.
 	public void onSectionClick(View view) {
 		super.onSectionClick(view);
 		// Section 1 is the Routines section.
-		TitleBar.goSection(this, 1);
+		TitleBar.goSection(this, TitleBar.SECTION_ROUTINES);
 	}
 
 

@@ -767,7 +767,7 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
     @Override
     public void onSectionClick(View v) {
         super.onSectionClick(v);
-        TitleBar.goSection(this, 1);
+        TitleBar.goSection(this, TitleBar.SECTION_ROUTINES);
     }
 
     @Override

@@ -568,7 +568,7 @@ public class RoutinesList extends CymeRexListActivity implements GestureOverlayV
 	@Override
 	public void onSectionClick(View v) {
 		super.onSectionClick(v);
-		TitleBar.goSection(this, 1);
+		TitleBar.goSection(this, TitleBar.SECTION_ROUTINES);
 	}
 
 	@Override

@@ -515,7 +515,7 @@ public class RoutinesLog extends CymeRexListActivity implements GestureOverlayVi
 		super.onSectionClick(view);
 
 		// Section 1 is the section this screen's title bar leads to.
-		TitleBar.goSection(this, 1);
+		TitleBar.goSection(this, TitleBar.SECTION_ROUTINES);
 	}
 
 	@Override

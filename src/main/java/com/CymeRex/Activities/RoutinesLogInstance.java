@@ -1148,7 +1148,7 @@ if (position != 0 && position - 1 < mExerciseEntryWeight.getSetsList().size())
     @Override
     public void onSectionClick(final View v) {
     	super.onSectionClick(v);
-    	TitleBar.goSection(this, 1);
+    	TitleBar.goSection(this, TitleBar.SECTION_ROUTINES);
     }
 
 //****************************************************************************************

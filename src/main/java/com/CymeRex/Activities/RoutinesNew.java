@@ -327,7 +327,7 @@ public class RoutinesNew extends CymeRexActivity implements GestureOverlayView.O
 	public void onSectionClick(View view) {
 		super.onSectionClick(view);
 		
-		TitleBar.goSection(this, 1);
+		TitleBar.goSection(this, TitleBar.SECTION_ROUTINES);
 	}
 	
     /**

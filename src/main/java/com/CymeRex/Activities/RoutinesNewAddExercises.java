@@ -509,7 +509,7 @@ private AlertDialog showDialog(View layout, View titleLayout){
 	@Override
 	public void onSectionClick(View v) {
 		super.onSectionClick(v);
-		TitleBar.goSection(RoutinesNewAddExercises.this, 1);
+		TitleBar.goSection(RoutinesNewAddExercises.this, TitleBar.SECTION_ROUTINES);
 	}
 
 	@Override

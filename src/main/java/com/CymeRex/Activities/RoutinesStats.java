@@ -916,7 +916,7 @@ public class RoutinesStats extends CymeRexExpandableListActivity implements Gest
 	public void onSectionClick(final View v)
 	{
 		super.onSectionClick(v);
-		TitleBar.goSection(this, 1);
+		TitleBar.goSection(this, TitleBar.SECTION_ROUTINES);
 	}
 	
 	@Override

@@ -502,7 +502,7 @@ public class RoutinesView extends CymeRexListActivity implements GestureOverlayV
 	public void onSectionClick (View v) {
 		super.onSectionClick(v);
 
-		TitleBar.goSection(this, 1);
+		TitleBar.goSection(this, TitleBar.SECTION_ROUTINES);
 	}
 
 	@Override

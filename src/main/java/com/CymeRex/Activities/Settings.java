@@ -131,7 +131,7 @@ public class Settings extends CymeRexListActivity implements GestureOverlayView.
         super.onSectionClick(v);
 
         // All the settings screens pass the same section number, 7.
-        TitleBar.goSection(this, 7);
+        TitleBar.goSection(this, TitleBar.SECTION_SETTINGS);
     }
 
     /**

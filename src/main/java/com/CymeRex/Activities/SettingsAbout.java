@@ -211,7 +211,7 @@ public class SettingsAbout extends CymeRexActivity
         super.onSectionClick(v);
 
         // This uses the same section number, 7, as the other settings screens.
-        TitleBar.goSection(this, 7);
+        TitleBar.goSection(this, TitleBar.SECTION_SETTINGS);
     }
 
     /****************************** START MENU CODE  *******************************/

@@ -239,7 +239,7 @@ public class SettingsBackupRestore extends CymeRexActivity
         super.onSectionClick(v);
 
         // All the settings screens use section number 7.
-        TitleBar.goSection(this, 7);
+        TitleBar.goSection(this, TitleBar.SECTION_SETTINGS);
     }
 
     /****************************** START MENU CODE  *******************************/

@@ -227,7 +227,7 @@ public class SettingsHelp extends CymeRexListActivity
         super.onSectionClick(v);
 
         // The same section number, 7, is used across the settings screens.
-        TitleBar.goSection(this, 7);
+        TitleBar.goSection(this, TitleBar.SECTION_SETTINGS);
     }
 
     @Override

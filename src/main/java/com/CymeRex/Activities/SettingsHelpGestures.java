@@ -129,7 +129,7 @@ public class SettingsHelpGestures extends CymeRexActivity implements GestureOver
     @Override
     public void onSectionClick(View v) {
         super.onSectionClick(v);
-        TitleBar.goSection(this, 7);
+        TitleBar.goSection(this, TitleBar.SECTION_SETTINGS);
     }
 	
 	

@@ -195,7 +195,7 @@ public class SettingsHelpQuickstart extends CymeRexActivity implements GestureOv
     @Override
     public void onSectionClick(View v) {
         super.onSectionClick(v);
-        TitleBar.goSection(this, 7);
+        TitleBar.goSection(this, TitleBar.SECTION_SETTINGS);
     }
 	
 	@Override

@@ -272,7 +272,7 @@ public class Tools extends CymeRexActivity implements GestureOverlayView.OnGestu
     @Override
     public void onSectionClick(View v) {
         super.onSectionClick(v);
-        TitleBar.goSection(this, 6);
+        TitleBar.goSection(this, TitleBar.SECTION_TOOLS);
     }
     
     @Override

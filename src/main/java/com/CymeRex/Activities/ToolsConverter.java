@@ -496,7 +496,7 @@ public class ToolsConverter extends CymeRexActivity implements
 	public void onSectionClick(View v) {
 		super.onSectionClick(v);
 
-		TitleBar.goSection(this, 6);
+		TitleBar.goSection(this, TitleBar.SECTION_TOOLS);
 
 	}
 

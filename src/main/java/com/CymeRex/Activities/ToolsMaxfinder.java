@@ -251,7 +251,7 @@ public class ToolsMaxfinder extends CymeRexActivity implements GestureOverlayVie
 	@Override
 	public void onSectionClick(View v) {
 		super.onSectionClick(v);
-		TitleBar.goSection(this, 6);
+		TitleBar.goSection(this, TitleBar.SECTION_TOOLS);
 	}
 	
 	@Override

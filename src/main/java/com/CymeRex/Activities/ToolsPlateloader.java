@@ -2373,7 +2373,7 @@ public class ToolsPlateloader extends CymeRexActivity implements OnGesturePerfor
     public void onSectionClick(View v)
     {
         super.onSectionClick(v);
-        TitleBar.goSection(this, 6);
+        TitleBar.goSection(this, TitleBar.SECTION_TOOLS);
     }
 
     /**

@@ -347,7 +347,7 @@ public class ToolsStopwatch extends CymeRexActivity implements GestureOverlayVie
 	@Override
 	public void onSectionClick(View v) {
 		super.onSectionClick(v);
-		TitleBar.goSection(this, 6);
+		TitleBar.goSection(this, TitleBar.SECTION_TOOLS);
 	}
 	
 	@Override

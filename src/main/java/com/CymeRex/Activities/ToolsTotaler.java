@@ -202,7 +202,7 @@ public class ToolsTotaler extends CymeRexActivity implements GestureOverlayView.
 	@Override
 	public void onSectionClick(View v) {
 		super.onSectionClick(v);
-		TitleBar.goSection(this, 6);
+		TitleBar.goSection(this, TitleBar.SECTION_TOOLS);
 	}
 	
 	@Override

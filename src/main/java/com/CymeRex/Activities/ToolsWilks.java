@@ -376,7 +376,7 @@ public class ToolsWilks extends CymeRexActivity implements GestureOverlayView.On
     @Override
 	public void onSectionClick(View v) {
 		super.onSectionClick(v);
-		TitleBar.goSection(ToolsWilks.this, 6);
+		TitleBar.goSection(ToolsWilks.this, TitleBar.SECTION_TOOLS);
 	}
 
     @Override
