@@ -195,7 +195,7 @@ public class BodyStatsEditEntry extends CymeRexActivity implements OnGesturePerf
 	private void showBodyStatDescription(){
 		ItemDescriptionHelper itemDetails = new ItemDescriptionHelper();
 		LayoutInflater mInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		itemDetails.displayDetailsDialog(ctx, mBodyStatEntry.getBodyStatId(),300,mInflater,mDbHelper);
+		itemDetails.displayDetailsDialog(ctx, mBodyStatEntry.getBodyStatId(),ItemDescriptionHelper.BODYSTAT_ITEM,mInflater,mDbHelper);
 	}
 
 	private void setItemDetails(){

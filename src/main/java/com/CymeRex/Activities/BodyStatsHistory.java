@@ -350,7 +350,7 @@ public class BodyStatsHistory extends CymeRexListActivity implements OnGesturePe
 	
 	private void showBodyStatDescription() {
 		ItemDescriptionHelper itemDetails = new ItemDescriptionHelper();
-		itemDetails.displayDetailsDialog(ctx, mBodyStat.getBodyStatId(), 300, mInflater, mDbHelper); 
+		itemDetails.displayDetailsDialog(ctx, mBodyStat.getBodyStatId(), ItemDescriptionHelper.BODYSTAT_ITEM, mInflater, mDbHelper); 
 	}
 	
 	private void setListHeader() {

@@ -349,7 +349,7 @@ public class BodyStatsLog extends CymeRexActivity implements GestureOverlayView.
 	 */
 	private void showBodyStatDescription() {
 		ItemDescriptionHelper itemDetails = new ItemDescriptionHelper();
-		itemDetails.displayDetailsDialog(ctx, mBodyStatEntry.getBodyStatId(), 300, mInflater, mDbHelper);
+		itemDetails.displayDetailsDialog(ctx, mBodyStatEntry.getBodyStatId(), ItemDescriptionHelper.BODYSTAT_ITEM, mInflater, mDbHelper);
 	}
 
 	/**

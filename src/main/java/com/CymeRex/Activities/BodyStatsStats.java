@@ -177,7 +177,7 @@ public class BodyStatsStats extends CymeRexActivity implements GestureOverlayVie
 		LayoutInflater mInflater = (LayoutInflater) getSystemService
 			(Context.LAYOUT_INFLATER_SERVICE);
 		
-		itemDetails.displayDetailsDialog(ctx, mBodyStat.getBodyStatId(), 300, mInflater, mDbHelper);
+		itemDetails.displayDetailsDialog(ctx, mBodyStat.getBodyStatId(), ItemDescriptionHelper.BODYSTAT_ITEM, mInflater, mDbHelper);
 	}
     
     private void setUnitLabel() {

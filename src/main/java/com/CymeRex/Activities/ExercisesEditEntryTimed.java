@@ -288,7 +288,7 @@ public class ExercisesEditEntryTimed extends CymeRexActivity implements GestureO
 		ItemDescriptionHelper itemDetails = new ItemDescriptionHelper();
 		// A fresh inflater is fetched here. It shadows the field of the same name.
 		LayoutInflater mInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		itemDetails.displayDetailsDialog(ctx, mExerciseEntryTimed.getExerciseId(), 200, mInflater, mDbHelper);
+		itemDetails.displayDetailsDialog(ctx, mExerciseEntryTimed.getExerciseId(), ItemDescriptionHelper.EXERCISE_TIMED_ITEM, mInflater, mDbHelper);
 	}
 
 	private void saveChanges() {

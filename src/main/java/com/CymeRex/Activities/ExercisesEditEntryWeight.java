@@ -448,7 +448,7 @@ public class ExercisesEditEntryWeight extends CymeRexActivity implements Gesture
 	 */
 	private void showExerciseDescription() {
 		final ItemDescriptionHelper itemDetails = new ItemDescriptionHelper();
-		itemDetails.displayDetailsDialog(ctx, mExerciseEntryWeight.getExerciseId(), 100, mInflater, mDbHelper);
+		itemDetails.displayDetailsDialog(ctx, mExerciseEntryWeight.getExerciseId(), ItemDescriptionHelper.EXERCISE_WEIGHT_ITEM, mInflater, mDbHelper);
 	}
 	
     /*

@@ -240,7 +240,7 @@ public class ExercisesHistoryTimed extends CymeRexListActivity implements Gestur
 
 	private void showExerciseDescription() {
 		ItemDescriptionHelper itemDetails = new ItemDescriptionHelper();
-    	itemDetails.displayDetailsDialog(ctx, mExercise.getExerciseId(), 200, inflater, mDbHelper);
+    	itemDetails.displayDetailsDialog(ctx, mExercise.getExerciseId(), ItemDescriptionHelper.EXERCISE_TIMED_ITEM, inflater, mDbHelper);
 	}
 
 	private void setListHeader() {

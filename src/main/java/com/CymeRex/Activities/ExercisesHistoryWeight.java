@@ -507,7 +507,7 @@ public class ExercisesHistoryWeight extends CymeRexExpandableListActivity implem
 	
 	private void showExerciseDescription() {
 		ItemDescriptionHelper itemDetails = new ItemDescriptionHelper();
-		itemDetails.displayDetailsDialog(ctx,mExercise.getExerciseId(),100,inflater,mDbHelper);
+		itemDetails.displayDetailsDialog(ctx,mExercise.getExerciseId(),ItemDescriptionHelper.EXERCISE_WEIGHT_ITEM,inflater,mDbHelper);
 	}
 	
 	// Display the title of the section at the top of the screen

@@ -620,7 +620,7 @@ public class ExercisesListMuscleGroupExercises extends CymeRexListActivity imple
         private void showMuscleGroupDescription() {
 			ItemDescriptionHelper itemDetails = new ItemDescriptionHelper();
 			LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
-			itemDetails.displayDetailsDialog(ctx, this.mMuscleGroup.getMuscleGroupId(), 400, mInflater, this.mDbHelper);				
+			itemDetails.displayDetailsDialog(ctx, this.mMuscleGroup.getMuscleGroupId(), ItemDescriptionHelper.MUSCLEGROUP_ITEM, mInflater, this.mDbHelper);				
 		}
 		
 

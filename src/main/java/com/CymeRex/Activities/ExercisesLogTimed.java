@@ -369,7 +369,7 @@ public class ExercisesLogTimed extends CymeRexActivity implements
 		ItemDescriptionHelper itemDetails = new ItemDescriptionHelper();
 
 		itemDetails.displayDetailsDialog(ctx, mExerciseEntryTimed
-				.getExerciseId(), 200, mInflater, mDbHelper);
+				.getExerciseId(), ItemDescriptionHelper.EXERCISE_TIMED_ITEM, mInflater, mDbHelper);
 	}
 
 	private void setItemDetails() {

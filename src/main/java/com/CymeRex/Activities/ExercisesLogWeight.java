@@ -472,7 +472,7 @@ public class ExercisesLogWeight extends CymeRexActivity implements GestureOverla
     
     private void showExerciseDescription() {
 		ItemDescriptionHelper itemDetails = new ItemDescriptionHelper();
-		itemDetails.displayDetailsDialog(ctx, mExerciseEntryWeight.getExerciseId(), 100, mInflater, mDbHelper);
+		itemDetails.displayDetailsDialog(ctx, mExerciseEntryWeight.getExerciseId(), ItemDescriptionHelper.EXERCISE_WEIGHT_ITEM, mInflater, mDbHelper);
     }
     
     private void setSectionLabel() {

@@ -179,7 +179,7 @@ public class ExercisesStatsTimed extends CymeRexActivity implements GestureOverl
 	
 	private void showExerciseDescription() {
 		ItemDescriptionHelper itemDetails = new ItemDescriptionHelper();
-		itemDetails.displayDetailsDialog(ctx, mExercise.getExerciseId(), 200, mInflater, mDbHelper);
+		itemDetails.displayDetailsDialog(ctx, mExercise.getExerciseId(), ItemDescriptionHelper.EXERCISE_TIMED_ITEM, mInflater, mDbHelper);
 	}
 
 	/**

@@ -349,7 +349,7 @@ public class ExercisesStatsWeight extends CymeRexActivity implements OnGesturePe
 		LayoutInflater mInflater = (LayoutInflater)getSystemService
 			      (Context.LAYOUT_INFLATER_SERVICE);
 		itemDetails.displayDetailsDialog(ctx, mExercise.getExerciseId(),
-				100, mInflater, mDbHelper);
+				ItemDescriptionHelper.EXERCISE_WEIGHT_ITEM, mInflater, mDbHelper);
 	}
 	
 	@Override

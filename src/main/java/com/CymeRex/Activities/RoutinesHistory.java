@@ -756,7 +756,7 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
 
     private void showRoutineDescription() {
         ItemDescriptionHelper itemDetails = new ItemDescriptionHelper();
-        itemDetails.displayDetailsDialog(ctx, mRoutine.getRoutineRowId(), 600, inflater, mDbHelper);
+        itemDetails.displayDetailsDialog(ctx, mRoutine.getRoutineRowId(), ItemDescriptionHelper.ROUTINE_ITEM, inflater, mDbHelper);
     }
 
     private void setSectionLabel() {

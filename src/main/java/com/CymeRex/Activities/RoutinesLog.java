@@ -445,7 +445,7 @@ public class RoutinesLog extends CymeRexListActivity implements GestureOverlayVi
 
 		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		itemDetails.displayDetailsDialog(ctx, mRoutine.getRoutineRowId(), 600,
+		itemDetails.displayDetailsDialog(ctx, mRoutine.getRoutineRowId(), ItemDescriptionHelper.ROUTINE_ITEM,
 				mInflater, mDbHelper);
 	}
 

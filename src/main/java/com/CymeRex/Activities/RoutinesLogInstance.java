@@ -990,7 +990,7 @@ private final View.OnClickListener mClickListener = new View.OnClickListener() {
 private void showRoutineDescription() {
 	final ItemDescriptionHelper itemDetails = new ItemDescriptionHelper();
 	
-    itemDetails.displayDetailsDialog(ctx, mRoutine.getRoutineRowId(), 600,  mInflater, mDbHelper);
+    itemDetails.displayDetailsDialog(ctx, mRoutine.getRoutineRowId(), ItemDescriptionHelper.ROUTINE_ITEM,  mInflater, mDbHelper);
 }
 
 
@@ -998,8 +998,8 @@ private void showRoutineDescription() {
 private void showExerciseDescription() {
 	final ItemDescriptionHelper itemDetails = new ItemDescriptionHelper();
 	
-    if (mExercise.getExerciseType() == 2)itemDetails.displayDetailsDialog(ctx, mExercise.getExerciseId(), 100, mInflater, mDbHelper); 
-    else itemDetails.displayDetailsDialog(ctx, mExercise.getExerciseId(), 200, mInflater, mDbHelper);
+    if (mExercise.getExerciseType() == 2)itemDetails.displayDetailsDialog(ctx, mExercise.getExerciseId(), ItemDescriptionHelper.EXERCISE_WEIGHT_ITEM, mInflater, mDbHelper); 
+    else itemDetails.displayDetailsDialog(ctx, mExercise.getExerciseId(), ItemDescriptionHelper.EXERCISE_TIMED_ITEM, mInflater, mDbHelper);
 }
     
 //ONITEMCLICK LISTENER FOR LISTVIEW

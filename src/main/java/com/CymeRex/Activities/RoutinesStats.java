@@ -904,7 +904,7 @@ public class RoutinesStats extends CymeRexExpandableListActivity implements Gest
 	private void showRoutineDescription(){
 		ItemDescriptionHelper itemDetails = new ItemDescriptionHelper();
 		LayoutInflater mInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);						
-		itemDetails.displayDetailsDialog(ctx, mRoutine.getRoutineRowId(), 600, mInflater, mDbHelper);
+		itemDetails.displayDetailsDialog(ctx, mRoutine.getRoutineRowId(), ItemDescriptionHelper.ROUTINE_ITEM, mInflater, mDbHelper);
 	}
 	
 	private void setSectionLabel(){
