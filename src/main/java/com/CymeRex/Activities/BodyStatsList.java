@@ -177,7 +177,7 @@ public class BodyStatsList extends CymeRexListActivity implements GestureOverlay
 		public void onClick(View v) {
             // Flag value 1 is FLAG_IGNORE_VIEW_SETTING, so the buzz happens even if the view has
             // haptic feedback disabled.
-            v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, 1);
+            v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 			switch (v.getId()) {
 				case R.id.top_tab1:
 					Intent launch1 = new Intent(getApplicationContext(), BodyStatsOverview.class);
@@ -242,7 +242,7 @@ public class BodyStatsList extends CymeRexListActivity implements GestureOverlay
         viewAction.setIcon(getResources().getDrawable(R.drawable.scale_icon_small));
         viewAction.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-                v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, 1);
+                v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
                 final Intent launch = new Intent(getApplicationContext(), BodyStatsView.class);
 				// quickActionRowId was set by the icon click that opened this bar.
 				launch.putExtra("_id", quickActionRowId);
@@ -255,7 +255,7 @@ public class BodyStatsList extends CymeRexListActivity implements GestureOverlay
         editAction.setIcon(getResources().getDrawable(R.drawable.edit_icon_small));
         editAction.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-                v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, 1);
+                v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 				final Intent launch = new Intent(getApplicationContext(), BodyStatsEdit.class);
 				launch.putExtra("_id", quickActionRowId);
 				startActivity(launch);
@@ -267,7 +267,7 @@ public class BodyStatsList extends CymeRexListActivity implements GestureOverlay
         logAction.setIcon(getResources().getDrawable(R.drawable.log_icon_small));
         logAction.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-                v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, 1);
+                v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
                 final Intent launch = new Intent(getApplicationContext(), BodyStatsLog.class);
 				launch.putExtra("_id", quickActionRowId);
 				startActivity(launch);
@@ -279,7 +279,7 @@ public class BodyStatsList extends CymeRexListActivity implements GestureOverlay
         statsAction.setIcon(getResources().getDrawable(R.drawable.stats_icon_small));
         statsAction.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-                v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, 1);
+                v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
                 final Intent launch = new Intent(getApplicationContext(), BodyStatsStats.class);
 				launch.putExtra("_id", quickActionRowId);
 				startActivity(launch);
@@ -291,7 +291,7 @@ public class BodyStatsList extends CymeRexListActivity implements GestureOverlay
         historyAction.setIcon(getResources().getDrawable(R.drawable.history_icon_small));
         historyAction.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-                v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, 1);
+                v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
                 final Intent launch = new Intent(getApplicationContext(), BodyStatsHistory.class);
 				launch.putExtra("_id", quickActionRowId);
 				startActivity(launch);
@@ -303,7 +303,7 @@ public class BodyStatsList extends CymeRexListActivity implements GestureOverlay
         deleteAction.setIcon(getResources().getDrawable(R.drawable.x_red));
         deleteAction.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-                v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, 1);
+                v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
                 AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 				// Not cancelable, so the dialog closes only through YES or NO.
 				builder.setCancelable(false);
@@ -537,7 +537,7 @@ public class BodyStatsList extends CymeRexListActivity implements GestureOverlay
 		    delete.setOnClickListener(new OnClickListener() {
 		       	long eid;
 		    	public void onClick(View v) {
-		       		v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, 1);
+		       		v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 		       		String textid = v.getTag()+"";
 		    		eid = Long.parseLong(textid);
 

@@ -56,7 +56,7 @@ public class Dashboard extends CymeRexActivity implements GestureOverlayView.OnG
 
 	private final View.OnClickListener mClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			v.performHapticFeedback(0, HapticFeedbackConstants.VIRTUAL_KEY);
+			v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 			Intent i;
 			switch (v.getId()) {
 				case R.id.exercise_icon:

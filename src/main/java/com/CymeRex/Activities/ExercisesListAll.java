@@ -16,6 +16,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.ContextMenu;
 import android.view.Gravity;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -253,7 +254,7 @@ public class ExercisesListAll extends CymeRexListActivity implements GestureOver
 			// 0 and 1 are the platform's long-press feedback constant and its flag to ignore the
 			// view's haptic setting. Feedback therefore plays even on views that have not enabled
 			// it.
-			v.performHapticFeedback(0, 1);
+			v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 			
 			switch (v.getId()){
 				case R.id.top_tab1:
@@ -301,7 +302,7 @@ public class ExercisesListAll extends CymeRexListActivity implements GestureOver
 		viewAction.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				v.performHapticFeedback(0, 1);
+				v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 				tracker.trackEvent("Navigation/QuickAction", "ButtonClick", "ExerciseView", 1);
 				
 				// Pass the exercise type along to the view screen
@@ -322,7 +323,7 @@ public class ExercisesListAll extends CymeRexListActivity implements GestureOver
 		editAction.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				v.performHapticFeedback(0, 1);
+				v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 				tracker.trackEvent("Navigation/QuickAction", "ButtonClick", "ExerciseEdit", 1);
                 Intent cInt = new Intent(getApplicationContext(), ExercisesEdit.class);
                 cInt.putExtra("_id", quickActionRowId);
@@ -336,7 +337,7 @@ public class ExercisesListAll extends CymeRexListActivity implements GestureOver
 		logAction.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				v.performHapticFeedback(0, 1);
+				v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 				tracker.trackEvent("Navigation/QuickAction", "ButtonClick", "ExerciseLog", 1);
 				Intent cInt;
 				                	
@@ -361,7 +362,7 @@ public class ExercisesListAll extends CymeRexListActivity implements GestureOver
 			@Override
 			public void onClick(View v) {
 				tracker.trackEvent("Navigation/QuickAction", "ButtonClick", "ExerciseStats", 1);
-				v.performHapticFeedback(0, 1);
+				v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 				Intent cInt;
 				                	
 				// Need to get type and then open either the Weight or Timed version!
@@ -386,7 +387,7 @@ public class ExercisesListAll extends CymeRexListActivity implements GestureOver
 		historyAction.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				v.performHapticFeedback(0, 1);
+				v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 				tracker.trackEvent("Navigation/QuickAction", "ButtonClick", "ExerciseHistory", 1);
 				Intent cInt;
                 // Need to get type and then open either the Weight or Timed version!
@@ -411,7 +412,7 @@ public class ExercisesListAll extends CymeRexListActivity implements GestureOver
 			@Override
 			public void onClick(View v) {
 				tracker.trackEvent("Navigation/QuickAction", "ButtonClick", "ExerciseAddToRoutine", 1);
-				v.performHapticFeedback(0, 1);
+				v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 				showRoutineDialog(quickActionRowId);
 			}
 		});
@@ -420,7 +421,7 @@ public class ExercisesListAll extends CymeRexListActivity implements GestureOver
 		deleteAction.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				v.performHapticFeedback(0, 1);
+				v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		    	builder.setCancelable(false);
@@ -834,7 +835,7 @@ public class ExercisesListAll extends CymeRexListActivity implements GestureOver
 					// eid is set just before the dialog opens, and the YES handler reads it when
 					// pressed.
 					eid = Long.parseLong(text);
-					ve.performHapticFeedback(0, 1);
+					ve.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 					
 					AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 			    	builder.setCancelable(false);

@@ -229,7 +229,7 @@ public class ExercisesLogTimed extends CymeRexActivity implements
 
 			// A flag value of 1 is FLAG_IGNORE_VIEW_SETTING, so the feedback fires even when the
 			// view has haptics turned off.
-			v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, 1);
+			v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 
 			switch (v.getId()) {
 

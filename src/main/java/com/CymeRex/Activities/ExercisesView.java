@@ -8,6 +8,7 @@ import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -137,7 +138,7 @@ public class ExercisesView extends CymeRexListActivity {
         public void onClick(View v) {
             // 0 is the long-press feedback constant and 1 the flag that ignores the view's own
             // haptic setting. Feedback is given even when the view has haptics turned off.
-            v.performHapticFeedback(0, 1);
+            v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
             switch (v.getId()) {
                 case R.id.top_tab4:
                     Intent intent4;

@@ -13,6 +13,7 @@ import android.gesture.Prediction;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.Gravity;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -252,7 +253,7 @@ public class GoalsList extends CymeRexListActivity implements GestureOverlayView
 					// In the platform's haptic API, 0 is LONG_PRESS and 1 is
 					// FLAG_IGNORE_VIEW_SETTING. The buzz therefore happens even if the view has
 					// haptic feedback disabled.
-					v.performHapticFeedback(0, 1);
+					v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 					tracker.trackEvent("Navigation/QuickAction", "ButtonClick", "GoalsView", 1);
 					launchViewGoal(quickActionRowId);
 				}
@@ -262,7 +263,7 @@ public class GoalsList extends CymeRexListActivity implements GestureOverlayView
 			editAction.setIcon(getResources().getDrawable(R.drawable.edit_icon_small));
 			editAction.setOnClickListener(new View.OnClickListener() {			
 				public void onClick(View v) {
-					v.performHapticFeedback(0, 1);
+					v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 					launchEditGoal(quickActionRowId);
 				}
 			});
@@ -271,7 +272,7 @@ public class GoalsList extends CymeRexListActivity implements GestureOverlayView
 			completedAction.setIcon(getResources().getDrawable(R.drawable.goals_icon_small_completed));
 			completedAction.setOnClickListener(new View.OnClickListener() {			
 				public void onClick(View v) {
-					v.performHapticFeedback(0, 1);
+					v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 					Calendar mCalendar = Calendar.getInstance();
 					// The current time in milliseconds is stored as the completion date. bindView
 					// later shows it as "Goal Completed".
@@ -332,7 +333,7 @@ public class GoalsList extends CymeRexListActivity implements GestureOverlayView
   // controller for our top tabs
       private final View.OnClickListener mClickListener = new View.OnClickListener() {
     		public void onClick(View v) {
-    			v.performHapticFeedback(0, 1);
+    			v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
     			switch (v.getId()) {
     	        case R.id.top_tab1:
     	        	listType = ACTIVE;
@@ -652,7 +653,7 @@ public class GoalsList extends CymeRexListActivity implements GestureOverlayView
 		    delete.setOnClickListener(new View.OnClickListener() {			
 				public void onClick(View ve) {
 					
-					ve.performHapticFeedback(0, 1);
+					ve.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 					
 					//handle popup window
 					String tmp = "" + ve.getTag();

@@ -74,7 +74,7 @@ public class GoalsNewExerciseTimed extends CymeRexActivity implements
 		public void onClick(View v) {
 			// Flag 1 is FLAG_IGNORE_VIEW_SETTING, so the buzz happens even when the view has
 			// haptic feedback turned off.
-			v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, 1);
+			v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 			switch (v.getId()) {
 			case R.id.clear_button:
 				clear();

@@ -10,6 +10,7 @@ import android.gesture.GestureLibrary;
 import android.gesture.GestureOverlayView;
 import android.gesture.Prediction;
 import android.os.Bundle;
+import android.view.HapticFeedbackConstants;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -142,7 +143,7 @@ public class SettingsBackupRestore extends CymeRexActivity
         // One listener serves both buttons. The view id picks the branch, and any other id does
         // nothing.
         public void onClick(View v) {
-            v.performHapticFeedback(0, 1);
+            v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 
             switch (v.getId()) {
 

@@ -8,6 +8,7 @@ import android.gesture.GestureLibrary;
 import android.gesture.GestureOverlayView;
 import android.gesture.Prediction;
 import android.os.Bundle;
+import android.view.HapticFeedbackConstants;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -365,7 +366,7 @@ public class ToolsBMI extends CymeRexActivity implements
 		public void onClick(View v) {
 
 			// Vibrate
-			v.performHapticFeedback(0, 1);
+			v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 
 			// Views with any other id are ignored.
 			switch (v.getId()) {

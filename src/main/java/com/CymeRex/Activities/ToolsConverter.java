@@ -10,6 +10,7 @@ import android.gesture.GestureLibrary;
 import android.gesture.GestureOverlayView;
 import android.gesture.Prediction;
 import android.os.Bundle;
+import android.view.HapticFeedbackConstants;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -263,17 +264,17 @@ public class ToolsConverter extends CymeRexActivity implements
 		public void onClick(View v) {
 
 			// Vibrate
-			v.performHapticFeedback(0, 1);
+			v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 
 			// Views with any other id are ignored.
 			switch (v.getId()) {
 
 			case R.id.calculate:
-				calculate.performHapticFeedback(0, 1);
+				calculate.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 				calculate();
 				break;
 			case R.id.reset:
-				reset.performHapticFeedback(0, 1);
+				reset.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 				reset();
 				break;
 			}
