@@ -427,7 +427,7 @@ public class BodyStatsLog extends CymeRexActivity implements GestureOverlayView.
 	private void getInstanceData() {
 		// Mode 0 is private to this activity. Keys take the form "note" or "measurement" plus the
 		// id, e.g. id 12 gives "note12" and "measurement12", so each bodystat keeps its own draft.
-		SharedPreferences prefs = getPreferences(0);
+		SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 		eTxtEntryNote.setText(prefs.getString("note"+mBodyStatEntry.getBodyStatId(), ""));
 		eTxtEntryMeasurement.setText(prefs.getString("measurement"+mBodyStatEntry.getBodyStatId(), ""));
 
@@ -451,7 +451,7 @@ public class BodyStatsLog extends CymeRexActivity implements GestureOverlayView.
 	 * Holds data when the activity is already open
 	 */
 	private void saveInstanceData() {
-		SharedPreferences preferences = getPreferences(0);
+		SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefs = preferences.edit();
 		prefs.putString("note"+mBodyStatEntry.getBodyStatId(), eTxtEntryNote.getText().toString());
 		prefs.putString("measurement"+mBodyStatEntry.getBodyStatId(), eTxtEntryMeasurement.getText().toString());

@@ -413,7 +413,7 @@ public class ExercisesNew extends CymeRexActivity implements GestureOverlayView.
 	 * Method that will get the instance data from the activity preferences
 	 */
 	private void getInstanceData() {
-		SharedPreferences sp = getPreferences(0);
+		SharedPreferences sp = getPreferences(Context.MODE_PRIVATE);
 		eTxtExerciseName.setText( sp.getString("neweTxtExerciseName", ""));
 		eTxtExerciseDescription.setText( sp.getString("neweTxtExerciseDescription", ""));
 		cBoxTimedExercise.setChecked( sp.getBoolean("newExerciseTimedBox", false));
@@ -438,7 +438,7 @@ public class ExercisesNew extends CymeRexActivity implements GestureOverlayView.
 	 * Method that will set the user data for saving out.
 	 */
 	private void saveInstanceData() {
-		SharedPreferences sp = getPreferences(0);
+		SharedPreferences sp = getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("neweTxtExerciseName", eTxtExerciseName.getText().toString());
 		ed.putString("neweTxtExerciseDescription", eTxtExerciseDescription.getText().toString());

@@ -312,7 +312,7 @@ public class ExercisesNewMuscleGroup extends CymeRexActivity implements GestureO
      * Restores the saved instance data from the activity preferences.
      */
 	private void getInstanceData() {
-		SharedPreferences sp = getPreferences(0);
+		SharedPreferences sp = getPreferences(Context.MODE_PRIVATE);
 		eTxtMuscleGroupName.setText( sp.getString("eTxtMuscleGroupName", ""));
 		eTxtMuscleGroupDescription.setText( sp.getString("eTxtMuscleGroupDescription", ""));
 	}
@@ -321,7 +321,7 @@ public class ExercisesNewMuscleGroup extends CymeRexActivity implements GestureO
      * Saves the current activity instance data.
      */
 	private void saveInstanceData() {
-		SharedPreferences sp = getPreferences(0);
+		SharedPreferences sp = getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("eTxtMuscleGroupName", eTxtMuscleGroupName.getText().toString());
 		ed.putString("eTxtMuscleGroupDescription", eTxtMuscleGroupDescription.getText().toString());
