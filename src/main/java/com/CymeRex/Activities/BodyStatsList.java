@@ -527,7 +527,7 @@ public class BodyStatsList extends CymeRexListActivity implements GestureOverlay
 		       		qa.addActionItem(historyAction);
 		       		qa.addActionItem(deleteAction);
 		       		
-		       		qa.setAnimStyle(4);
+		       		qa.setAnimStyle(QuickAction.ANIM_AUTO);
 		       		qa.show();
 		   			
 		       	}

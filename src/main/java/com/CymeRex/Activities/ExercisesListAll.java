@@ -821,7 +821,7 @@ public class ExercisesListAll extends CymeRexListActivity implements GestureOver
    					qa.addActionItem(addToRoutine);
    					qa.addActionItem(deleteAction);
 
-   					qa.setAnimStyle(4);
+   					qa.setAnimStyle(QuickAction.ANIM_AUTO);
    					qa.show();
 				}
    			});

@@ -847,7 +847,7 @@ public class ExercisesListMuscleGroupExercises extends CymeRexListActivity imple
 		   					qa.addActionItem(historyAction);
 		   					qa.addActionItem(addToRoutine);
 		   					qa.addActionItem(deleteAction);
-		   					qa.setAnimStyle(4);
+		   					qa.setAnimStyle(QuickAction.ANIM_AUTO);
 		   					qa.show();
 		   					}				
 		   				});

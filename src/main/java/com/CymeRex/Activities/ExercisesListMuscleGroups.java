@@ -591,7 +591,7 @@ public class ExercisesListMuscleGroups extends CymeRexListActivity implements Ge
     				qa = new QuickAction(v);
     				qa.addActionItem(editMuscleGroupAction);
     				qa.addActionItem(deleteMuscleGroupAction);
-    				qa.setAnimStyle(4);
+    				qa.setAnimStyle(QuickAction.ANIM_AUTO);
     				qa.show();
     			}
     		});    		 

@@ -645,7 +645,7 @@ public class GoalsList extends CymeRexListActivity implements GestureOverlayView
 					qa.addActionItem(completedAction);
 					qa.addActionItem(deleteAction);
 					
-			        qa.setAnimStyle(4);
+			        qa.setAnimStyle(QuickAction.ANIM_AUTO);
 					qa.show();
 				}
 			});

@@ -512,7 +512,7 @@ public class RoutinesList extends CymeRexListActivity implements GestureOverlayV
 					qa.addActionItem(statsAction);
 					qa.addActionItem(historyAction);
 					qa.addActionItem(deleteAction);
-					qa.setAnimStyle(4);
+					qa.setAnimStyle(QuickAction.ANIM_AUTO);
 					qa.show();		    				    		
 				}
 			});
