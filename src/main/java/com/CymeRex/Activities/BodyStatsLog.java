@@ -425,7 +425,7 @@ public class BodyStatsLog extends CymeRexActivity implements GestureOverlayView.
 	 * Restores data when the activity is already open
 	 */
 	private void getInstanceData() {
-		// Mode 0 is private to this activity. Keys take the form "note" or "measurement" plus the
+		// The preferences are private to this activity. Keys take the form "note" or "measurement" plus the
 		// id, e.g. id 12 gives "note12" and "measurement12", so each bodystat keeps its own draft.
 		SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 		eTxtEntryNote.setText(prefs.getString("note"+mBodyStatEntry.getBodyStatId(), ""));

@@ -250,9 +250,8 @@ public class GoalsList extends CymeRexListActivity implements GestureOverlayView
 			viewAction.setIcon(getResources().getDrawable(R.drawable.goals_icon_small));
 			viewAction.setOnClickListener(new View.OnClickListener() {			
 				public void onClick(View v) {
-					// In the platform's haptic API, 0 is LONG_PRESS and 1 is
-					// FLAG_IGNORE_VIEW_SETTING. The buzz therefore happens even if the view has
-					// haptic feedback disabled.
+					// FLAG_IGNORE_VIEW_SETTING makes the buzz happen even if the view has haptic
+					// feedback disabled.
 					v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 					tracker.trackEvent("Navigation/QuickAction", "ButtonClick", "GoalsView", 1);
 					launchViewGoal(quickActionRowId);

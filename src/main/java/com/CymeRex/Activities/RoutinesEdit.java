@@ -325,7 +325,6 @@ public class RoutinesEdit extends CymeRexActivity implements GestureOverlayView.
 	/** Go the Routines section */
 	public void onSectionClick(View view) {
 		super.onSectionClick(view);
-		// Section 1 is the Routines section.
 		TitleBar.goSection(this, TitleBar.SECTION_ROUTINES);
 	}
 

@@ -514,7 +514,7 @@ public class RoutinesLog extends CymeRexListActivity implements GestureOverlayVi
 	public void onSectionClick(View view) {
 		super.onSectionClick(view);
 
-		// Section 1 is the section this screen's title bar leads to.
+		// The Routines section is the one this screen's title bar leads to.
 		TitleBar.goSection(this, TitleBar.SECTION_ROUTINES);
 	}
 
