@@ -571,7 +571,7 @@ public class ItemDescriptionHelper extends CymeRexActivity {
 			// view.
 			exerciseImage.setTag(cursor.getLong(cursor.getColumnIndex("_id")));
 			eType = cursor.getInt(cursor.getColumnIndex("type"));
-			if(eType == 4){
+			if(eType == Dbadapter.TIMED_EXERCISE){
 				exerciseImage.setImageResource(R.drawable.selector_stopwatch_icon_small);
 			}else{
 				exerciseImage.setImageResource(R.drawable.selector_exercise_icon_small);

@@ -342,7 +342,7 @@ public class Dashboard extends CymeRexActivity implements GestureOverlayView.OnG
 				// exercise loops use > 0.
 				if (name.length() > 1) {
 					insertRowSuccess = 0;
-					insertRowSuccess = mDbHelper.insertMuscleGroup(name, note, 1);
+					insertRowSuccess = mDbHelper.insertMuscleGroup(name, note, Dbadapter.MUSCLEGROUP);
 					if (insertRowSuccess > 0) {
 						// Every muscle group inserted in this batch gets its own copy of the whole
 						// compound exercise list.
@@ -358,7 +358,7 @@ public class Dashboard extends CymeRexActivity implements GestureOverlayView.OnG
 								eNote = eParts[1];
 							}
 							if (eName.length() > 0) {
-								insertExerciseRowSuccess = mDbHelper.insertExercise(eName, eNote, insertRowSuccess, 2);
+								insertExerciseRowSuccess = mDbHelper.insertExercise(eName, eNote, insertRowSuccess, Dbadapter.WEIGHT_EXERCISE);
 
 							}
 						}
@@ -386,7 +386,7 @@ public class Dashboard extends CymeRexActivity implements GestureOverlayView.OnG
 						}
 
 						if (eName.length() > 0) {
-							insertExerciseRowSuccess = mDbHelper.insertExercise(eName, eNote, rowId, 2);
+							insertExerciseRowSuccess = mDbHelper.insertExercise(eName, eNote, rowId, Dbadapter.WEIGHT_EXERCISE);
 						}
 					}
 				}
@@ -408,7 +408,7 @@ public class Dashboard extends CymeRexActivity implements GestureOverlayView.OnG
 						}
 
 						if (eName.length() > 0) {
-							insertExerciseRowSuccess = mDbHelper.insertExercise(eName, eNote, rowId, 2);
+							insertExerciseRowSuccess = mDbHelper.insertExercise(eName, eNote, rowId, Dbadapter.WEIGHT_EXERCISE);
 						}
 					}
 				}
@@ -431,7 +431,7 @@ public class Dashboard extends CymeRexActivity implements GestureOverlayView.OnG
 						}
 
 						if (eName.length() > 0) {
-							insertExerciseRowSuccess = mDbHelper.insertExercise(eName, eNote, rowId, 2);
+							insertExerciseRowSuccess = mDbHelper.insertExercise(eName, eNote, rowId, Dbadapter.WEIGHT_EXERCISE);
 						}
 					}
 				}
@@ -454,7 +454,7 @@ public class Dashboard extends CymeRexActivity implements GestureOverlayView.OnG
 						}
 
 						if (eName.length() > 0) {
-							insertExerciseRowSuccess = mDbHelper.insertExercise(eName, eNote, rowId, 2);
+							insertExerciseRowSuccess = mDbHelper.insertExercise(eName, eNote, rowId, Dbadapter.WEIGHT_EXERCISE);
 						}
 					}
 				}
@@ -550,7 +550,7 @@ public class Dashboard extends CymeRexActivity implements GestureOverlayView.OnG
 						}
 
 						if (eName.length() > 0) {
-							insertExerciseRowSuccess = mDbHelper.insertExercise(eName, eNote, rowId, 2);
+							insertExerciseRowSuccess = mDbHelper.insertExercise(eName, eNote, rowId, Dbadapter.WEIGHT_EXERCISE);
 						}
 					}
 				}
@@ -573,7 +573,7 @@ public class Dashboard extends CymeRexActivity implements GestureOverlayView.OnG
 							}
 
 							if (eName.length() > 0) {
-								insertExerciseRowSuccess = mDbHelper.insertExercise(eName, eNote, rowId, 2);
+								insertExerciseRowSuccess = mDbHelper.insertExercise(eName, eNote, rowId, Dbadapter.WEIGHT_EXERCISE);
 							}
 						}
 					}
@@ -597,7 +597,7 @@ public class Dashboard extends CymeRexActivity implements GestureOverlayView.OnG
 						}
 
 						if (eName.length() > 0) {
-							insertExerciseRowSuccess = mDbHelper.insertExercise(eName, eNote, rowId, 2);
+							insertExerciseRowSuccess = mDbHelper.insertExercise(eName, eNote, rowId, Dbadapter.WEIGHT_EXERCISE);
 						}
 					}
 				}
@@ -620,7 +620,7 @@ public class Dashboard extends CymeRexActivity implements GestureOverlayView.OnG
 						}
 
 						if (eName.length() > 0) {
-							insertExerciseRowSuccess = mDbHelper.insertExercise(eName, eNote, rowId, 2);
+							insertExerciseRowSuccess = mDbHelper.insertExercise(eName, eNote, rowId, Dbadapter.WEIGHT_EXERCISE);
 						}
 					}
 				}
@@ -643,7 +643,7 @@ public class Dashboard extends CymeRexActivity implements GestureOverlayView.OnG
 						}
 
 						if (eName.length() > 0) {
-							insertExerciseRowSuccess = mDbHelper.insertExercise(eName, eNote, rowId, 2);
+							insertExerciseRowSuccess = mDbHelper.insertExercise(eName, eNote, rowId, Dbadapter.WEIGHT_EXERCISE);
 						}
 					}
 				}

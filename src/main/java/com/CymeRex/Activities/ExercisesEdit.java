@@ -148,7 +148,7 @@ public class ExercisesEdit extends CymeRexActivity implements GestureOverlayView
 		            	// A swipe left opens the log screen that fits the saved type. CLEAR_TOP
 		            	// reuses an existing instance of that screen in the task instead of
 		            	// stacking a new one.
-		            	if(mExercise.getExerciseType() == 4){
+		            	if(mExercise.getExerciseType() == Dbadapter.TIMED_EXERCISE){
 		            		nextActivity = new Intent(ctx, ExercisesLogTimed.class);
 		            		nextActivity.putExtra("_id",mExercise.getExerciseId());
 		            		nextActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -183,7 +183,7 @@ public class ExercisesEdit extends CymeRexActivity implements GestureOverlayView
 			// The checkbox shows the type as stored in mExercise. Changing it does not change the
 			// exercise until saveChanges runs.
 			typeCheckBox.setOnCheckedChangeListener(null);
-			if (mExercise.getExerciseType() == 4){
+			if (mExercise.getExerciseType() == Dbadapter.TIMED_EXERCISE){
 				typeCheckBox.setChecked(true);
 			} else {
 				typeCheckBox.setChecked(false);
@@ -256,7 +256,7 @@ public class ExercisesEdit extends CymeRexActivity implements GestureOverlayView
 				
 		    	case R.id.top_tab2:
 		    		//check exercise type, if timed launch log timed else log weights
-		    		if (mExercise.getExerciseType() == 4){	
+		    		if (mExercise.getExerciseType() == Dbadapter.TIMED_EXERCISE){	
 						launch = new Intent(getApplicationContext(),ExercisesLogTimed.class);
 					}else{
 						launch = new Intent(getApplicationContext(), ExercisesLogWeight.class);
@@ -267,7 +267,7 @@ public class ExercisesEdit extends CymeRexActivity implements GestureOverlayView
 		    		
 		    	case R.id.top_tab3:
 		    		//check exercise type, if timed launch stats timed else stats weights
-					if (mExercise.getExerciseType() == 4){
+					if (mExercise.getExerciseType() == Dbadapter.TIMED_EXERCISE){
 						launch = new Intent(getApplicationContext(),ExercisesStatsTimed.class);
 					}else{
 						launch = new Intent(getApplicationContext(), ExercisesStatsWeight.class);
@@ -278,7 +278,7 @@ public class ExercisesEdit extends CymeRexActivity implements GestureOverlayView
 		    		
 		    	case R.id.top_tab4:
 		    		//check exercise type, if timed launch history timed else history weights
-					if (mExercise.getExerciseType() == 4){
+					if (mExercise.getExerciseType() == Dbadapter.TIMED_EXERCISE){
 						launch = new Intent(getApplicationContext(),ExercisesHistoryTimed.class);
 					}else{
 						launch = new Intent(getApplicationContext(), ExercisesHistoryWeight.class);

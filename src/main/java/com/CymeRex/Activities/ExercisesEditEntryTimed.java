@@ -266,7 +266,7 @@ public class ExercisesEditEntryTimed extends CymeRexActivity implements GestureO
 			case R.id.top_tab3: 
 				launch = new Intent(getApplicationContext(), ExercisesStatsTimed.class);
 				launch.putExtra("_id", mExerciseEntryTimed.getExerciseId());
-				launch.putExtra("type", 4);
+				launch.putExtra("type", Dbadapter.TIMED_EXERCISE);
 				startActivity(launch);
 				break;
 			case R.id.top_tab2: 
@@ -277,7 +277,7 @@ public class ExercisesEditEntryTimed extends CymeRexActivity implements GestureO
 			case R.id.top_tab1: 
 				launch = new Intent(getApplicationContext(), ExercisesView.class);
 				launch.putExtra("_id", mExerciseEntryTimed.getExerciseId());
-				launch.putExtra("type", 4);
+				launch.putExtra("type", Dbadapter.TIMED_EXERCISE);
 				startActivity(launch);
 				break;
 			}
@@ -347,7 +347,7 @@ public class ExercisesEditEntryTimed extends CymeRexActivity implements GestureO
 				break;
 			}
 			// Every return target gets type 4.
-			launch.putExtra("type", 4);
+			launch.putExtra("type", Dbadapter.TIMED_EXERCISE);
 			// CLEAR_TOP brings an existing instance of the target forward and finishes the
 			// activities above it, this editor included.
 			launch.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -181,7 +181,7 @@ public class ExercisesEditMuscleGroup extends CymeRexActivity implements OnGestu
 	private void saveChanges(){
 		//Make sure a valid Muscle Group name has been entered
 		if (eTxtName.getText().length() > 0){
-			boolean success = mDbHelper.updateMuscleGroup(mMuscleGroup.getMuscleGroupId(),eTxtName.getText().toString(),eTxtDescription.getText().toString(),1);
+			boolean success = mDbHelper.updateMuscleGroup(mMuscleGroup.getMuscleGroupId(),eTxtName.getText().toString(),eTxtDescription.getText().toString(),Dbadapter.MUSCLEGROUP);
 			// On a failed update nothing is shown and the user stays on this screen.
 			if(success){
 				Toast toast = Toast.makeText(ctx,"Your changes to Muscle Group, " + eTxtName.getText().toString() + ", have been saved!",Toast.LENGTH_SHORT);

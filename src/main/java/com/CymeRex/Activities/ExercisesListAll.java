@@ -193,19 +193,19 @@ public class ExercisesListAll extends CymeRexListActivity implements GestureOver
         	if(tabPref.equals("log")) {
         		// Type 2 opens the weight screens and every other type opens the timed ones. A tab
         		// preference other than log, stats or history keeps the ExercisesView intent.
-        		if(type == 2) {
+        		if(type == Dbadapter.WEIGHT_EXERCISE) {
         			intent = new Intent(this, ExercisesLogWeight.class);
         		} else {
         			intent = new Intent(this, ExercisesLogTimed.class);
         		}
         	} else if(tabPref.equals("stats")) {
-        		if(type == 2) {
+        		if(type == Dbadapter.WEIGHT_EXERCISE) {
         			intent = new Intent(this, ExercisesStatsWeight.class);
         		} else {
         			intent = new Intent(this, ExercisesStatsTimed.class);
         		}
         	} else if(tabPref.equals("history")) {
-        		if(type == 2) {
+        		if(type == Dbadapter.WEIGHT_EXERCISE) {
         			intent = new Intent(this, ExercisesHistoryWeight.class);
         		} else {
         			intent = new Intent(this, ExercisesHistoryTimed.class);
@@ -347,7 +347,7 @@ public class ExercisesListAll extends CymeRexListActivity implements GestureOver
 				
 				// Here only type 4 opens the timed screen, and every other type opens the weight
 				// one.
-				if(type == 4) {
+				if(type == Dbadapter.TIMED_EXERCISE) {
 					cInt = new Intent(getApplicationContext(), ExercisesLogTimed.class);
 				} else {
 					cInt = new Intent(getApplicationContext(), ExercisesLogWeight.class);
@@ -372,7 +372,7 @@ public class ExercisesListAll extends CymeRexListActivity implements GestureOver
 				
 				// Only type 4 goes to the timed stats screen, and all other types go to the weight
 				// one.
-				if(type == 4) {
+				if(type == Dbadapter.TIMED_EXERCISE) {
 					cInt = new Intent(getApplicationContext(), ExercisesStatsTimed.class);
 				} else {
 					cInt = new Intent(getApplicationContext(), ExercisesStatsWeight.class);
@@ -397,7 +397,7 @@ public class ExercisesListAll extends CymeRexListActivity implements GestureOver
 				
 				// Only type 4 goes to the timed history screen, and all other types go to the
 				// weight one.
-				if(type == 4) {
+				if(type == Dbadapter.TIMED_EXERCISE) {
 					cInt = new Intent(getApplicationContext(), ExercisesHistoryTimed.class);
 				} else {
 					cInt = new Intent(getApplicationContext(), ExercisesHistoryWeight.class);
@@ -438,7 +438,7 @@ public class ExercisesListAll extends CymeRexListActivity implements GestureOver
 		    		   			
 		    		   			// Type 2 is deleted through ExerciseWeight and every other type
 		    		   			// through ExerciseTimed.
-		    		   			if(mExercise.getExerciseType() == 2) {
+		    		   			if(mExercise.getExerciseType() == Dbadapter.WEIGHT_EXERCISE) {
 		    		   				ExerciseWeight mWeightExercise = new ExerciseWeight(mDbHelper, 
 		    		   																    ctx, 
 		    		   																    inflater, 
@@ -776,7 +776,7 @@ public class ExercisesListAll extends CymeRexListActivity implements GestureOver
     		
     		eType = cursor.getInt(cursor.getColumnIndex("type"));
     		// Type 4 rows show the stopwatch icon and all others the exercise icon.
-    		if(eType == 4) {
+    		if(eType == Dbadapter.TIMED_EXERCISE) {
     			holder.imgExercise.setImageResource(R.drawable.stopwatch_icon_small);
     		} else {
     			holder.imgExercise.setImageResource(R.drawable.exercise_icon_small);

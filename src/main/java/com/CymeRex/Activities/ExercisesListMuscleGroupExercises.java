@@ -193,19 +193,19 @@ public class ExercisesListMuscleGroupExercises extends CymeRexListActivity imple
 			if (tabPref.equals("log")){
 				// In this branch type 2 opens the weight log and any other type opens the timed
 				// log. Stats and history below split the same way.
-				if (type == 2){
+				if (type == Dbadapter.WEIGHT_EXERCISE){
 					intent = new Intent(this, ExercisesLogWeight.class);
 				} else {
 					intent = new Intent(this, ExercisesLogTimed.class);
 				}
 			} else if (tabPref.equals("stats")) {
-				if (type == 2){
+				if (type == Dbadapter.WEIGHT_EXERCISE){
 					intent = new Intent(this, ExercisesStatsWeight.class);
 				} else {
 					intent = new Intent(this, ExercisesStatsTimed.class);
 				}
 			} else if (tabPref.equals("history")){
-				if (type == 2){
+				if (type == Dbadapter.WEIGHT_EXERCISE){
 					intent = new Intent(this, ExercisesHistoryWeight.class);
 				} else {
 					intent = new Intent(this, ExercisesHistoryTimed.class);
@@ -387,7 +387,7 @@ public class ExercisesListMuscleGroupExercises extends CymeRexListActivity imple
     				// In the quick actions only type 4 opens the timed screen and every other type
     				// opens the weight screen. The stats and history actions below follow the same
     				// rule.
-    				if (getTypeCursor.getInt(getTypeCursor.getColumnIndex("type")) == 4){
+    				if (getTypeCursor.getInt(getTypeCursor.getColumnIndex("type")) == Dbadapter.TIMED_EXERCISE){
     					launch = new Intent(getApplicationContext(), ExercisesLogTimed.class);
     				} else {
     					launch = new Intent(getApplicationContext(), ExercisesLogWeight.class);
@@ -408,7 +408,7 @@ public class ExercisesListMuscleGroupExercises extends CymeRexListActivity imple
     				startManagingCursor(getTypeCursor);
     			
     				Intent launch;
-    				if (getTypeCursor.getInt(getTypeCursor.getColumnIndex("type")) == 4){
+    				if (getTypeCursor.getInt(getTypeCursor.getColumnIndex("type")) == Dbadapter.TIMED_EXERCISE){
     					launch = new Intent(getApplicationContext(), ExercisesStatsTimed.class);
     				} else {
     					launch = new Intent(getApplicationContext(), ExercisesStatsWeight.class);
@@ -429,7 +429,7 @@ public class ExercisesListMuscleGroupExercises extends CymeRexListActivity imple
     				startManagingCursor(getTypeCursor);
     			
     				Intent launch;
-    				if (getTypeCursor.getInt(getTypeCursor.getColumnIndex("type")) == 4){
+    				if (getTypeCursor.getInt(getTypeCursor.getColumnIndex("type")) == Dbadapter.TIMED_EXERCISE){
     					launch = new Intent(getApplicationContext(), ExercisesHistoryTimed.class);
     				} else {
     					launch = new Intent(getApplicationContext(), ExercisesHistoryWeight.class);
@@ -469,7 +469,7 @@ public class ExercisesListMuscleGroupExercises extends CymeRexListActivity imple
     						Exercise mExercise = new Exercise(mDbHelper, quickActionRowId, ctx, inflater);
     						// Quick-action delete goes through the typed exercise object: type 2
     						// uses ExerciseWeight and any other type uses ExerciseTimed.
-    						if (mExercise.getExerciseType() == 2){
+    						if (mExercise.getExerciseType() == Dbadapter.WEIGHT_EXERCISE){
     							ExerciseWeight mWeightExercise = new ExerciseWeight(mDbHelper, ctx, inflater, mExercise);
     							mWeightExercise.deleteExercise(); 
     						} else {
@@ -801,7 +801,7 @@ public class ExercisesListMuscleGroupExercises extends CymeRexListActivity imple
 		        	eType = cursor.getInt(cursor.getColumnIndex("type"));
 		        	// Type 4 rows show the stopwatch icon and all other types show the exercise
 		        	// icon.
-		        	if (eType == 4){
+		        	if (eType == Dbadapter.TIMED_EXERCISE){
 		        		holder.imgExercise.setImageResource(R.drawable.stopwatch_icon_small);
 		        	} else {
 		        		holder.imgExercise.setImageResource(R.drawable.exercise_icon_small);

@@ -93,17 +93,17 @@ public class ExercisesNew extends CymeRexActivity implements GestureOverlayView.
 		
 		// This starts as 2 to match the unchecked box, and checking it switches the value to 4.
 		// The value is passed as the last argument to insertExercise.
-		exerciseType = 2;
+		exerciseType = Dbadapter.WEIGHT_EXERCISE;
 		
 		cBoxTimedExercise.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					exerciseType = 4;
+					exerciseType = Dbadapter.TIMED_EXERCISE;
 				}
 				else {
-					exerciseType = 2;
+					exerciseType = Dbadapter.WEIGHT_EXERCISE;
 				}
 			}
 			

@@ -199,7 +199,7 @@ public class ExercisesNewMuscleGroup extends CymeRexActivity implements GestureO
 		if (eTxtMuscleGroupName.getText().length() > 0) {
 			// A result above -1 counts as saved. The fields are not cleared afterwards, so the
 			// text stays on screen and is stored again by the next onPause.
-			if (mDbHelper.insertMuscleGroup(eTxtMuscleGroupName.getText().toString(), eTxtMuscleGroupDescription.getText().toString(), 1) > -1) {
+			if (mDbHelper.insertMuscleGroup(eTxtMuscleGroupName.getText().toString(), eTxtMuscleGroupDescription.getText().toString(), Dbadapter.MUSCLEGROUP) > -1) {
 	    		Toast toast = Toast.makeText(getApplicationContext(), "Your new Muscle Group, " + eTxtMuscleGroupName.getText().toString() + ", has been saved!", Toast.LENGTH_SHORT);
 	    		toast.setGravity(Gravity.CENTER, 0, 0);
 	    		toast.show();

@@ -84,7 +84,7 @@ public class ExercisesView extends CymeRexListActivity {
             mMuscleGroup = new MuscleGroup(mDbHelper, mExercise.getExerciseMuscleGroupId());
         } else mExercise = new Exercise(mDbHelper, ctx, mInflater);
         //Type 2 is a weight exercise; anything else is handled as timed.
-        if (mExercise.getExerciseType() == 2)
+        if (mExercise.getExerciseType() == Dbadapter.WEIGHT_EXERCISE)
             mExerciseWeight = new ExerciseWeight(mDbHelper, ctx, mInflater, mExercise);
         else mExerciseTimed = new ExerciseTimed(mDbHelper, ctx, mInflater, mExercise);
         //Set the section header.
@@ -144,7 +144,7 @@ public class ExercisesView extends CymeRexListActivity {
                     Intent intent4;
                     // The tabs choose the timed screens only for type 4. Every other type,
                     // including ones that are not 2, opens the weight screens.
-                    if (mExercise.getExerciseType() == 4)
+                    if (mExercise.getExerciseType() == Dbadapter.TIMED_EXERCISE)
                         intent4 = new Intent(getApplicationContext(), ExercisesHistoryTimed.class);
                     else
                         intent4 = new Intent(getApplicationContext(), ExercisesHistoryWeight.class);
@@ -153,7 +153,7 @@ public class ExercisesView extends CymeRexListActivity {
                     break;
                 case R.id.top_tab3:
                     Intent intent3;
-                    if (mExercise.getExerciseType() == 4)
+                    if (mExercise.getExerciseType() == Dbadapter.TIMED_EXERCISE)
                         intent3 = new Intent(getApplicationContext(), ExercisesStatsTimed.class);
                     else
                         intent3 = new Intent(getApplicationContext(), ExercisesStatsWeight.class);
@@ -162,7 +162,7 @@ public class ExercisesView extends CymeRexListActivity {
                     break;
                 case R.id.top_tab2:
                     Intent intent2;
-                    if (mExercise.getExerciseType() == 4)
+                    if (mExercise.getExerciseType() == Dbadapter.TIMED_EXERCISE)
                         intent2 = new Intent(getApplicationContext(), ExercisesLogTimed.class);
                     else
                         intent2 = new Intent(getApplicationContext(), ExercisesLogWeight.class);
@@ -187,7 +187,7 @@ public class ExercisesView extends CymeRexListActivity {
                 case R.id.addGoal:
                     Intent intent;
                     // Unlike the tabs, adding a goal picks the weight screen only for type 2.
-                    if (mExercise.getExerciseType() == 2)
+                    if (mExercise.getExerciseType() == Dbadapter.WEIGHT_EXERCISE)
                         intent = new Intent(ctx, GoalsNewExerciseWeight.class);
                     else intent = new Intent(ctx, GoalsNewExerciseTimed.class);
                     intent.putExtra("_id", mExercise.getExerciseId());
@@ -203,7 +203,7 @@ public class ExercisesView extends CymeRexListActivity {
         // Position 0 is the header view, so list position 1 maps to goal index 0.
         if (position > 0 && position < l.getCount() - l.getFooterViewsCount()) {
             Intent intent = new Intent(ctx, GoalsView.class);
-            if (mExercise.getExerciseType() == 2) {
+            if (mExercise.getExerciseType() == Dbadapter.WEIGHT_EXERCISE) {
                 intent.putExtra("_id", mExerciseWeight.getExerciseGoals()[position - 1].getId());
                 intent.putExtra("type", mExerciseWeight.getExerciseGoals()[position - 1].getType());
             } else {
@@ -233,7 +233,7 @@ public class ExercisesView extends CymeRexListActivity {
 
         // Every type other than 2 gets the stopwatch icon. Type 2 keeps whatever drawable the
         // layout sets.
-        if (mExercise.getExerciseType() != 2)
+        if (mExercise.getExerciseType() != Dbadapter.WEIGHT_EXERCISE)
             //Exercise with a measurement type that isn't weight. Since this is the case, update the
             // compound drawable.
             txtExerciseName.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.stopwatch_icon_small), null, null, null);
@@ -262,7 +262,7 @@ public class ExercisesView extends CymeRexListActivity {
      */
     private void populateList() {
         GoalArrayAdapter mAdapter;
-        if (mExercise.getExerciseType() == 2)
+        if (mExercise.getExerciseType() == Dbadapter.WEIGHT_EXERCISE)
             mAdapter = new GoalArrayAdapter(ctx, R.id.goalName, mInflater, mExerciseWeight.getExerciseGoals());
         else
             mAdapter = new GoalArrayAdapter(ctx, R.id.goalName, mInflater, mExerciseTimed.getExerciseGoals());

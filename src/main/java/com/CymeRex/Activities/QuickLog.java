@@ -126,17 +126,17 @@ public class QuickLog extends CymeRexListActivity implements GestureOverlayView.
 		// The "type" column of the tapped row picks the log screen. The row id goes along as
 		// "_id". Types other than 2, 3 and 4 do nothing.
 		switch (checkType(position)) {
-		case 2: // Exercise Weight Log
+		case Dbadapter.WEIGHT_EXERCISE: // Exercise Weight Log
 			Intent gologWeight = new Intent(this, ExercisesLogWeight.class);
 			gologWeight.putExtra("_id", id);
 			startActivity(gologWeight);
 			break;
-		case 4: // Exercise Timed Log
+		case Dbadapter.TIMED_EXERCISE: // Exercise Timed Log
 			Intent gologTimed = new Intent(this, ExercisesLogTimed.class);
 			gologTimed.putExtra("_id", id);
 			startActivity(gologTimed);
 			break;
-		case 3: // Body Stat Log
+		case Dbadapter.BODYSTAT: // Body Stat Log
 			Intent goBodyStat = new Intent(this, BodyStatsLog.class);
 			goBodyStat.putExtra("_id", id);
 			startActivity(goBodyStat);

@@ -441,7 +441,7 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
                 groupHolder.txtExerciseName.setTag(getExerciseCursor.getLong(getExerciseCursor.getColumnIndex("_id")));
                 // Type 2 gets the weight icon and the weight column labels; every other type gets
                 // the stopwatch icon and no labels.
-                if (getExerciseCursor.getInt(getExerciseCursor.getColumnIndex("type")) == 2) {
+                if (getExerciseCursor.getInt(getExerciseCursor.getColumnIndex("type")) == Dbadapter.WEIGHT_EXERCISE) {
                     groupHolder.txtExerciseName.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.exercise_icon_small_info), null, null, null);
                     groupHolder.trWeightLabels.setVisibility(View.VISIBLE);
                 } else {
@@ -467,7 +467,7 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
             childCursor = null;
             if (getExerciseCursor.getCount() > 0) {
                 getExerciseCursor.moveToFirst();
-                if (getExerciseCursor.getInt(getExerciseCursor.getColumnIndex("type")) == 2) {
+                if (getExerciseCursor.getInt(getExerciseCursor.getColumnIndex("type")) == Dbadapter.WEIGHT_EXERCISE) {
                     childCursor = mDbHelper.getAllSetsForEntry(groupCursor.getLong(1));
                     startManagingCursor(childCursor);
                 } else {
@@ -563,11 +563,11 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
                             // Type 2 entries are deleted as weight entries and type 4 entries as
                             // timed entries; any other type deletes nothing, but the list still
                             // reloads.
-                            if (typeValue == 2 && typeValue != 0) {
+                            if (typeValue == Dbadapter.WEIGHT_EXERCISE && typeValue != 0) {
                                 ExerciseEntryWeight entryToDelete = new ExerciseEntryWeight(entryRowId,
                                         mDbHelper, ctx, inflater);
                                 entryToDelete.deleteEntry();
-                            } else if (typeValue == 4 && typeValue != 0) {
+                            } else if (typeValue == Dbadapter.TIMED_EXERCISE && typeValue != 0) {
                                 ExerciseEntryTimed entryToDelete = new ExerciseEntryTimed(entryRowId,
                                         mDbHelper, ctx, inflater);
                                 entryToDelete.deleteEntry();
@@ -611,7 +611,7 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
                     }
 
                     // Only types 2 and 4 have an edit screen; any other type ignores the tap.
-                    if (mType == 2 && mType != 0) {
+                    if (mType == Dbadapter.WEIGHT_EXERCISE && mType != 0) {
                         Intent launch = new Intent(getApplicationContext(), ExercisesEditEntryWeight.class);
                         launch.putExtra("_id", rowId);
                         launch.putExtra("exerciseParentRowId", mExerciseRow);
@@ -619,7 +619,7 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
                         launch.putExtra("routineParentId", mRoutine.getRoutineRowId());
                         startActivity(launch);
 
-                    } else if (mType == 4 && mType != 0) {
+                    } else if (mType == Dbadapter.TIMED_EXERCISE && mType != 0) {
                         Intent launch = new Intent(getApplicationContext(), ExercisesEditEntryTimed.class);
                         launch.putExtra("_id", rowId);
                         launch.putExtra("exerciseParentRowId", mExerciseRow);

@@ -232,7 +232,7 @@ public class RoutinesLog extends CymeRexListActivity implements GestureOverlayVi
 			// Set the proper icon
 			eType = cursor.getInt(cursor.getColumnIndex("type"));
 			// Type 4 gets the stopwatch icon; every other type gets the exercise icon.
-			if (eType == 4) {
+			if (eType == Dbadapter.TIMED_EXERCISE) {
 				holder.exerciseImage
 				.setImageResource(R.drawable.stopwatch_icon_small);
 			} else {

@@ -578,7 +578,7 @@ private void saveEntryValues()
     // any other type writes the timed keys.
     if (mExercise != null){
     	//If exercise is a WEIGHTED EXERCISE
-    	if (mExercise.getExerciseType() == 2)
+    	if (mExercise.getExerciseType() == Dbadapter.WEIGHT_EXERCISE)
 		{
 			prefs.putInt("rSets" + mExerciseEntryWeight.getExerciseId() + mRoutine.getRoutineRowId(), mExerciseEntryWeight.getSetsList().size());
 			prefs.putString("rNote" + mExerciseEntryWeight.getExerciseId() + mRoutine.getRoutineRowId(), eTxtEntryNoteWeight.getText().toString());
@@ -632,7 +632,7 @@ private void setSavedRoutinePosition()
    
 private void copyLastEntry()
 {
-	if (mExercise.getExerciseType() == 2)
+	if (mExercise.getExerciseType() == Dbadapter.WEIGHT_EXERCISE)
 	{
 		mExerciseEntryWeight.copyPreviousEntry();
 		// After copying, the views are refreshed from the entry, because the copy only changes the
@@ -698,7 +698,7 @@ private void logTimedExercise()
 */
 public void clear()
 {
-	if (mExercise.getExerciseType() == 2)
+	if (mExercise.getExerciseType() == Dbadapter.WEIGHT_EXERCISE)
 	{
 		mExerciseEntryWeight.clearEntryData();
 		eTxtEntryNoteWeight.setText(mExerciseEntryWeight.getEntryNote());
@@ -820,7 +820,7 @@ private final View.OnClickListener mClickListener = new View.OnClickListener() {
             	break; 
             case R.id.log_button_timed:
             {        		
-            	if (mExercise.getExerciseType() == 2)
+            	if (mExercise.getExerciseType() == Dbadapter.WEIGHT_EXERCISE)
             	{
                     tracker.trackEvent("Logging", "ButtonClick", "RoutinesEntry/Weight", 1);
                     logWeightExercise();
@@ -833,7 +833,7 @@ private final View.OnClickListener mClickListener = new View.OnClickListener() {
             } break;
             case R.id.log_button: 
         	{
-            	if (mExercise.getExerciseType() == 2)
+            	if (mExercise.getExerciseType() == Dbadapter.WEIGHT_EXERCISE)
             	{
                     tracker.trackEvent("Logging", "ButtonClick", "RoutinesEntry/Weight", 1);
                     logWeightExercise();
@@ -915,14 +915,14 @@ private final View.OnClickListener mClickListener = new View.OnClickListener() {
             {       
             	// Timers go to the helper matching the current exercise type. A helper that has
             	// not been created yet is skipped.
-            	if (mEntryHelperWeight != null && mExercise.getExerciseType() == 2)
+            	if (mEntryHelperWeight != null && mExercise.getExerciseType() == Dbadapter.WEIGHT_EXERCISE)
             	{
             		// Stopping first means only one countdown runs when a different duration is
             		// chosen.
             		mEntryHelperWeight.stopTimer();
     				mEntryHelperWeight.startTimer(15);
             	}
-            	else if (mEntryHelperTimed != null && mExercise.getExerciseType() == 4)
+            	else if (mEntryHelperTimed != null && mExercise.getExerciseType() == Dbadapter.TIMED_EXERCISE)
             	{
             		mEntryHelperTimed.stopTimer();
     				mEntryHelperTimed.startTimer(15);
@@ -930,12 +930,12 @@ private final View.OnClickListener mClickListener = new View.OnClickListener() {
             }break;
             case R.id.thirtySeconds:
             {       
-            	if (mEntryHelperWeight != null && mExercise.getExerciseType() == 2)
+            	if (mEntryHelperWeight != null && mExercise.getExerciseType() == Dbadapter.WEIGHT_EXERCISE)
             	{
             		mEntryHelperWeight.stopTimer();
     				mEntryHelperWeight.startTimer(30);
             	}
-            	else if (mEntryHelperTimed != null && mExercise.getExerciseType() == 4)
+            	else if (mEntryHelperTimed != null && mExercise.getExerciseType() == Dbadapter.TIMED_EXERCISE)
             	{
             		mEntryHelperTimed.stopTimer();
     				mEntryHelperTimed.startTimer(30);
@@ -943,12 +943,12 @@ private final View.OnClickListener mClickListener = new View.OnClickListener() {
             }break;
             case R.id.fortyFiveSeconds: 
             {       
-            	if (mEntryHelperWeight != null && mExercise.getExerciseType() == 2)
+            	if (mEntryHelperWeight != null && mExercise.getExerciseType() == Dbadapter.WEIGHT_EXERCISE)
             	{
             		mEntryHelperWeight.stopTimer();
     				mEntryHelperWeight.startTimer(45);
             	}
-            	else if (mEntryHelperTimed != null && mExercise.getExerciseType() == 4)
+            	else if (mEntryHelperTimed != null && mExercise.getExerciseType() == Dbadapter.TIMED_EXERCISE)
             	{
             		mEntryHelperTimed.stopTimer();
     				mEntryHelperTimed.startTimer(45);
@@ -956,12 +956,12 @@ private final View.OnClickListener mClickListener = new View.OnClickListener() {
             }break;
             case R.id.sixtySeconds: 
             {       
-            	if (mEntryHelperWeight != null && mExercise.getExerciseType() == 2)
+            	if (mEntryHelperWeight != null && mExercise.getExerciseType() == Dbadapter.WEIGHT_EXERCISE)
             	{
             		mEntryHelperWeight.stopTimer();
     				mEntryHelperWeight.startTimer(60);
             	}
-            	else if (mEntryHelperTimed != null && mExercise.getExerciseType() == 4)
+            	else if (mEntryHelperTimed != null && mExercise.getExerciseType() == Dbadapter.TIMED_EXERCISE)
             	{
             		mEntryHelperTimed.stopTimer();
     				mEntryHelperTimed.startTimer(60);
@@ -970,12 +970,12 @@ private final View.OnClickListener mClickListener = new View.OnClickListener() {
             case R.id.skip: 
             {       
             	// Skip stops the countdown and closes the helper's timer dialog.
-            	if (mEntryHelperWeight != null && mExercise.getExerciseType() == 2)
+            	if (mEntryHelperWeight != null && mExercise.getExerciseType() == Dbadapter.WEIGHT_EXERCISE)
             	{
             		mEntryHelperWeight.stopTimer();
             		mEntryHelperWeight.alertDialog.dismiss();
             	}
-            	else if (mEntryHelperTimed != null && mExercise.getExerciseType() == 4)
+            	else if (mEntryHelperTimed != null && mExercise.getExerciseType() == Dbadapter.TIMED_EXERCISE)
             	{
             		mEntryHelperTimed.stopTimer();
             		mEntryHelperTimed.alertDialog.dismiss();
@@ -1071,7 +1071,7 @@ if (position != 0 && position - 1 < mExerciseEntryWeight.getSetsList().size())
 
 			@Override
 			public void onClick(final View v) {
-				if (mExercise.getExerciseType() == 2)
+				if (mExercise.getExerciseType() == Dbadapter.WEIGHT_EXERCISE)
             	{
                     mEntryHelperWeight.showTimerDialog();
                 }
@@ -1266,7 +1266,7 @@ return true;
 					setSavedRoutinePosition();
 					mExercise = new Exercise(mDbHelper, mRoutine.getRoutineExerciseId(mRoutine.getRoutinePosition()), ctx, mInflater);
 		    	
-					if (mExercise.getExerciseType() == 2) mExerciseEntryWeight = new ExerciseEntryWeight(mDbHelper, mExercise.exerciseId, 0, ctx, mActivity, ExerciseEntryWeight.ROUTINE_LOG_INSTANCE, mInflater);
+					if (mExercise.getExerciseType() == Dbadapter.WEIGHT_EXERCISE) mExerciseEntryWeight = new ExerciseEntryWeight(mDbHelper, mExercise.exerciseId, 0, ctx, mActivity, ExerciseEntryWeight.ROUTINE_LOG_INSTANCE, mInflater);
 					else mExerciseEntryTimed = new ExerciseEntryTimed(mDbHelper, mExercise.exerciseId, ctx, mInflater);
 					result = mRoutine;
 				}
@@ -1302,7 +1302,7 @@ return true;
 				// helpers are handed the fresh entry afterwards.
 				mExercise = new Exercise(mDbHelper, mRoutine.getRoutineExerciseId(mRoutine.getRoutinePosition()), ctx, mInflater);
 		    	
-				if (mExercise.getExerciseType() == 2) mExerciseEntryWeight = new ExerciseEntryWeight(mDbHelper, mExercise.exerciseId, 0, ctx, mActivity, ExerciseEntryWeight.ROUTINE_LOG_INSTANCE, mInflater);
+				if (mExercise.getExerciseType() == Dbadapter.WEIGHT_EXERCISE) mExerciseEntryWeight = new ExerciseEntryWeight(mDbHelper, mExercise.exerciseId, 0, ctx, mActivity, ExerciseEntryWeight.ROUTINE_LOG_INSTANCE, mInflater);
 				else mExerciseEntryTimed = new ExerciseEntryTimed(mDbHelper, mExercise.exerciseId, ctx, mInflater);
 			} catch(IllegalStateException e) {}
 			return null;
@@ -1314,7 +1314,7 @@ return true;
 	       // isTimedLayout tracks which flipper child is showing. A layout is built only the first
 	       // time its type is needed. Later it is either switched to, or cleared when the previous
 	       // exercise used the same layout. Types other than 2 and 4 change nothing here.
-	       if (mExercise.getExerciseType() == 2)
+	       if (mExercise.getExerciseType() == Dbadapter.WEIGHT_EXERCISE)
 	       {
         		//if weight layout hasn't been created yet
 				if (mEntryHelperWeight == null)
@@ -1333,7 +1333,7 @@ return true;
 				setWeightExerciseEntry();
 				isTimedLayout = false;
 	       }
-	       else if (mExercise.getExerciseType() == 4)
+	       else if (mExercise.getExerciseType() == Dbadapter.TIMED_EXERCISE)
 	       {
 	    	   if (mEntryHelperTimed == null)
 	    	   {

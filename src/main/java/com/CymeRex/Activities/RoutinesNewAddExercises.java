@@ -215,7 +215,7 @@ public class RoutinesNewAddExercises extends CymeRexListActivity implements Gest
 			exerciseImage.setTag(cursor.getLong(cursor.getColumnIndex("_id")));
 			eType = cursor.getInt(cursor.getColumnIndex("type"));
 			// Type 4 rows get the stopwatch icon. Every other type gets the plain exercise icon.
-			if(eType == 4){
+			if(eType == Dbadapter.TIMED_EXERCISE){
 				exerciseImage.setImageResource(R.drawable.selector_stopwatch_icon_small);
 			}else{
 				exerciseImage.setImageResource(R.drawable.selector_exercise_icon_small);

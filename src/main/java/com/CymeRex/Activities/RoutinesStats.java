@@ -342,13 +342,13 @@ public class RoutinesStats extends CymeRexExpandableListActivity implements Gest
 				mExerciseType = new ExerciseType(exerciseId);
 				// Type 2 goes to the weight-entry query, and every other type is summed as time
 				// and distance.
-				if(mDbHelper.getExerciseType(exerciseId)==2){
-					mExerciseType.type = 2;
+				if(mDbHelper.getExerciseType(exerciseId)==Dbadapter.WEIGHT_EXERCISE){
+					mExerciseType.type = Dbadapter.WEIGHT_EXERCISE;
 					exercises.add(mExerciseType);
 					weightExercisesCount++;
 				}
 				else{
-					mExerciseType.type = 4;
+					mExerciseType.type = Dbadapter.TIMED_EXERCISE;
 					exercises.add(mExerciseType);
 				}
 			}
@@ -361,7 +361,7 @@ public class RoutinesStats extends CymeRexExpandableListActivity implements Gest
 			int weightIndex = 0;
 			int timedIndex = 0;
 			for(ExerciseType mSortedExercises : exercises){
-				if(mSortedExercises.type == 2){
+				if(mSortedExercises.type == Dbadapter.WEIGHT_EXERCISE){
 					weightExerciseIds[weightIndex] = mSortedExercises.id;
 					weightIndex++;
 				}
@@ -614,7 +614,7 @@ public class RoutinesStats extends CymeRexExpandableListActivity implements Gest
 					dateRange = DateTimeUtil.getDateRange(dateInMillis, 7);
 										
 					//separate out weight exercises from timed exercises
-					if(cursor.getInt(cursor.getColumnIndex("type")) == 2){
+					if(cursor.getInt(cursor.getColumnIndex("type")) == Dbadapter.WEIGHT_EXERCISE){
 						//get current e1rm
 						entriesCursor = mDbHelper.getCurrentEorm(cursor.getLong(cursor.getColumnIndex("_id")));
 						// The e1rm is read by column position 2 without a move, so getCurrentEorm
@@ -702,7 +702,7 @@ public class RoutinesStats extends CymeRexExpandableListActivity implements Gest
 				mStatMap.put(cursor.getLong(cursor.getColumnIndex("_id")), mStats);					
 			}else{
 				mStats = mStatMap.get(cursor.getLong(cursor.getColumnIndex("_id")));
-				if(cursor.getInt(cursor.getColumnIndex("type")) == 2)
+				if(cursor.getInt(cursor.getColumnIndex("type")) == Dbadapter.WEIGHT_EXERCISE)
 					displayWeightStats();
 				else
 					displayTimedStats();
@@ -798,7 +798,7 @@ public class RoutinesStats extends CymeRexExpandableListActivity implements Gest
 				//load the title of the exercise into the view
 				groupHolder.txtExerciseName.setText(getExerciseCursor.getString(getExerciseCursor.getColumnIndex("exercises")));
 				//determine exercise type and replace icon with appropriate image
-				if(getExerciseCursor.getInt(getExerciseCursor.getColumnIndex("type")) ==2)
+				if(getExerciseCursor.getInt(getExerciseCursor.getColumnIndex("type")) ==Dbadapter.WEIGHT_EXERCISE)
 					groupHolder.txtExerciseName.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.exercise_icon_small_info), null, null, null);
 				else
 					groupHolder.txtExerciseName.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.stopwatch_icon_small_info), null, null, null);

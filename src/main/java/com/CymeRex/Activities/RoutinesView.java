@@ -598,7 +598,7 @@ public class RoutinesView extends CymeRexListActivity implements GestureOverlayV
 			holder.exerciseImage.setTag(cursor.getLong(cursor.getColumnIndex("_id")));
 
 			eType = cursor.getInt(cursor.getColumnIndex("type"));
-			if(eType == 4) {
+			if(eType == Dbadapter.TIMED_EXERCISE) {
 				holder.exerciseImage.setImageResource(R.drawable.stopwatch_icon_small);
 			}
 			else {				
