@@ -79,7 +79,7 @@ public class RoutinesEdit extends CymeRexActivity implements GestureOverlayView.
 			mRoutine = new Routine(mDbHelper, extras.getLong("_id"));
 		} else {
 			/** Set a value of -1 */
-			mRoutine = new Routine(mDbHelper, -1);
+			mRoutine = new Routine(mDbHelper, Routine.NEW_ROUTINE_ID);
 		}
 
 		/** set the section label to Routines */

@@ -199,12 +199,12 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
                     // A missing "_id" extra reads as 0 from getLong.
                     mRoutine = new Routine(mDbHelper, extras.getLong("_id"));
                 } else {
-                    mRoutine = new Routine(mDbHelper, -1L);
+                    mRoutine = new Routine(mDbHelper, Routine.NEW_ROUTINE_ID);
                 }
             } catch (IllegalStateException e) {
                 // Missing extras, or an IllegalStateException while loading, fall back to a
                 // routine built with row id -1.
-                mRoutine = new Routine(mDbHelper, -1L);
+                mRoutine = new Routine(mDbHelper, Routine.NEW_ROUTINE_ID);
             }
             return mRoutine;
         }

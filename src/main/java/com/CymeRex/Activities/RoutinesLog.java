@@ -559,10 +559,10 @@ public class RoutinesLog extends CymeRexListActivity implements GestureOverlayVi
 					// Bundle.getLong returns 0 when "_id" is missing from non-null extras.
 					mRoutine = new Routine(mDbHelper, extras.getLong("_id"));
 				} else {
-					mRoutine = new Routine(mDbHelper, -1L);
+					mRoutine = new Routine(mDbHelper, Routine.NEW_ROUTINE_ID);
 				}
 			} catch (IllegalStateException e) {
-				mRoutine = new Routine(mDbHelper, -1L);
+				mRoutine = new Routine(mDbHelper, Routine.NEW_ROUTINE_ID);
 			}
 
 			return mRoutine;

@@ -845,11 +845,11 @@ public class RoutinesStats extends CymeRexExpandableListActivity implements Gest
 				if(extras!=null)
 					routine = new Routine(mDbHelper, extras.getLong("_id"));
 				else
-					routine = new Routine(mDbHelper, -1);
+					routine = new Routine(mDbHelper, Routine.NEW_ROUTINE_ID);
 			}catch(IllegalStateException mIllegalStateException){
 				// An IllegalStateException while loading falls back to a routine built with id -1,
 				// as does a missing extras bundle.
-				routine = new Routine(mDbHelper, -1);
+				routine = new Routine(mDbHelper, Routine.NEW_ROUTINE_ID);
 			}
 			// mRoutine is assigned here on the worker thread and read by the tasks started from
 			// onPostExecute.

@@ -799,7 +799,7 @@ public class RoutinesView extends CymeRexListActivity implements GestureOverlayV
 				mRoutine = new Routine(mDbHelper, extras.getLong("_id"));
 			}
 			else {
-				mRoutine = new Routine(mDbHelper, -1L);
+				mRoutine = new Routine(mDbHelper, Routine.NEW_ROUTINE_ID);
 			}
 			return mRoutine;
 		}
