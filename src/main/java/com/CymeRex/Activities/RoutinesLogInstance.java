@@ -998,7 +998,7 @@ private void showRoutineDescription() {
 private void showExerciseDescription() {
 	final ItemDescriptionHelper itemDetails = new ItemDescriptionHelper();
 	
-    if (mExercise.getExerciseType() == 2)itemDetails.displayDetailsDialog(ctx, mExercise.getExerciseId(), ItemDescriptionHelper.EXERCISE_WEIGHT_ITEM, mInflater, mDbHelper); 
+    if (mExercise.getExerciseType() == Dbadapter.WEIGHT_EXERCISE)itemDetails.displayDetailsDialog(ctx, mExercise.getExerciseId(), ItemDescriptionHelper.EXERCISE_WEIGHT_ITEM, mInflater, mDbHelper); 
     else itemDetails.displayDetailsDialog(ctx, mExercise.getExerciseId(), ItemDescriptionHelper.EXERCISE_TIMED_ITEM, mInflater, mDbHelper);
 }
     
