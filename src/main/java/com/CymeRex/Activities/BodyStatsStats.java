@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.CymeRex.AnalyticsHelper;
 import com.CymeRex.BodyStat;
 import com.CymeRex.Dbadapter;
+import com.CymeRex.GraphHelper;
 import com.CymeRex.ItemDescriptionHelper;
 import com.CymeRex.CymeRexActivity;
 import com.CymeRex.R;
@@ -502,7 +503,7 @@ public class BodyStatsStats extends CymeRexActivity implements GestureOverlayVie
 					Intent intentFullScreenGraph = new Intent(ctx, FullScreenGraph.class);
 	    			intentFullScreenGraph.putExtra("_id", mBodyStat.getBodyStatId());
 	    			// FullScreenGraph reads checkTask as an int; 7 is its body stat graph.
-	    			intentFullScreenGraph.putExtra("checkTask", 7);
+	    			intentFullScreenGraph.putExtra("checkTask", GraphHelper.GRAPH_BODYSTAT);
 	    			startActivity(intentFullScreenGraph);
 	    			break;
 				case R.id.bodyStatName:

@@ -320,7 +320,7 @@ public class ExercisesStatsTimed extends CymeRexActivity implements GestureOverl
     	
     	// Records which graph is on screen so a tap on graphLayout opens FullScreenGraph with the
     	// same graph. drawGraphDistance sets 6.
-    	graphType = 5;
+    	graphType = GraphHelper.GRAPH_TIME;
 	}
 
 	private void drawGraphDistance() {
@@ -333,7 +333,7 @@ public class ExercisesStatsTimed extends CymeRexActivity implements GestureOverl
 		View distanceGraph = mGraphHelper.getDistanceGraph();
 		graphLayout.addView(distanceGraph,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
-		graphType = 6;
+		graphType = GraphHelper.GRAPH_DISTANCE;
 	}
 	
 	

@@ -218,7 +218,7 @@ public class ExercisesStatsWeight extends CymeRexActivity implements OnGesturePe
     	// MATCH_PARENT in both directions makes the graph fill graphLayout.
     	graphLayout.addView(mGraphHelper.getMaxWeightPrGraph(),
 				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    	graphType = 1;
+    	graphType = GraphHelper.GRAPH_MAX_WEIGHT;
 	}
 	
 	private void drawEntryVolumeGraph(){
@@ -228,7 +228,7 @@ public class ExercisesStatsWeight extends CymeRexActivity implements OnGesturePe
     		mGraphHelper = new GraphHelper(ctx, mDbHelper, mExercise);
     	graphLayout.addView(mGraphHelper.getEntryVolumePrGraph(),
 				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    	graphType = 2;
+    	graphType = GraphHelper.GRAPH_ENTRY_VOLUME;
 	}
 	
 	private void drawSetVolumeGraph(){
@@ -238,7 +238,7 @@ public class ExercisesStatsWeight extends CymeRexActivity implements OnGesturePe
     		mGraphHelper = new GraphHelper(ctx, mDbHelper, mExercise);
     	graphLayout.addView(mGraphHelper.getSetVolumePrGraph(),
 				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    	graphType = 3;
+    	graphType = GraphHelper.GRAPH_SET_VOLUME;
 	}
 	
 	private void drawEormGraph(){
@@ -251,7 +251,7 @@ public class ExercisesStatsWeight extends CymeRexActivity implements OnGesturePe
     	graphLayout.addView(mGraphHelper.getEormGraph(),
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.MATCH_PARENT));
-    	graphType = 4;
+    	graphType = GraphHelper.GRAPH_EORM;
 	}
 	
 	/*

@@ -77,25 +77,25 @@ public class FullScreenGraph extends GraphicalActivity {
         // Any value outside 1–7 also draws nothing.
         if (graphType != 0) {
             switch (graphType) {
-                case 1:
+                case GraphHelper.GRAPH_MAX_WEIGHT:
                     drawMaxWeightGraph();
                     break;
-                case 2:
+                case GraphHelper.GRAPH_ENTRY_VOLUME:
                     drawEntryVolumeGraph();
                     break;
-                case 3:
+                case GraphHelper.GRAPH_SET_VOLUME:
                     drawSetVolumeGraph();
                     break;
-                case 4:
+                case GraphHelper.GRAPH_EORM:
                     drawEormGraph();
                     break;
-                case 5:
+                case GraphHelper.GRAPH_TIME:
                     drawTimeGraph();
                     break;
-                case 6:
+                case GraphHelper.GRAPH_DISTANCE:
                     drawDistanceGraph();
                     break;
-                case 7:
+                case GraphHelper.GRAPH_BODYSTAT:
                     drawBodyStatGraph();
                     break;
             }
@@ -244,9 +244,9 @@ public class FullScreenGraph extends GraphicalActivity {
                     // BodyStat. Any other value also loads an ExerciseWeight but draws nothing.
                     graphType = extras.getInt("checkTask");
                     //7 is a body stat graph; 5 (time) and 6 (distance) are timed exercise graphs.
-                    if (graphType == 7)
+                    if (graphType == GraphHelper.GRAPH_BODYSTAT)
                         mBodyStat = new BodyStat(mDbHelper, ctx, mInflater, extras.getLong("_id"));
-                    else if (graphType == 6 || graphType == 5)
+                    else if (graphType == GraphHelper.GRAPH_DISTANCE || graphType == GraphHelper.GRAPH_TIME)
                         mExercise = new ExerciseTimed(mDbHelper, ctx, mInflater, extras.getLong("_id"));
                     else mExercise = new ExerciseWeight(mDbHelper, ctx, mInflater, extras.getLong("_id"));
                 } else mExercise = new Exercise(mDbHelper, ctx, mInflater);
@@ -254,7 +254,7 @@ public class FullScreenGraph extends GraphicalActivity {
                 // If construction throws IllegalStateException, an empty Exercise is used.
                 // graphType keeps whatever value was already read, except 7, which draws nothing.
                 mExercise = new Exercise(mDbHelper, ctx, mInflater);
-                if (graphType == 7)
+                if (graphType == GraphHelper.GRAPH_BODYSTAT)
                     graphType = 0;
             }
             return null;
