@@ -496,7 +496,7 @@ public class DailyLogExercisesTime extends CymeRexListActivity implements Gestur
 					Intent launch = new Intent(getApplicationContext(),
 							ExercisesEditEntryTimed.class);
 					launch.putExtra("_id", rowId); // rowId
-					launch.putExtra("checkTask", 2);
+					launch.putExtra("checkTask", Dbadapter.REFERAL_DAILY_ACTIVITY);
 					launch.putExtra("exerciseParentRowId",
 							mExerciseRowId); // parent rowId
 					startActivity(launch);

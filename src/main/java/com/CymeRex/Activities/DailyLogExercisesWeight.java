@@ -505,7 +505,7 @@ public class DailyLogExercisesWeight extends CymeRexExpandableListActivity imple
 					Intent launch = new Intent(getApplicationContext(), ExercisesEditEntryWeight.class);
 					launch.putExtra("_id", rowId);
 					launch.putExtra("exerciseParentRowId", mExerciseRowId);
-					launch.putExtra("checkTask", 2);
+					launch.putExtra("checkTask", Dbadapter.REFERAL_DAILY_ACTIVITY);
 					startActivity(launch);
 
 				}

@@ -424,15 +424,15 @@ public class ExercisesEditEntryWeight extends CymeRexActivity implements Gesture
 	public void launchReferralActivity() {
 		Intent launchReferal;
 		switch(referral) {
-			case 0:
+			case Dbadapter.REFERAL_EXERCISE_HISTORY:
 				launchReferal = new Intent(this, ExercisesHistoryWeight.class);
 				launchReferal.putExtra("_id", mExerciseEntryWeight.getExerciseId());
 				break;
-			case 1:
+			case Dbadapter.REFERAL_ROUTINE_HISTORY:
 				launchReferal = new Intent(this, RoutinesHistory.class);
 				launchReferal.putExtra("_id", extras.getLong("routineParentId"));
 				break;
-			case 2:
+			case Dbadapter.REFERAL_DAILY_ACTIVITY:
 				launchReferal = new Intent(this, DailyLogExercisesWeight.class);
 				break;
 			default:

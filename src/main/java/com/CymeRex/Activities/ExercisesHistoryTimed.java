@@ -521,7 +521,7 @@ public class ExercisesHistoryTimed extends CymeRexListActivity implements Gestur
 					Intent intent = new Intent(ctx, ExercisesEditEntryTimed.class);
 					intent.putExtra("_id", id);
 					intent.putExtra("exerciseParentRowId", mExercise.getExerciseId());
-					intent.putExtra("checkTask", 0);
+					intent.putExtra("checkTask", Dbadapter.REFERAL_EXERCISE_HISTORY);
 					startActivity(intent);
 			}});
 

@@ -737,7 +737,7 @@ public class ExercisesHistoryWeight extends CymeRexExpandableListActivity implem
 	            	launchEditEntry.putExtra("exerciseParentRowId",mExercise.getExerciseId());
 	            	// The editor receives the entry id, the parent exercise id and a checkTask of
 	            	// 0.
-	            	launchEditEntry.putExtra("checkTask", 0);
+	            	launchEditEntry.putExtra("checkTask", Dbadapter.REFERAL_EXERCISE_HISTORY);
 	            	startActivity(launchEditEntry);
 				}
 			});

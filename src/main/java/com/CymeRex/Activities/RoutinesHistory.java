@@ -615,7 +615,7 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
                         Intent launch = new Intent(getApplicationContext(), ExercisesEditEntryWeight.class);
                         launch.putExtra("_id", rowId);
                         launch.putExtra("exerciseParentRowId", mExerciseRow);
-                        launch.putExtra("checkTask", 1);
+                        launch.putExtra("checkTask", Dbadapter.REFERAL_ROUTINE_HISTORY);
                         launch.putExtra("routineParentId", mRoutine.getRoutineRowId());
                         startActivity(launch);
 
@@ -623,7 +623,7 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
                         Intent launch = new Intent(getApplicationContext(), ExercisesEditEntryTimed.class);
                         launch.putExtra("_id", rowId);
                         launch.putExtra("exerciseParentRowId", mExerciseRow);
-                        launch.putExtra("checkTask", 1);
+                        launch.putExtra("checkTask", Dbadapter.REFERAL_ROUTINE_HISTORY);
                         launch.putExtra("routineParentId", mRoutine.getRoutineRowId());
                         startActivity(launch);
                     }
