@@ -854,7 +854,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 				if(highestEntryWeight > getAllPrsCursor.getFloat(getAllPrsCursor.getColumnIndex("maxWeightPr")) && getEntryDate() <
 						getAllPrsCursor.getLong(getAllPrsCursor.getColumnIndex("date")))
 				{
-					prConflicts[0]=10;
+					prConflicts[0]=StatEntryExerciseWeight.EXERCISE_STAT_MAX_WEIGHT;
 					userDecisionNeededForPrConflict = true;
 				}
 				getAllPrsCursor.moveToNext();
@@ -902,7 +902,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 				if(entryVolume > getAllPrsCursor.getFloat(getAllPrsCursor.getColumnIndex("entryVolumePr")) && getEntryDate() <
 						getAllPrsCursor.getLong(getAllPrsCursor.getColumnIndex("date")))
 				{
-					prConflicts[2]=30;
+					prConflicts[2]=StatEntryExerciseWeight.EXERCISE_STAT_ENTRY_VOLUME_PR;
 					userDecisionNeededForPrConflict = true;
 				}
 				getAllPrsCursor.moveToNext();
@@ -949,7 +949,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 				if(highestSetVolume > getAllPrsCursor.getFloat(getAllPrsCursor.getColumnIndex("setVolumePr")) && getEntryDate() <
 						getAllPrsCursor.getLong(getAllPrsCursor.getColumnIndex("date")))
 				{
-					prConflicts[1]=20;
+					prConflicts[1]=StatEntryExerciseWeight.EXERCISE_STAT_SET_VOLUME_PR;
 					userDecisionNeededForPrConflict = true;
 				}
 				getAllPrsCursor.moveToNext();
@@ -992,7 +992,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 		{
 			switch(statToOverwrite)
 			{
-			case 10:
+			case StatEntryExerciseWeight.EXERCISE_STAT_MAX_WEIGHT:
 				// Delete all conflicts
 				mDbHelper.deleteAllMaxWeightPrConflicts(getExerciseId(), highestEntryWeight, getEntryDate());
 				
@@ -1008,7 +1008,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 					mExerciseStats.setMaxWeightPr(highestEntryWeight);
 				}
 				break;
-			case 20:
+			case StatEntryExerciseWeight.EXERCISE_STAT_SET_VOLUME_PR:
 				// Delete all conflicts
 				mDbHelper.deleteAllSetVolumePrConflicts(getExerciseId(), highestSetVolume, getEntryDate());
 				
@@ -1026,7 +1026,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 					mExerciseStats.setSetVolumePr(highestSetVolume);
 				}
 				break;
-			case 30:
+			case StatEntryExerciseWeight.EXERCISE_STAT_ENTRY_VOLUME_PR:
 				// Delete all conflicts
 				mDbHelper.deleteAllEntryVolumePrConflicts(getExerciseId(), entryVolume, getEntryDate());
 				mDbHelper.insertEntryVolumePrHistoryEntry(getEntryDate(), getEntryId(), getExerciseId(), entryVolume);
