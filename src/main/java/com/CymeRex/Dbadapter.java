@@ -596,7 +596,7 @@ public class Dbadapter
 		initialValues.put(KEY_MUSCLEGROUP, mGroup);
 		initialValues.put(KEY_TYPE, type);
 		// A new exercise has no entries, so its record histories are up to date (status 1).
-		initialValues.put(KEY_STATUS, 1);
+		initialValues.put(KEY_STATUS, Exercise.STATS_UPDATED);
 
 		return mdb.insert(DATABASE_TABLE_EXERCISES, null, initialValues);
 	}

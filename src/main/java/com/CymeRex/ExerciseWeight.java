@@ -254,7 +254,7 @@ public class ExerciseWeight extends Exercise {
 			if (updateCursor.getCount() > 0) {
 				// Status 1 is the value written at the end of updateVolumeStatsHistories. Any
 				// other value triggers the full rebuild before the histories are read.
-				if (updateCursor.getInt(updateCursor.getColumnIndex("status")) != 1) {
+				if (updateCursor.getInt(updateCursor.getColumnIndex("status")) != STATS_UPDATED) {
 					updateVolumeStatsHistories();
 				}
 			}
@@ -488,7 +488,7 @@ public class ExerciseWeight extends Exercise {
 			entryCursor.close();
 
 			// set the status of this exercise to updated
-			mDbHelper.updateExerciseStatus(exerciseId, 1);
+			mDbHelper.updateExerciseStatus(exerciseId, STATS_UPDATED);
 		}
 
 		/**
