@@ -221,7 +221,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 		if(userDecisionNeededForPrConflict) 
 		{
 			// Display the message that lets the user decide whether or not to overwrite old PR history data
-			displayUserDecisionForPrMessage(1);	
+			displayUserDecisionForPrMessage(MessageHelper.INSERT_ACTION);	
 		} 
 		else 
 		{			
@@ -305,7 +305,7 @@ public class ExerciseEntryWeight extends ExerciseEntry {
 		if(userDecisionNeededForPrConflict) 
 		{
 			// Display the message that lets the user decide whether or not to overwrite old PR history data
-			displayUserDecisionForPrMessage(2);
+			displayUserDecisionForPrMessage(MessageHelper.UPDATE_ACTION);
 		} 
 		else 
 		{			
