@@ -228,7 +228,7 @@ public class Dashboard extends CymeRexActivity implements GestureOverlayView.OnG
 					int isFirstOpened = checkStatusCursor.getInt(checkStatusCursor.getColumnIndex("isFirstOpening"));
 					// 5 is ADD_DEFAULTS_BATCH_FOUR_COMPLETED, the final state. Any lower value
 					// resumes loading.
-					if (isFirstOpened != 5) {
+					if (isFirstOpened != ADD_DEFAULTS_BATCH_FOUR_COMPLETED) {
 						new loadItems().execute();
 					}
 				}
