@@ -234,13 +234,13 @@ public class ExercisesNewMuscleGroup extends CymeRexActivity implements GestureO
 				
 				case R.id.top_tab1:
 					Intent intentExercisesListMuscleGroups = new Intent(ctx, ExercisesListMuscleGroups.class);
-					intentExercisesListMuscleGroups.putExtra("listType", 1);
+					intentExercisesListMuscleGroups.putExtra("listType", ExercisesListAll.MGROUP_LIST);
 					startActivity(intentExercisesListMuscleGroups);
 					break;
 	
 				case R.id.top_tab2:
 					Intent intentExercisesListAll = new Intent(ctx, ExercisesListAll.class);
-					intentExercisesListAll.putExtra("listType", 10);
+					intentExercisesListAll.putExtra("listType", ExercisesListAll.EXERCISE_LIST_EXPLICIT);
 					startActivity(intentExercisesListAll);
 					break;
 	
