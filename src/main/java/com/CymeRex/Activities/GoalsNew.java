@@ -202,12 +202,12 @@ public class GoalsNew extends CymeRexListActivity implements GestureOverlayView.
 		        	Intent workoutsList = new Intent(ctx, GoalsList.class);
 		        	// Tabs 1 and 2 open the same screen and differ only in the listType extra, 0
 		        	// or 1.
-		        	workoutsList.putExtra("listType", 0);
+		        	workoutsList.putExtra("listType", GoalsList.ACTIVE);
 		    	    startActivity(workoutsList);
 		            break;
 		        case R.id.top_tab2:        
 		        	Intent templateList = new Intent(ctx, GoalsList.class);
-		        	templateList.putExtra("listType", 1);
+		        	templateList.putExtra("listType", GoalsList.COMPLETED);
 		        	startActivity(templateList);
 		            break; 
 		        case R.id.top_tab3: 

@@ -151,12 +151,12 @@ public class GoalsNewBasic extends CymeRexActivity implements GestureOverlayView
 			    	
 		        case R.id.top_tab1:  
 		        	Intent goalList = new Intent(ctx, GoalsList.class);
-		        	goalList.putExtra("listType", 0);
+		        	goalList.putExtra("listType", GoalsList.ACTIVE);
 		    	    startActivity(goalList);
 		            break;
 		        case R.id.top_tab2:        
 		        	Intent templateList = new Intent(ctx, GoalsList.class);
-		        	templateList.putExtra("listType", 1);
+		        	templateList.putExtra("listType", GoalsList.COMPLETED);
 		        	startActivity(templateList);
 		            break; 
 		        case R.id.top_tab3:        

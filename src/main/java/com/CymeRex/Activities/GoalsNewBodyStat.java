@@ -123,13 +123,13 @@ public class GoalsNewBodyStat extends CymeRexActivity implements OnGesturePerfor
 					break;
 				case R.id.top_tab1:
 					Intent launch = new Intent(ctx, GoalsList.class);
-					launch.putExtra("listType", 0);
+					launch.putExtra("listType", GoalsList.ACTIVE);
 
 					startActivity(launch);
 					break;
 				case R.id.top_tab2:
 					launch = new Intent(ctx, GoalsList.class);
-					launch.putExtra("listType", 1);
+					launch.putExtra("listType", GoalsList.COMPLETED);
 					startActivity(launch);
 					break;
 				case R.id.top_tab3:

@@ -132,12 +132,12 @@ public class GoalsNewExerciseTimed extends CymeRexActivity implements
 			case R.id.top_tab1: // Goals List
 				Intent launch = new Intent(ctx, GoalsList.class);
 				// listType 0 and 1 choose which list GoalsList shows for the first two tabs.
-				launch.putExtra("listType", 0);
+				launch.putExtra("listType", GoalsList.ACTIVE);
 				startActivity(launch);
 				break;
 			case R.id.top_tab2:
 				launch = new Intent(ctx, GoalsList.class);
-				launch.putExtra("listType", 1);
+				launch.putExtra("listType", GoalsList.COMPLETED);
 				startActivity(launch);
 				break;
 			case R.id.top_tab3: // New Goal
