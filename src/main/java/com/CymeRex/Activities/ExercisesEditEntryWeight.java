@@ -77,7 +77,7 @@ public class ExercisesEditEntryWeight extends CymeRexActivity implements Gesture
 		if (extras != null) {
 			// The extras carry the parent exercise row and the entry row id. checkTask decides
 			// which activity launchReferralActivity opens.
-			mExerciseEntryWeight = new ExerciseEntryWeight(mDbHelper, extras.getLong("exerciseParentRowId"), extras.getLong("_id"), ctx, this, 3, mInflater);
+			mExerciseEntryWeight = new ExerciseEntryWeight(mDbHelper, extras.getLong("exerciseParentRowId"), extras.getLong("_id"), ctx, this, ExerciseEntryWeight.EXERCISES_EDIT_ENTRY_WEIGHT, mInflater);
 			referral = extras.getInt("checkTask");
 		}
 		setSectionLabel();
