@@ -226,8 +226,8 @@ public class Dashboard extends CymeRexActivity implements GestureOverlayView.OnG
 				checkStatusCursor.moveToFirst();
 				if (!checkStatusCursor.isClosed()) {
 					int isFirstOpened = checkStatusCursor.getInt(checkStatusCursor.getColumnIndex("isFirstOpening"));
-					// 5 is ADD_DEFAULTS_BATCH_FOUR_COMPLETED, the final state. Any lower value
-					// resumes loading.
+					// ADD_DEFAULTS_BATCH_FOUR_COMPLETED is the final state. Any lower value resumes
+					// loading.
 					if (isFirstOpened != ADD_DEFAULTS_BATCH_FOUR_COMPLETED) {
 						new loadItems().execute();
 					}
