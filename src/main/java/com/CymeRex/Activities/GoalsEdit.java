@@ -288,23 +288,19 @@ public class GoalsEdit extends CymeRexActivity implements GestureOverlayView.OnG
 			}
 		}
 		
+		// setChecked fires the change listener only when the state actually changes. When it
+		// does, the listener sets the complete date to now or clears it, so the stored date is put
+		// back before it is read below.
+		long completeDate = mGoal.getCompleteDate();
+		cbxAchievementCheckbox.setChecked(mGoal.getIsCompleted());
+		mGoal.setCompleteDate(completeDate);
 		if(mGoal.getIsCompleted())
 		{
-			// setChecked fires the change listener only when the state actually changes. When it
-			// does, the listener sets the complete date to the current time, so the stored date
-			// is put back before the next line reads it.
-			long completeDate = mGoal.getCompleteDate();
-			cbxAchievementCheckbox.setChecked(true);
-			mGoal.setCompleteDate(completeDate);
 			txtAcheivementDate.setText(DateTimeUtil.getDateFromMillis(mGoal.getCompleteDate(), SelectedPreferences.getUserDateFormatPreference(ctx)));
 		}
 		else{
 			// INVISIBLE rather than GONE, so toggling the checkbox later does not move the other
-			// fields. The listener clears the complete date when the state changes, so the stored
-			// date is put back.
-			long completeDate = mGoal.getCompleteDate();
-			cbxAchievementCheckbox.setChecked(false);
-			mGoal.setCompleteDate(completeDate);
+			// fields.
 			txtAcheivementDate.setVisibility(View.INVISIBLE);
 		}
 		
