@@ -252,7 +252,8 @@ public class FullScreenGraph extends GraphicalActivity {
                 } else mExercise = new Exercise(mDbHelper, ctx, mInflater);
             } catch (IllegalStateException e) {
                 // If construction throws IllegalStateException, an empty Exercise is used.
-                // graphType keeps whatever value was already read, except 7, which draws nothing.
+                // graphType keeps whatever value was already read, except the body-stat graph, which
+                // is then not drawn.
                 mExercise = new Exercise(mDbHelper, ctx, mInflater);
                 if (graphType == GraphHelper.GRAPH_BODYSTAT)
                     graphType = 0;
