@@ -165,8 +165,17 @@ public class MessageHelper {
 	 */
 	public boolean displayPrConflictDecisionMessage(final int[] exercisesWithPRsUpdated, final int isInsertOrUpdate) {
 		builder  = new AlertDialog.Builder(ctx);
+		String categories = "";
+		for (int category : exercisesWithPRsUpdated) {
+			if (category == StatEntryExerciseWeight.EXERCISE_STAT_MAX_WEIGHT)
+				categories += "\n- Max weight";
+			else if (category == StatEntryExerciseWeight.EXERCISE_STAT_SET_VOLUME_PR)
+				categories += "\n- Set volume";
+			else if (category == StatEntryExerciseWeight.EXERCISE_STAT_ENTRY_VOLUME_PR)
+				categories += "\n- Entry volume";
+		}
 	
-		builder.setMessage("The following categories of personal records have records set after this entry date that are less than what will be recorded: Select the \"Yes, Overwrite\" button if you would like to overwrite those personal records by saving this entry. Otherwise, select No, do not overwrite.")
+		builder.setMessage("The following categories of personal records have records set after this entry date that are less than what will be recorded:" + categories + "\n\nSelect the \"Yes, Overwrite\" button if you would like to overwrite those personal records by saving this entry. Otherwise, select No, do not overwrite.")
 			.setPositiveButton("Yes, Record and Erase.", new DialogInterface.OnClickListener() {
 			
 				public void onClick(final DialogInterface dialog, final int id) {

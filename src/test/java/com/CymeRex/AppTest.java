@@ -21,7 +21,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest
 {
+	private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
 	protected Application app()
 	{
@@ -84,9 +88,42 @@ public abstract class AppTest
 	protected <T extends Activity> T launch(Intent intent) throws Exception
 	{
 		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(c, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+		controllers.put(controller.get(), controller);
 		idle();
-		return activity;
+		return controller.get();
+	}
+
+	/**
+	 * Leaves a launched screen for another one and comes back to it: the system stops it and
+	 * restarts it. A phone deactivates each cursor that the screen manages at the stop and
+	 * requeries it at the restart, throwing for one that was closed; Robolectric only lists them,
+	 * so this does the same here.
+	 */
+	protected void leaveAndReturn(Activity screen)
+	{
+		ActivityController<?> controller = controllers.get(screen);
+		controller.pause().stop();
+		List<Cursor> managed = new ArrayList<Cursor>(shadowOf(screen).getManagedCursors());
+		for (Cursor c : managed)
+		{
+			c.deactivate();
+		}
+		for (Cursor c : managed)
+		{
+			if (!c.requery())
+			{
+				throw new IllegalStateException("trying to requery an already closed cursor " + c);
+			}
+		}
+		controller.restart().resume();
+		idle();
+	}
+
+	/** How many cursors the screen has the system manage: each stays open until it is released or the screen ends. */
+	protected static int managedCursors(Activity screen)
+	{
+		return shadowOf(screen).getManagedCursors().size();
 	}
 
 	/** The next intent that the app started, waiting for background threads up to timeoutMs. */

@@ -189,6 +189,10 @@ public class BodyStatsTest extends AppTest
 		List<String> texts = visibleTexts(list.getListView());
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Arms", "Body Fat", "Body Weight", "Chest",
 				"Waist", "Morning weight", "At the navel")));
+		// a return reloads the list in place of the one before
+		int cursors = managedCursors(list);
+		leaveAndReturn(list);
+		assertEquals(cursors, managedCursors(list));
 
 		PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("bodystats_list", "overview").commit();
 		BodyStatsOverview overview = (BodyStatsOverview) openBodyStats(dashboard);
@@ -196,6 +200,11 @@ public class BodyStatsTest extends AppTest
 		assertEquals(Arrays.asList("Body Weight", "190.0lbs", "200.0lbs", "-5%"), visibleTexts(row(rows, "Body Weight")));
 		assertEquals(Arrays.asList("Body Fat", "20.0%", "0.0%", "--"), visibleTexts(row(rows, "Body Fat")));
 		assertEquals(Arrays.asList("Arms", "--", "--", "--"), visibleTexts(row(rows, "Arms")));
+		// the rows' entries are read and let go; a return reloads the list in place of the one before
+		cursors = managedCursors(overview);
+		leaveAndReturn(overview);
+		assertEquals(Arrays.asList("Arms", "--", "--", "--"), visibleTexts(row(rows, "Arms")));
+		assertEquals(cursors, managedCursors(overview));
 
 		row(rows, "Body Weight").findViewById(R.id.bodyStatName).performClick();
 		Intent view = nextStarted(0);
@@ -331,6 +340,7 @@ public class BodyStatsTest extends AppTest
 		entryOption(log, "Copy Last Entry");
 		assertEquals("184.0", text(log, R.id.measurement));
 		assertEquals("before breakfast", text(log, R.id.entryNote));
+		leaveAndReturn(log);
 
 		entryOption(log, "Countdown Timer");
 		Dialog timer = ShadowDialog.getLatestDialog();
@@ -440,6 +450,7 @@ public class BodyStatsTest extends AppTest
 		assertEquals("5%", text(stats, R.id.currentMeasurementChgSmallest));
 		assertEquals("-5%", text(stats, R.id.currentMeasurementChgLargest));
 		assertEquals("11%", text(stats, R.id.largestMeasurementChgSmallest));
+		leaveAndReturn(stats);
 
 		ViewGroup graph = (ViewGroup) stats.findViewById(R.id.graph);
 		assertTrue(drawnPixels(graph.getChildAt(0)) > 0);

@@ -139,6 +139,7 @@ public class ExercisesTest extends AppTest
 		filter(groups, "C");
 		assertEquals(3, groups.getListAdapter().getCount()); // Cardio, Chest, Compound
 		filter(groups, "");
+		leaveAndReturn(groups);
 		tapRow(groups, "Legs");
 
 		ListActivity legs = launch(expectIntent(ExercisesListMuscleGroupExercises.class, LEGS));
@@ -151,12 +152,14 @@ public class ExercisesTest extends AppTest
 		filter(legs, "L");
 		assertEquals(2, legs.getListAdapter().getCount()); // Leg Extension, Leg Press
 		assertEquals("Leg Extension", ((Cursor) legs.getListAdapter().getItem(0)).getString(1));
+		leaveAndReturn(legs);
 
 		legs.findViewById(R.id.top_tab2).performClick();
 		ListActivity all = expect(ExercisesListAll.class);
 		assertEquals(86, all.getListAdapter().getCount());
 		filter(all, "B");
 		assertEquals(11, all.getListAdapter().getCount());
+		leaveAndReturn(all);
 	}
 
 	@Test

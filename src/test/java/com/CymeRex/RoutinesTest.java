@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -313,6 +314,12 @@ public class RoutinesTest extends AppTest
 		db.close();
 
 		final RoutinesList list = openRoutines();
+		// a return reloads the list in place of the one before
+		int cursors = managedCursors(list);
+		ListAdapter shown = list.getListAdapter();
+		leaveAndReturn(list);
+		waitFor(() -> list.getListAdapter() != shown, 5000);
+		assertEquals(cursors, managedCursors(list));
 		View row = item(list.getListView(), 1);
 		assertEquals("Leg Day", text(row, R.id.routineName));
 		row.findViewById(R.id.x_button).performClick();
@@ -445,6 +452,7 @@ public class RoutinesTest extends AppTest
 		header.findViewById(R.id.forwardButton).performClick();
 		waitFor(() -> history.getExpandableListAdapter().getGroupCount() == 2, 5000);
 		assertEquals(today, text(header, R.id.date));
+		leaveAndReturn(history);
 
 		// Delete the timed entry
 		runEntry.findViewById(R.id.delete).performClick();
@@ -506,6 +514,17 @@ public class RoutinesTest extends AppTest
 		assertEquals(Arrays.asList("Running"), texts(exercises.getGroupView(1, true, null, list), false));
 		assertEquals(Arrays.asList("Today", "This Week", "Total Time", "00:30:00", "00:30:00", "Total Distance", "5.0mi", "5.0mi"),
 				texts(exercises.getChildView(1, 0, true, null, list), false));
+
+		// a day on, the week still holds the entries and the day none; each exercise's entries are read and let go
+		int cursors = managedCursors(stats);
+		stats.findViewById(R.id.forwardButton).performClick();
+		waitFor(() -> stats.getExpandableListAdapter() != exercises, 5000);
+		ExpandableListAdapter nextDay = stats.getExpandableListAdapter();
+		assertEquals(Arrays.asList("Today", "This Week", "Total Volume", "0.0lbs", "1140.0lbs", "Total Sets", "0", "2",
+				"Total Reps", "0", "13", "Current e1RM", "116.67lbs"), texts(nextDay.getChildView(0, 0, true, null, list), false));
+		assertEquals(Arrays.asList("Today", "This Week", "Total Time", "00:00:00", "00:30:00", "Total Distance", "0.0mi", "5.0mi"),
+				texts(nextDay.getChildView(1, 0, true, null, list), false));
+		assertEquals(cursors, managedCursors(stats));
 	}
 
 	@Test

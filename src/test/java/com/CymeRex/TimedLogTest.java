@@ -331,6 +331,7 @@ public class TimedLogTest extends AppTest
 		assertEquals("12.0mi", text(stats, R.id.totalDistance));
 		assertEquals("6.0mi", text(stats, R.id.averageDistance));
 		assertEquals("00:45:00", text(stats, R.id.averageTime));
+		leaveAndReturn(stats);
 
 		ViewGroup graphLayout = (ViewGroup) stats.findViewById(R.id.graphLayout);
 		TimeSeries time = series(graphLayout.getChildAt(0));

@@ -284,6 +284,7 @@ public class WeightLogTest extends AppTest
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(ask.isShowing());
 		assertTrue(shadowOf(ask).getMessage().toString().startsWith("The following categories of personal records have records set after"));
+		assertTrue(shadowOf(ask).getMessage().toString().contains(":\n- Max weight\n- Set volume\n- Entry volume\n"));
 		assertEquals(4, entryIds(db, exerciseId).size());
 
 		// No: nothing logged; lowered below the later records, the next Log logs without asking
@@ -397,6 +398,7 @@ public class WeightLogTest extends AppTest
 		// each entry shows expanded into its sets, with the note under the last
 		assertTrue(list.isGroupExpanded(0));
 		assertEquals(Arrays.asList("1", "", "5", "105 (lbs)", "2", "", "5", "105 (lbs)", "Note:", ""), childTexts(history, 0));
+		leaveAndReturn(history);
 
 		// all: 25; a delete on the first page keeps its counter; then the page with the other two
 		range.setSelection(3);
@@ -437,6 +439,22 @@ public class WeightLogTest extends AppTest
 		assertEquals(25, history.getExpandableListAdapter().getGroupCount());
 		assertTrue(history.findViewById(R.id.forwardButton).isShown());
 		db.close();
+
+		// a later page of exactly 25 entries, with none after it, keeps its arrow back
+		for (int i = 0; i < 24; i++)
+		{
+			entryOption(log, "Copy Last Entry");
+			log.findViewById(R.id.log_button).performClick();
+		}
+		range.setSelection(3);
+		idle();
+		int cursors = managedCursors(history);
+		history.findViewById(R.id.forwardButton).performClick();
+		idle();
+		assertEquals("Entries 26 - 50", text(history, R.id.pageCount));
+		assertTrue(history.findViewById(R.id.backButton).isShown());
+		// the page in place of the one before
+		assertEquals(cursors, managedCursors(history));
 	}
 
 	// ---------------------------------------------------------------- 3. edit
@@ -691,6 +709,12 @@ public class WeightLogTest extends AppTest
 		assertTrue(texts(group(daily, 0), true).contains("Squat"));
 		assertTrue(texts(group(daily, 1), true).contains("Bench Press"));
 		assertEquals(Arrays.asList("1", "", "5", "105", "2", "", "5", "105", "3", "", "5", "105", "Note:", ""), childTexts(daily, 1));
+		// a row's exercise and entry are read for each bind and let go
+		int cursors = managedCursors(daily);
+		daily.getExpandableListAdapter().getGroupView(1, true, null, daily.getExpandableListView());
+		childTexts(daily, 1);
+		assertEquals(cursors, managedCursors(daily));
+		leaveAndReturn(daily);
 
 		// a day back, a day forward
 		daily.findViewById(R.id.backButton).performClick();
@@ -701,6 +725,7 @@ public class WeightLogTest extends AppTest
 		daily.findViewById(R.id.forwardButton).performClick();
 		idle();
 		assertEquals(2, daily.getExpandableListAdapter().getGroupCount());
+		assertEquals(cursors, managedCursors(daily));
 
 		// the date picker: the tenth two months back
 		pickDate(daily.findViewById(R.id.date), 2, 10);

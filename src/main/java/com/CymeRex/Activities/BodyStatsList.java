@@ -224,15 +224,20 @@ public class BodyStatsList extends CymeRexListActivity implements GestureOverlay
 	
 	/**
 	 * Builds a new cursor and adapter on each call. The activity manages the cursor, which
-	 * deactivates it on stop and requeries it on restart.
+	 * deactivates it on stop and requeries it on restart, until the next call releases it.
 	 */
 	private void populateList() {
+		Cursor previousCursor = bStatsCursor;
 		// Get all of the rows from the database and create the item list
         bStatsCursor = mDbHelper.getAllBodyStats();
         startManagingCursor(bStatsCursor);
 
         adapter = new mCursorAdapter(this, bStatsCursor);
         setListAdapter(adapter);
+        if (previousCursor != null) {
+        	stopManagingCursor(previousCursor);
+        	previousCursor.close();
+        }
 
 	}
 

@@ -263,6 +263,7 @@ public class BodyStatsLog extends CymeRexActivity implements GestureOverlayView.
 			eTxtEntryMeasurement.setText(copyEntryCursor.getFloat(
 					copyEntryCursor.getColumnIndex("bStatMeasurement")) + "");
 		}
+		stopManagingCursor(copyEntryCursor);
 		copyEntryCursor.close();
 	}
 

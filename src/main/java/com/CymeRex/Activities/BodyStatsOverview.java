@@ -178,14 +178,19 @@ public class BodyStatsOverview extends CymeRexListActivity implements GestureOve
 
     //=== FUNCTION TO REFRESH BODYSTAT LIST
     private void populateList() {
+       Cursor previousCursor = bodyStatsCursor;
        bodyStatsCursor = mDbHelper.getAllBodyStats();
        // This runs on every resume, so each return builds a new cursor and adapter. Managed
-       // cursors follow this activity's lifecycle.
+       // cursors follow this activity's lifecycle, and the previous one is released below.
        startManagingCursor(bodyStatsCursor);
 
        adapter = new mCursorAdapter(this, bodyStatsCursor);
 
        setListAdapter(adapter);
+       if (previousCursor != null) {
+          stopManagingCursor(previousCursor);
+          previousCursor.close();
+       }
    }
 
   /**
@@ -235,7 +240,6 @@ public class BodyStatsOverview extends CymeRexListActivity implements GestureOve
         // "DESC" puts the newest entry first. The first row is the current measurement and the
         // second, if any, is the previous one.
         getBodyStatsEntriesCursor = mDbHelper.getAllEntriesForBodyStat(cursor.getLong(cursor.getColumnIndex("_id")), "DESC");
-        startManagingCursor(getBodyStatsEntriesCursor);
 
         if(getBodyStatsEntriesCursor.getCount() > 0)
         {
@@ -268,6 +272,7 @@ public class BodyStatsOverview extends CymeRexListActivity implements GestureOve
             txtPreviousMeasurement.setText("--");
             txtPercentChange.setText("--");
         }
+        getBodyStatsEntriesCursor.close();
       }
 
       @Override

@@ -412,6 +412,7 @@ public class BodyStatsStats extends CymeRexActivity implements GestureOverlayVie
 					smallestMeasurement = getMeasurement.getFloat(1);
 		        }
 		        
+				stopManagingCursor(getMeasurement);
 				getMeasurement.close();
 				
 				float tempNewMinusOld = currentMeasurement - largestMeasurement;

@@ -283,9 +283,10 @@ public class DailyLogExercisesWeight extends CymeRexExpandableListActivity imple
 
 	private void populateList() {
 
+		Cursor previousCursor = exerciseEntryCursor;
 		exerciseEntryCursor = mDbHelper.getDailyLogEntriesWeightExercises(minDate, maxDate);
 		// Ties the cursor to the activity's lifecycle; the previous cursor is replaced on every
-		// refresh.
+		// refresh and released once the new list is set.
 		startManagingCursor(exerciseEntryCursor);
 
 		// The empty message lives in the list header, so it stays visible even when there are no
@@ -308,6 +309,10 @@ public class DailyLogExercisesWeight extends CymeRexExpandableListActivity imple
 			"weight" }, new int[] { R.id.set, R.id.reps, R.id.weight });
 
 		setListAdapter(mAdapter);
+		if (previousCursor != null) {
+			stopManagingCursor(previousCursor);
+			previousCursor.close();
+		}
 
 		int listCount = getExpandableListAdapter().getGroupCount();
 
@@ -349,9 +354,9 @@ public class DailyLogExercisesWeight extends CymeRexExpandableListActivity imple
 
 		protected Cursor getChildrenCursor(Cursor groupCursor) {
 
-			// Sets are looked up by the group row's _id.
+			// Sets are looked up by the group row's _id. The adapter closes its children cursors
+			// itself, so the activity does not manage them.
 			setsCursor = mDbHelper.getAllSetsForEntry(groupCursor.getLong(groupCursor.getColumnIndex("_id")));
-			startManagingCursor(setsCursor);
 
 			if (setsCursor.getCount() > 0) {
 				setsCursor.moveToFirst();
@@ -375,12 +380,12 @@ public class DailyLogExercisesWeight extends CymeRexExpandableListActivity imple
 			txtLabel2.setText("");
 
 			getEntryCursor = mDbHelper.getEntry(cursor.getLong(cursor.getColumnIndex("entryTableId")));
-			startManagingCursor(getEntryCursor);
 
 			if (getEntryCursor.getCount() > 0) {
 
 				entryNoteText = getEntryCursor.getString(getEntryCursor.getColumnIndex("entryNotes"));
 			}
+			getEntryCursor.close();
 
 			// The entry note and its label appear only under the last set of each group.
 			if (isLastChild){
@@ -406,7 +411,6 @@ public class DailyLogExercisesWeight extends CymeRexExpandableListActivity imple
 			imgDelete = (ImageView) view.findViewById(R.id.delete);
 
 			getExerciseCursor = mDbHelper.getExercise(cursor.getLong(cursor.getColumnIndex("exerciseParentRowId")));
-			startManagingCursor(getExerciseCursor);
 
 			// A new array on every bind so each edit button keeps its own pair: [0] is the
 			// exercise id (left null if no exercise row is found), [1] is the group row's _id.
@@ -418,6 +422,7 @@ public class DailyLogExercisesWeight extends CymeRexExpandableListActivity imple
 				txtExerciseName.setTag(getExerciseCursor.getLong(getExerciseCursor.getColumnIndex("_id")));
 				editRowsArray[0] = getExerciseCursor.getLong(getExerciseCursor.getColumnIndex("_id"));
 			}
+			getExerciseCursor.close();
 
 			editRowsArray[1] = cursor.getLong(cursor.getColumnIndex("_id"));
 

@@ -420,6 +420,7 @@ public class ExercisesHistoryWeight extends CymeRexExpandableListActivity implem
     
 	// Populate list header and list via composite of date range and offset defined by user
 	private void populateList() {		
+		Cursor previousCursor = exerciseEntryCursor;
 		// Grab exercises from database
 		exerciseEntryCursor = mDbHelper.getExerciseEntries(
 				mExercise.getExerciseId(),
@@ -428,7 +429,8 @@ public class ExercisesHistoryWeight extends CymeRexExpandableListActivity implem
 				25,
 				offset);
 
-		// Managed cursors follow the activity lifecycle; every reload adds another one.
+		// Managed cursors follow the activity lifecycle; each reload releases the one before once
+		// the new list is set.
 		startManagingCursor(exerciseEntryCursor);
 
 		// Display empty list message
@@ -465,12 +467,14 @@ public class ExercisesHistoryWeight extends CymeRexExpandableListActivity implem
 
 			if (testCursor.getCount() < 25) {
 				forwardTop.setVisibility(View.INVISIBLE);
-				pageNavigationRow.setVisibility(View.GONE);
+				// A later page keeps the row for its back arrow.
+				pageNavigationRow.setVisibility(offset > 0 ? View.VISIBLE : View.GONE);
 			} else {
 				forwardTop.setVisibility(View.VISIBLE);
 				pageNavigationRow.setVisibility(View.VISIBLE);
 			}
 			// This cursor only supplies a row count and is closed straight away.
+			stopManagingCursor(testCursor);
 			testCursor.close();	
 		}
 
@@ -497,6 +501,10 @@ public class ExercisesHistoryWeight extends CymeRexExpandableListActivity implem
 				);
 
 		setListAdapter(mAdapter);
+		if (previousCursor != null) {
+			stopManagingCursor(previousCursor);
+			previousCursor.close();
+		}
 
         // Every group is expanded so each entry's sets are visible without tapping.
         int listCount = getExpandableListAdapter().getGroupCount();
@@ -606,9 +614,9 @@ public class ExercisesHistoryWeight extends CymeRexExpandableListActivity implem
 		// Get all children (sets)
 		@Override
 		protected Cursor getChildrenCursor(Cursor groupCursor) {
-			// The children of a group are the sets whose entry matches the group row's "_id".
+			// The children of a group are the sets whose entry matches the group row's "_id". The
+			// adapter closes its children cursors itself, so the activity does not manage them.
 			setsCursor = mDbHelper.getAllSetsForEntry(groupCursor.getLong(groupCursor.getColumnIndex("_id")));
-    		startManagingCursor(setsCursor);
     		if(setsCursor.getCount()>0)
     			setsCursor.moveToFirst();
     		
@@ -638,13 +646,13 @@ public class ExercisesHistoryWeight extends CymeRexExpandableListActivity implem
 			// Each child runs its own query for the parent entry's notes, looked up through
 			// "entryTableId".
 			getExerciseCursor = mDbHelper.getEntry( cursor.getLong(cursor.getColumnIndex("entryTableId")) );
-    		startManagingCursor(getExerciseCursor);
     		
     		if (getExerciseCursor.getCount() > 0) {
     			entryNoteText = getExerciseCursor.getString(getExerciseCursor.getColumnIndex("entryNotes"));
     		} else {
     			entryNoteText="";
     		}
+    		getExerciseCursor.close();
     		
 			// Last child
 			if (isLastChild) {

@@ -226,6 +226,7 @@ public class ExercisesListAll extends CymeRexListActivity implements GestureOver
 	    }
 	    public void onTextChanged(CharSequence s, int start, int before, int count){
 	    	// Get Exercises
+	    	stopManagingCursor(adapter.getCursor());
 	    	adapter.changeCursor(adapter.runQueryOnBackgroundThread(s));
 	    }
 	};

@@ -576,8 +576,10 @@ public class ExercisesListMuscleGroupExercises extends CymeRexListActivity imple
 
     		public void onTextChanged(CharSequence s, int start, int before,
     				int count) {
-    			// changeCursor swaps in the filtered cursor and closes the one it replaces. The
-    			// query runs here on the UI thread, once for each text change.
+    			// changeCursor swaps in the filtered cursor and closes the one it replaces, which
+    			// the activity stops managing first. The query runs here on the UI thread, once for
+    			// each text change.
+    			stopManagingCursor(mExerciseCursorAdapter.getCursor());
     			mExerciseCursorAdapter.changeCursor(mExerciseCursorAdapter.runQueryOnBackgroundThread(s));
     		}
 
@@ -594,6 +596,7 @@ public class ExercisesListMuscleGroupExercises extends CymeRexListActivity imple
 
     		public void onTextChanged(CharSequence s, int start, int before,
     				int count) {
+    			stopManagingCursor(mExerciseCursorAdapter.getCursor());
     			mExerciseCursorAdapter.changeCursor(mExerciseCursorAdapter.runQueryOnBackgroundThread(s));
     		}
 

@@ -508,8 +508,9 @@ public class ExercisesListMuscleGroups extends CymeRexListActivity implements Ge
 
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// changeCursor closes the previous cursor. The provider query runs right here on the
-			// UI thread, on every keystroke.
+			// changeCursor closes the previous cursor, so the activity stops managing it first. The
+			// provider query runs right here on the UI thread, on every keystroke.
+			stopManagingCursor(mAdapter.getCursor());
 			mAdapter.changeCursor(mAdapter.runQueryOnBackgroundThread(s));
 	    }
 	};

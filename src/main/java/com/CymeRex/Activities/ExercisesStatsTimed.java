@@ -202,8 +202,8 @@ public class ExercisesStatsTimed extends CymeRexActivity implements GestureOverl
 			// Get the total distance for this exercise
 			totalQuery = mDbHelper.getTotalDistance(mExercise.getExerciseId());
 			// totalQuery and averageQuery are each reused for several queries, and only the last
-			// cursor of each is closed here. The earlier ones are handed to the activity's
-			// managed-cursor handling by this call.
+			// cursor of each is closed here, once the activity stops managing it. The earlier ones
+			// are left to the activity's managed-cursor handling.
 			startManagingCursor(totalQuery);
 			if (totalQuery.getCount() > 0) {
 				totalQuery.moveToFirst();
@@ -217,6 +217,7 @@ public class ExercisesStatsTimed extends CymeRexActivity implements GestureOverl
 				totalQuery.moveToFirst();
 				totalTime = totalQuery.getLong(0);
 			}
+			stopManagingCursor(totalQuery);
 			totalQuery.close();
 			
 			// Get the average time for this exercise
@@ -250,6 +251,7 @@ public class ExercisesStatsTimed extends CymeRexActivity implements GestureOverl
 				averageQuery.moveToFirst();
 				averageResistance = averageQuery.getFloat(0);
 			}
+			stopManagingCursor(averageQuery);
 			averageQuery.close();
 			return null;
 		}

@@ -461,20 +461,19 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
         @Override
         protected Cursor getChildrenCursor(Cursor groupCursor) {
             // Group cursor column 0 holds the exercise id and column 1 holds the entry id; type 2
-            // loads every set of the entry, and any other type loads the timed entry.
+            // loads every set of the entry, and any other type loads the timed entry. The adapter
+            // closes its children cursors itself, so the activity does not manage them.
             getExerciseCursor = mDbHelper.getExercise(groupCursor.getLong(0));
-            startManagingCursor(getExerciseCursor);
             childCursor = null;
             if (getExerciseCursor.getCount() > 0) {
                 getExerciseCursor.moveToFirst();
                 if (getExerciseCursor.getInt(getExerciseCursor.getColumnIndex("type")) == Dbadapter.WEIGHT_EXERCISE) {
                     childCursor = mDbHelper.getAllSetsForEntry(groupCursor.getLong(1));
-                    startManagingCursor(childCursor);
                 } else {
                     childCursor = mDbHelper.getTimedEntry(groupCursor.getLong(1));
-                    startManagingCursor(childCursor);
                 }
             }
+            getExerciseCursor.close();
             return childCursor;
         }
 

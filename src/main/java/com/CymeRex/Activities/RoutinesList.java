@@ -206,10 +206,13 @@ public class RoutinesList extends CymeRexListActivity implements GestureOverlayV
      * IllegalStateException.
      */
     private class populateRoutinesList extends AsyncTask<Void, Integer, Integer> {
+    	// The cursor of the list shown so far, released once the new list replaces it.
+    	private Cursor previousCursor;
 
 	    @Override
 		protected Integer doInBackground(Void... params) {
 	    	try {
+	    		previousCursor = routinesCursor;
 	    		routinesCursor = mDbHelper.getRoutines();
 	    		startManagingCursor(routinesCursor);
 	    	} catch (IllegalStateException e) {
@@ -227,6 +230,10 @@ public class RoutinesList extends CymeRexListActivity implements GestureOverlayV
 	        if (result == 1) {
 	        	mCursorAdapter adapter = new mCursorAdapter(ctx, routinesCursor);
 	        	setListAdapter(adapter);
+	        	if (previousCursor != null) {
+	        		stopManagingCursor(previousCursor);
+	        		previousCursor.close();
+	        	}
 	        }
 	        
 	        // The tracker is started on every load, even a failed one. onStop is where it is

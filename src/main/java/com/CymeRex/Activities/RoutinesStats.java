@@ -250,9 +250,12 @@ public class RoutinesStats extends CymeRexExpandableListActivity implements Gest
 	public class PopulateList extends AsyncTask<Void, Void, Void> {
 		
 		ExpandableListAdapter mAdapter;
+		// The cursor of the list shown so far, released once the new list replaces it.
+		Cursor previousCursor;
 		
 		@Override
 		protected Void doInBackground(Void... unused) {		
+			previousCursor = exercisesCursor;
 			exercisesCursor = mDbHelper.getExercisesForRoutineFromRoutineExerciseTable(mRoutine.getRoutineRowId());
 			startManagingCursor(exercisesCursor);	
 			return(null);
@@ -275,6 +278,10 @@ public class RoutinesStats extends CymeRexExpandableListActivity implements Gest
                 new String[] {"_id"},  // Field in the child cursor
                 new int[] {R.id.statLabel1});   // Id of child view	    	
 	    	setListAdapter(mAdapter);
+	    	if(previousCursor!=null){
+	    		stopManagingCursor(previousCursor);
+	    		previousCursor.close();
+	    	}
 	    	//expand all nodes
 			int listCount = getExpandableListAdapter().getGroupCount();
 			for (int x=0; x < listCount; x++) {
@@ -536,7 +543,7 @@ public class RoutinesStats extends CymeRexExpandableListActivity implements Gest
 					childFrom, childTo);					 
 			// The map is sized to the number of groups, one entry per exercise.
 			mStatMap = new HashMap<Long,RoutineStatsTotals>(exercisesCursor.getCount());	
-			todaysMinDate = DateTimeUtil.getDateRange(Calendar.getInstance().getTimeInMillis(), 1)[0];
+			todaysMinDate = DateTimeUtil.getDateRange(dateInMillis, 1)[0];
 		}
 		
 		/**
@@ -545,9 +552,9 @@ public class RoutinesStats extends CymeRexExpandableListActivity implements Gest
 		@Override
 		protected Cursor getChildrenCursor(Cursor groupCursor) {			
 			// Each group's children come from the exercise row, so the child cursor carries the
-			// exercise _id and type that bindChildView keys on.
+			// exercise _id and type that bindChildView keys on. The adapter closes its children
+			// cursors itself, so the activity does not manage them.
 			getExerciseCursor = mDbHelper.getExercise(groupCursor.getLong(groupCursor.getColumnIndex("routineExerciseId")));
-			startManagingCursor(getExerciseCursor);	
 			return getExerciseCursor;
 		}
 		
@@ -609,8 +616,8 @@ public class RoutinesStats extends CymeRexExpandableListActivity implements Gest
 				
 				//get all entries for exercise				
 				if(cursor.getCount()>0){
-					// The week range follows the date shown in the header, while todaysMinDate was
-					// fixed when this adapter was built.
+					// The week range and todaysMinDate both follow the date shown in the header;
+					// populateList builds a new adapter for each date.
 					dateRange = DateTimeUtil.getDateRange(dateInMillis, 7);
 										
 					//separate out weight exercises from timed exercises
@@ -620,14 +627,13 @@ public class RoutinesStats extends CymeRexExpandableListActivity implements Gest
 						// The e1rm is read by column position 2 without a move, so getCurrentEorm
 						// must put the value in that column with the cursor already on a row. With
 						// no rows, currentEorm stays 0.
-						startManagingCursor(entriesCursor);
 						
 						//only read the e1rm if an entry was found
 						if(entriesCursor.getCount()>0)
 							mStats.currentEorm = entriesCursor.getFloat(2);
+						entriesCursor.close();
 						
 						entriesCursor = mDbHelper.getExerciseEntries(cursor.getLong(cursor.getColumnIndex("_id")), dateRange[0], dateRange[1], 100, 0);
-						startManagingCursor(entriesCursor);
 						
 						//loop through each entry
 						if(entriesCursor.getCount()>0){
@@ -646,7 +652,6 @@ public class RoutinesStats extends CymeRexExpandableListActivity implements Gest
 								mStats.weekVolume += entriesCursor.getFloat(entriesCursor.getColumnIndex("entryVolume"));
 								
 								setsCursor = mDbHelper.getAllSetsForEntry(entriesCursor.getLong(entriesCursor.getColumnIndex("_id")));
-								startManagingCursor(setsCursor);
 								if(setsCursor.getCount()>0){
 									while (!setsCursor.isAfterLast()) {
 										//get todays reps
@@ -660,18 +665,19 @@ public class RoutinesStats extends CymeRexExpandableListActivity implements Gest
 										setsCursor.moveToNext();
 									}
 								 }
+								setsCursor.close();
 								
 								//advance entries cursor
 								entriesCursor.moveToNext();
 							}
 						}
+						entriesCursor.close();
 						
 						//display weight exercise stats
 						displayWeightStats();
 					}else{
 						//get timed entries for the week
 						entriesCursor = mDbHelper.getTimedExerciseEntries(cursor.getLong(cursor.getColumnIndex("_id")), dateRange[0], dateRange[1]);
-						startManagingCursor(entriesCursor);
 						
 						//loop through each entry
 						if(entriesCursor.getCount()>0){
@@ -692,6 +698,7 @@ public class RoutinesStats extends CymeRexExpandableListActivity implements Gest
 								entriesCursor.moveToNext();
 							}
 						}
+						entriesCursor.close();
 						
 						//display timed exercise stats
 						displayTimedStats();
@@ -792,7 +799,6 @@ public class RoutinesStats extends CymeRexExpandableListActivity implements Gest
 			
 			//get exercise info
 			getExerciseCursor = mDbHelper.getExercise(cursor.getLong(cursor.getColumnIndex("routineExerciseId")));
-			startManagingCursor(getExerciseCursor);
 			if(getExerciseCursor.getCount()>0){
 				getExerciseCursor.moveToFirst();
 				//load the title of the exercise into the view
@@ -803,6 +809,7 @@ public class RoutinesStats extends CymeRexExpandableListActivity implements Gest
 				else
 					groupHolder.txtExerciseName.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.stopwatch_icon_small_info), null, null, null);
 			}
+			getExerciseCursor.close();
 		}
 		
 		@Override
