@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -379,6 +380,14 @@ public class BodyStatsTest extends AppTest
 		range.setSelection(3);
 		waitForRows(history, 3);
 		assertTrue(visibleTexts(history.getListView()).contains("34 (in)"));
+		// a return reloads the list in place of the one before; each row's unit is read and let go
+		ListView listView = history.getListView();
+		int cursors = managedCursors(history);
+		ListAdapter shown = listView.getAdapter();
+		leaveAndReturn(history);
+		waitFor(() -> listView.getAdapter() != shown, 5000);
+		waitForRows(history, 3);
+		assertEquals(cursors, managedCursors(history));
 
 		range.setSelection(4);
 		idle();
@@ -450,7 +459,12 @@ public class BodyStatsTest extends AppTest
 		assertEquals("5%", text(stats, R.id.currentMeasurementChgSmallest));
 		assertEquals("-5%", text(stats, R.id.currentMeasurementChgLargest));
 		assertEquals("11%", text(stats, R.id.largestMeasurementChgSmallest));
+		// a return reads the stats again, with the entry logged meanwhile, and lets their cursors go
+		int cursors = managedCursors(stats);
+		addEntry("Body Weight", 0, 185f, "");
 		leaveAndReturn(stats);
+		waitFor(() -> text(stats, R.id.currentMeasurement).equals("185.0lbs"), 5000);
+		assertEquals(cursors, managedCursors(stats));
 
 		ViewGroup graph = (ViewGroup) stats.findViewById(R.id.graph);
 		assertTrue(drawnPixels(graph.getChildAt(0)) > 0);

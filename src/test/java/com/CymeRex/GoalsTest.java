@@ -330,6 +330,10 @@ public class GoalsTest extends AppTest
 		assertTrue(!shown(list).contains("Lighter"));
 		click(list, R.id.top_tab1);
 		idle();
+		// a return reloads the list in place of the one before
+		int cursors = managedCursors(list);
+		leaveAndReturn(list);
+		assertEquals(cursors, managedCursors(list));
 
 		// Long press on the row, then Edit in its context menu
 		ListView rows = list.getListView();

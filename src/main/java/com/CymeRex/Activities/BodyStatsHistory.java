@@ -499,12 +499,15 @@ public class BodyStatsHistory extends CymeRexListActivity implements OnGesturePe
 	 * when the query throws IllegalStateException.
 	 */
 	private class populateBodyStatHistory extends AsyncTask<Void, Integer, Integer> {
+		// The cursor of the list shown so far, released once the new list replaces it.
+		private Cursor previousCursor;
 
 		@Override
 		protected Integer doInBackground(Void... params) {
 			
 			try {
 			
+				previousCursor = bStatEntryCursor;
 				// The bounds are read when the task runs, so the latest spinner or dialog choice
 				// is used.
 				bStatEntryCursor = mDbHelper.getBodyStatEntries(mBodyStat.getBodyStatId(), minDateMillis, maxDateMillis);
@@ -545,6 +548,10 @@ public class BodyStatsHistory extends CymeRexListActivity implements OnGesturePe
 					// load.
 					mBodyStatHistoryAdapter adapter = new mBodyStatHistoryAdapter(getApplicationContext(), bStatEntryCursor);
 					setListAdapter(adapter);
+					if (previousCursor != null) {
+						stopManagingCursor(previousCursor);
+						previousCursor.close();
+					}
 				}
 			}
 			
@@ -604,7 +611,6 @@ public class BodyStatsHistory extends CymeRexListActivity implements OnGesturePe
     		 * Get the unit of measure for the parent body stat
     		 */
     		bStatUnitCursor = mDbHelper.getBodyStat(cursor.getLong(cursor.getColumnIndex("bstatParentRowId")));
-			startManagingCursor(bStatUnitCursor);
     		// The unit label depends on the parent body stat's measurementUnit: "length" and
     		// "weight" append the user's preferred unit, and "percentage" appends "%". Any other
     		// value, or no matching row, leaves the measurement text as it was.
@@ -620,6 +626,7 @@ public class BodyStatsHistory extends CymeRexListActivity implements OnGesturePe
     				measurement.setText(cursor.getString(cursor.getColumnIndex("bStatMeasurement")) + "%");
     			}
     		}
+    		bStatUnitCursor.close();
     		
 			
     		

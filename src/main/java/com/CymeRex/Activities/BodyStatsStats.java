@@ -388,31 +388,29 @@ public class BodyStatsStats extends CymeRexActivity implements GestureOverlayVie
     		try {
 				Cursor getMeasurement = mDbHelper.getCurrentMeasurement
 					(mBodyStat.getBodyStatId());
-		        startManagingCursor(getMeasurement);
 		        
 		        if(getMeasurement.getCount() > 0) {
 		        	getMeasurement.moveToFirst();
 					// Measurement queries are read from column 1.
 					currentMeasurement = getMeasurement.getFloat(1);
 				}
+				getMeasurement.close();
 		        
 				getMeasurement = mDbHelper.getMaxMeasurement(mBodyStat.getBodyStatId());
-		        startManagingCursor(getMeasurement);
 
 		        if(getMeasurement.getCount() > 0) {
 					getMeasurement.moveToFirst();
 					largestMeasurement = getMeasurement.getFloat(1);
 				}
+				getMeasurement.close();
 		        
 				getMeasurement = mDbHelper.getMinMeasurement(mBodyStat.getBodyStatId());
-		        startManagingCursor(getMeasurement);
 		        
 		        if(getMeasurement.getCount() > 0) {
 		        	getMeasurement.moveToFirst();
 					smallestMeasurement = getMeasurement.getFloat(1);
 		        }
 		        
-				stopManagingCursor(getMeasurement);
 				getMeasurement.close();
 				
 				float tempNewMinusOld = currentMeasurement - largestMeasurement;

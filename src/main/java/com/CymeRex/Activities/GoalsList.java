@@ -360,6 +360,7 @@ public class GoalsList extends CymeRexListActivity implements GestureOverlayView
 	     */
 	    private void populateList() {
 			
+			Cursor previousCursor = goalsCursor;
 			// Load the goals for the current list type
 			switch(listType) {
 				case ACTIVE:
@@ -381,6 +382,10 @@ public class GoalsList extends CymeRexListActivity implements GestureOverlayView
 			
 			adapter = new mCursorAdapter(this, goalsCursor);
 		    setListAdapter(adapter);
+		    if (previousCursor != null) {
+		    	stopManagingCursor(previousCursor);
+		    	previousCursor.close();
+		    }
 		    
 		}
 
