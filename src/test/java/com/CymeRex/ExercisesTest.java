@@ -16,6 +16,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 
 import com.CymeRex.Activities.ExercisesEdit;
 import com.CymeRex.Activities.ExercisesEditMuscleGroup;
@@ -140,6 +141,10 @@ public class ExercisesTest extends AppTest
 		assertEquals(3, groups.getListAdapter().getCount()); // Cardio, Chest, Compound
 		filter(groups, "");
 		leaveAndReturn(groups);
+		// a return reloads the list in place of the one before
+		int cursors = managedCursors(groups);
+		leaveAndReturn(groups);
+		assertEquals(cursors, managedCursors(groups));
 		tapRow(groups, "Legs");
 
 		ListActivity legs = launch(expectIntent(ExercisesListMuscleGroupExercises.class, LEGS));
@@ -153,6 +158,10 @@ public class ExercisesTest extends AppTest
 		assertEquals(2, legs.getListAdapter().getCount()); // Leg Extension, Leg Press
 		assertEquals("Leg Extension", ((Cursor) legs.getListAdapter().getItem(0)).getString(1));
 		leaveAndReturn(legs);
+		// a return reloads the list in place of the one before
+		cursors = managedCursors(legs);
+		leaveAndReturn(legs);
+		assertEquals(cursors, managedCursors(legs));
 
 		legs.findViewById(R.id.top_tab2).performClick();
 		ListActivity all = expect(ExercisesListAll.class);
@@ -160,6 +169,10 @@ public class ExercisesTest extends AppTest
 		filter(all, "B");
 		assertEquals(11, all.getListAdapter().getCount());
 		leaveAndReturn(all);
+		// a return reloads the list in place of the one before
+		cursors = managedCursors(all);
+		leaveAndReturn(all);
+		assertEquals(cursors, managedCursors(all));
 	}
 
 	@Test
@@ -359,6 +372,13 @@ public class ExercisesTest extends AppTest
 		List<String> texts = visibleTexts(view.getListView());
 		assertTrue(texts.toString(), texts.contains("Front Squat") && texts.contains("Legs")
 				&& texts.contains("Bar across the front of the shoulders") && texts.contains("Squat 300"));
+
+		// a return reads the images again and lets their cursors go
+		int cursors = managedCursors(view);
+		SpinnerAdapter shown = gallery.getAdapter();
+		leaveAndReturn(view);
+		waitFor(() -> gallery.getAdapter() != shown, 5000);
+		assertEquals(cursors, managedCursors(view));
 	}
 
 }

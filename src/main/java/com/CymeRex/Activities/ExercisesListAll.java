@@ -481,6 +481,7 @@ public class ExercisesListAll extends CymeRexListActivity implements GestureOver
 	private void populateList() {
 		 // Each call builds a new managed cursor and a new adapter, so the list picks up exercises
 		 // added, edited or deleted since the last call.
+		 Cursor previousCursor = exerciseCursor;
 		 exerciseCursor = mDbHelper.getAllExercises();
 	     startManagingCursor(exerciseCursor);
 	     
@@ -499,6 +500,10 @@ public class ExercisesListAll extends CymeRexListActivity implements GestureOver
 	     
 	    adapter.setFilterQueryProvider(filterQueryProvider);
 	    setListAdapter(adapter);
+	    if (previousCursor != null) {
+	    	stopManagingCursor(previousCursor);
+	    	previousCursor.close();
+	    }
 	    
 	    EditText searchFilter = (EditText) findViewById(R.id.searchFilter);
 	    searchFilter.addTextChangedListener(filterTextWatcher);

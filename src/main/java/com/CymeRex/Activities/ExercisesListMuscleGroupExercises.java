@@ -314,6 +314,7 @@ public class ExercisesListMuscleGroupExercises extends CymeRexListActivity imple
          * delete screens.
          */
         private void populateList(){
+    		Cursor previousCursor = exercisesCursor;
     		exercisesCursor = mDbHelper.getAllMuscleGroupExercises(mMuscleGroup.getMuscleGroupId());
     		startManagingCursor(exercisesCursor);
 			// Now create a cursor adapter and set it to display using our row
@@ -332,6 +333,10 @@ public class ExercisesListMuscleGroupExercises extends CymeRexListActivity imple
 			
 			mExerciseCursorAdapter.setFilterQueryProvider(filterQueryProvider);
 			setListAdapter(mExerciseCursorAdapter);  
+			if (previousCursor != null) {
+				stopManagingCursor(previousCursor);
+				previousCursor.close();
+			}
 			EditText searchFilter = (EditText) findViewById(R.id.searchFilter);
 	        searchFilter.addTextChangedListener(filterTextWatcher);
 	        // Focus goes to the search box so typing filters right away.

@@ -285,6 +285,7 @@ public class ExercisesListMuscleGroups extends CymeRexListActivity implements Ge
   	}
 	
 	private void populateList() {
+		Cursor previousCursor = mGroupCursor;
 		// Get all of the rows from the database and create the item list
 		mGroupCursor = mDbHelper.getAllMuscleGroups();
 		// Managed cursors are deactivated and closed along with the activity's lifecycle.
@@ -292,6 +293,10 @@ public class ExercisesListMuscleGroups extends CymeRexListActivity implements Ge
 		
 		mAdapter = new mGroupCursorAdapter(this, mGroupCursor);
 		setListAdapter(mAdapter);
+		if (previousCursor != null) {
+			stopManagingCursor(previousCursor);
+			previousCursor.close();
+		}
 		
 		
 		// Make the list filterable

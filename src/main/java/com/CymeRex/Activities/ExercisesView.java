@@ -288,10 +288,9 @@ public class ExercisesView extends CymeRexListActivity {
                 // imageParentRowId.
                 Cursor getExerciseImageAssignments = mDbHelper.getExerciseImageAssignments(mExercise.getExerciseId());
 
-                // Managed cursors follow the activity lifecycle. If one is closed mid-loop, the
+                // Each cursor here is read once and closed. If the database is closed mid-loop, the
                 // IllegalStateException below is swallowed and any entries not yet filled stay
                 // null.
-                startManagingCursor(getExerciseImageAssignments);
                 if (getExerciseImageAssignments.getCount() > 0) {
                     getExerciseImageAssignments.moveToFirst();
                     // One slot per assignment, so the gallery count equals the assignment count. A
@@ -303,17 +302,18 @@ public class ExercisesView extends CymeRexListActivity {
                         long tempImageRow = getExerciseImageAssignments.getLong(getExerciseImageAssignments.getColumnIndex("imageParentRowId"));
                         if (tempImageRow > 0) {
                             Cursor getImageCursor = mDbHelper.getImage(tempImageRow);
-                            startManagingCursor(getImageCursor);
                             if (getImageCursor.getCount() > 0) {
                                 getImageCursor.moveToFirst();
                                 if (getImageCursor.getString(getImageCursor.getColumnIndex("imageLocation")).length() > 0)
                                     imageArray[x] = getImageCursor.getString(getImageCursor.getColumnIndex("imageLocation"));
                                 else imageArray[x] = null;
                             }
+                            getImageCursor.close();
                         }
                         getExerciseImageAssignments.moveToNext();
                     }
                 } else imageArray = new String[0];
+                getExerciseImageAssignments.close();
             } catch (IllegalStateException e) {
                 //do nothing
             }
