@@ -245,6 +245,12 @@ public class TimedLogTest extends AppTest
 		assertEquals(1, rows.size());
 		((Spinner) history.findViewById(R.id.rangeSpinner)).setSelection(3);
 		waitFor(() -> history.getListAdapter().getCount() == 2, 5000);
+		// a return reloads the list in place of the one before
+		int cursors = managedCursors(history);
+		ListAdapter before = history.getListAdapter();
+		leaveAndReturn(history);
+		waitFor(() -> history.getListAdapter() != before, 5000);
+		assertEquals(cursors, managedCursors(history));
 		rows = rows(history.getListView());
 		List<String> shown = visibleTexts(rows.get(0));
 		assertTrue(shown.toString(), shown.contains("00:30:00") && shown.contains("12.0mi/hr") && shown.contains("long run"));
@@ -331,7 +337,12 @@ public class TimedLogTest extends AppTest
 		assertEquals("12.0mi", text(stats, R.id.totalDistance));
 		assertEquals("6.0mi", text(stats, R.id.averageDistance));
 		assertEquals("00:45:00", text(stats, R.id.averageTime));
+		// a return reads the stats again and lets their cursors go
+		int cursors = managedCursors(stats);
+		((TextView) stats.findViewById(R.id.totalTime)).setText("");
 		leaveAndReturn(stats);
+		waitFor(() -> text(stats, R.id.totalTime).equals("01:30:00"), 5000);
+		assertEquals(cursors, managedCursors(stats));
 
 		ViewGroup graphLayout = (ViewGroup) stats.findViewById(R.id.graphLayout);
 		TimeSeries time = series(graphLayout.getChildAt(0));

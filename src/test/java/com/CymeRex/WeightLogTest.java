@@ -793,6 +793,12 @@ public class WeightLogTest extends AppTest
 				assertEquals("Bench Press", text(launch(opened), R.id.exerciseName));
 			}
 		}
+		// a return reloads the list in place of the one before
+		int cursors = managedCursors(quickLog);
+		Object shown = quickLog.getListAdapter();
+		leaveAndReturn(quickLog);
+		waitFor(() -> quickLog.getListAdapter() != shown, 5000);
+		assertEquals(cursors, managedCursors(quickLog));
 	}
 
 }

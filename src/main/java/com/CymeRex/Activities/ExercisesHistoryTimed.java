@@ -568,12 +568,15 @@ public class ExercisesHistoryTimed extends CymeRexListActivity implements Gestur
 	private class populateTimedHistory extends AsyncTask<Void, Integer, Integer> {
 
 		mTimedExerciseHistoryAdapter adapter;
+		// The cursor of the list shown so far, released once the new list replaces it.
+		Cursor previousCursor;
 
 		@Override
 		protected Integer doInBackground(Void... params) {
 			try {
-				// Each run replaces the field with a new cursor. Older cursors stay registered
-				// with the activity through startManagingCursor.
+				// Each run replaces the field with a new cursor, registered with the activity
+				// through startManagingCursor; the one before is released once the new list is set.
+				previousCursor = timedExerciseEntryCursor;
 				timedExerciseEntryCursor = mDbHelper.getTimedExerciseEntries(mExercise.getExerciseId(), minDateMillis, maxDateMillis);
 		        startManagingCursor(timedExerciseEntryCursor);
 			}catch (IllegalStateException e) {
@@ -602,6 +605,10 @@ public class ExercisesHistoryTimed extends CymeRexListActivity implements Gestur
 					// bind the timed entries to the list
 					adapter = new mTimedExerciseHistoryAdapter(getApplicationContext(), timedExerciseEntryCursor);
 					setListAdapter(adapter);
+					if (previousCursor != null) {
+						stopManagingCursor(previousCursor);
+						previousCursor.close();
+					}
 				}
 			}
 		}

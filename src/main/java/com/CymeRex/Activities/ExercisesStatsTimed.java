@@ -201,57 +201,52 @@ public class ExercisesStatsTimed extends CymeRexActivity implements GestureOverl
 		protected Void doInBackground(Void... arg0) {
 			// Get the total distance for this exercise
 			totalQuery = mDbHelper.getTotalDistance(mExercise.getExerciseId());
-			// totalQuery and averageQuery are each reused for several queries, and only the last
-			// cursor of each is closed here, once the activity stops managing it. The earlier ones
-			// are left to the activity's managed-cursor handling.
-			startManagingCursor(totalQuery);
+			// totalQuery and averageQuery are each reused for several queries, and each cursor is
+			// closed once its value is read.
 			if (totalQuery.getCount() > 0) {
 				totalQuery.moveToFirst();
 				totalDistance =totalQuery.getFloat(0);
 			}
+			totalQuery.close();
 			
 			// Get the total time for this exercise
 			totalQuery = mDbHelper.getTotalTime(mExercise.getExerciseId());
-			startManagingCursor(totalQuery);
 			if (totalQuery.getCount() > 0) {
 				totalQuery.moveToFirst();
 				totalTime = totalQuery.getLong(0);
 			}
-			stopManagingCursor(totalQuery);
 			totalQuery.close();
 			
 			// Get the average time for this exercise
 			averageQuery = mDbHelper.getAverageTime(mExercise.getExerciseId());
-			startManagingCursor(averageQuery);
 			if (averageQuery.getCount() > 0) {
 				averageQuery.moveToFirst();
 				averageTime = averageQuery.getFloat(0);
 			}
+			averageQuery.close();
 			
 			// Get the average distance for this exercise
 			averageQuery = mDbHelper.getAverageDistance(mExercise.getExerciseId());
-			startManagingCursor(averageQuery);
 			if (averageQuery.getCount() > 0) {
 				averageQuery.moveToFirst();
 				averageDistance = averageQuery.getFloat(0);
 			}
+			averageQuery.close();
 			
 			// Get the average elevation for this exercise
 			averageQuery = mDbHelper.getAverageElevation(mExercise.getExerciseId());
-			startManagingCursor(averageQuery);
 			if (averageQuery.getCount() > 0) {
 				averageQuery.moveToFirst();
 				averageElevation = averageQuery.getFloat(0);
 			}
+			averageQuery.close();
 			
 			// Get the average resistance for this exercise
 			averageQuery = mDbHelper.getAverageResistance(mExercise.getExerciseId());
-			startManagingCursor(averageQuery);
 			if (averageQuery.getCount() > 0) {
 				averageQuery.moveToFirst();
 				averageResistance = averageQuery.getFloat(0);
 			}
-			stopManagingCursor(averageQuery);
 			averageQuery.close();
 			return null;
 		}

@@ -154,16 +154,20 @@ public class QuickLog extends CymeRexListActivity implements GestureOverlayView.
 	}
 	/** AsyncTask to populate the QuickLog list */
 	private class populateQuickLogList extends AsyncTask<Void, Void, Void> {
+		// The cursor of the list shown so far, released once the new list replaces it.
+		private Cursor previousCursor;
 		@Override
 		protected Void doInBackground(Void... params) {
 			/** Ignore an IllegalStateException while loading the cursor */
 			try {
 				// Runs off the UI thread. startManagingCursor ties the cursor to this activity's
 				// lifecycle.
+				previousCursor = quickLogMergedCursor;
 				quickLogMergedCursor = mDbHelper.getQuickLogCursor();
 				startManagingCursor(quickLogMergedCursor);
 			} catch (IllegalStateException e) {
-				// do nothing
+				// the list keeps the cursor it shows, so there is none to release
+				previousCursor = null;
 			}
 			return null;
 		}
@@ -175,6 +179,10 @@ public class QuickLog extends CymeRexListActivity implements GestureOverlayView.
 			mQuickLogAdapter adapter = new mQuickLogAdapter(QuickLog.this
 					.getApplicationContext(), quickLogMergedCursor);
 			setListAdapter(adapter);
+			if (previousCursor != null) {
+				stopManagingCursor(previousCursor);
+				previousCursor.close();
+			}
 		}
 	}
 
