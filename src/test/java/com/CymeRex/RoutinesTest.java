@@ -114,6 +114,12 @@ public class RoutinesTest extends AppTest
 	{
 		final RoutinesLog log = launch(tab(name, R.id.top_tab2));
 		waitFor(() -> log.getListAdapter() != null, 5000);
+		// a return reloads the list in place of the one before
+		int cursors = managedCursors(log);
+		ListAdapter shown = log.getListAdapter();
+		leaveAndReturn(log);
+		waitFor(() -> log.getListAdapter() != shown, 5000);
+		assertEquals(cursors, managedCursors(log));
 		item(log.getListView(), 0).findViewById(headerButton).performClick();
 		Intent start = nextStarted(0);
 		ActivityController<RoutinesLogInstance> controller = Robolectric.buildActivity(RoutinesLogInstance.class, start).setup();
@@ -287,6 +293,10 @@ public class RoutinesTest extends AppTest
 		clickRow(add.getListView(), "Bench Press", R.id.addRemoveButton);
 		// The rest close up, as the View screen's arrows expect
 		assertEquals(Arrays.asList("Running:1", "Squat:2"), routineExercises(id));
+		// a return reloads the list in place of the one before
+		int cursors = managedCursors(add);
+		leaveAndReturn(add);
+		assertEquals(cursors, managedCursors(add));
 
 		add.findViewById(R.id.done).performClick();
 		assertEquals(RoutinesNew.class.getName(), nextStarted(0).getComponent().getClassName());
@@ -355,6 +365,12 @@ public class RoutinesTest extends AppTest
 		clickRow(rows, "Squat", R.id.addRemoveButton);
 		waitFor(() -> rowNames(rows).equals(Arrays.asList("Running", "Bench Press")), 5000);
 		assertEquals(Arrays.asList("Running:1", "Bench Press:2"), routineExercises(id));
+		// a return reloads the list in place of the one before
+		int cursors = managedCursors(view);
+		ListAdapter shown = view.getListAdapter();
+		leaveAndReturn(view);
+		waitFor(() -> view.getListAdapter() != shown, 5000);
+		assertEquals(cursors, managedCursors(view));
 
 		header.findViewById(R.id.addExercises).performClick();
 		Intent more = nextStarted(0);
@@ -452,7 +468,17 @@ public class RoutinesTest extends AppTest
 		header.findViewById(R.id.forwardButton).performClick();
 		waitFor(() -> history.getExpandableListAdapter().getGroupCount() == 2, 5000);
 		assertEquals(today, text(header, R.id.date));
+		// a return reloads the entries in place of the ones before; each row's exercise and note are read and let go
+		ExpandableListAdapter shown = history.getExpandableListAdapter();
+		shown.getGroupView(0, true, null, list);
+		shown.getChildView(0, 1, true, null, list);
+		int cursors = managedCursors(history);
 		leaveAndReturn(history);
+		waitFor(() -> history.getExpandableListAdapter() != shown, 5000);
+		ExpandableListAdapter reloaded = history.getExpandableListAdapter();
+		assertEquals("Bench Press", text(reloaded.getGroupView(0, true, null, list), R.id.exerciseName));
+		assertEquals(Arrays.asList("2", "8", "80 lbs", "Note:", "Felt strong"), texts(reloaded.getChildView(0, 1, true, null, list), false));
+		assertEquals(cursors, managedCursors(history));
 
 		// Delete the timed entry
 		runEntry.findViewById(R.id.delete).performClick();

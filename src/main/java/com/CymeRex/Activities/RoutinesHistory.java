@@ -241,6 +241,8 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
     public class PopulateList extends AsyncTask<Void, Void, Void> {
 
         ExpandableListAdapter mAdapter;
+        // The cursor of the list shown so far, released once the new list replaces it.
+        Cursor previousCursor;
 
         @Override
         protected void onPostExecute(Void result) {
@@ -259,6 +261,10 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
                             new int[]{R.id.set});
 
                     setListAdapter(mAdapter);
+                    if (previousCursor != null) {
+                        stopManagingCursor(previousCursor);
+                        previousCursor.close();
+                    }
                     int listCount = getExpandableListAdapter().getGroupCount();
                     // Every group is expanded so all sets of each entry are visible without
                     // tapping.
@@ -297,6 +303,7 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
             // value; on a first run that is null, which makes onPostExecute show the empty-routine
             // layout.
             if (mRoutine.getRoutineExercisesArray().length > 0) {
+                previousCursor = exercisesCursor;
                 exercisesCursor = mDbHelper.getRoutineEntriesBetween(mRoutine.getRoutineExercisesArray(), minDate, maxDate);
                 startManagingCursor(exercisesCursor);
             }
@@ -366,10 +373,10 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
                 childViewHolder.txtReps.setText(cursor.getInt(cursor.getColumnIndex("reps")) + "");
                 // Set rows carry no note column, so the note is read from the parent entry row.
                 getEntryCursor = mDbHelper.getEntry(cursor.getLong(cursor.getColumnIndex("entryTableId")));
-                startManagingCursor(getEntryCursor);
                 if (getEntryCursor.getCount() > 0) {
                     entryNoteText = getEntryCursor.getString(getEntryCursor.getColumnIndex("entryNotes"));
                 }
+                getEntryCursor.close();
             } else {
                 childViewHolder.txtLabel2Child.setVisibility(View.GONE);
                 childViewHolder.txtSets.setVisibility(View.GONE);
@@ -423,7 +430,6 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
             }
 
             getExerciseCursor = mDbHelper.getExercise(cursor.getLong(cursor.getColumnIndex("exerciseParentRowId")));
-            startManagingCursor(getExerciseCursor);
 
             // New arrays on every bind, because each view keeps a reference to its own array as a
             // tag; sharing one array would make every row edit or delete the last bound entry.
@@ -456,6 +462,7 @@ public class RoutinesHistory extends CymeRexExpandableListActivity implements Ge
                 editRowsArray[1] = cursor.getLong(cursor.getColumnIndex("_id"));
                 deleteEntryArray[0] = cursor.getLong(cursor.getColumnIndex("_id"));
             }
+            getExerciseCursor.close();
         }
 
         @Override

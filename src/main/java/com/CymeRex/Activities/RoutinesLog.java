@@ -384,17 +384,21 @@ public class RoutinesLog extends CymeRexListActivity implements GestureOverlayVi
 	 * Find all exercises for the current routine and populate the ListView.
 	 */
 	public class PopulateList extends AsyncTask<Void, Void, Void> {
+		// The cursor of the list shown so far, released once the new list replaces it.
+		Cursor previousCursor;
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
 				// Runs off the UI thread. On IllegalStateException the cursor keeps its previous
 				// value, which may be null, and onPostExecute skips it.
+				previousCursor = routinesCursor;
 				routinesCursor = mDbHelper.getExercisesForRoutine(mRoutine
 						.getRoutineRowId());
 				startManagingCursor(routinesCursor);
 
 			} catch (IllegalStateException e) {
+				previousCursor = null;
 
 			}
 
@@ -410,6 +414,10 @@ public class RoutinesLog extends CymeRexListActivity implements GestureOverlayVi
 				mCursorAdapter adapter = new mCursorAdapter(ctx,
 						routinesCursor);
 				setListAdapter(adapter);
+				if (previousCursor != null) {
+					stopManagingCursor(previousCursor);
+					previousCursor.close();
+				}
 
 			}
 		}

@@ -160,10 +160,15 @@ public class RoutinesNewAddExercises extends CymeRexListActivity implements Gest
 	
  
 	private void populateList() {
+		Cursor previousCursor = getListAdapter() == null ? null : ((CursorAdapter) getListAdapter()).getCursor();
 		Cursor exerciseCursor = mDbHelper.getAllExercises();
 		startManagingCursor(exerciseCursor);
 		exerciseCursorAdapter adapter = new exerciseCursorAdapter(getApplicationContext(), exerciseCursor);
 		setListAdapter(adapter);
+		if (previousCursor != null) {
+			stopManagingCursor(previousCursor);
+			previousCursor.close();
+		}
 
 	}
 

@@ -884,6 +884,8 @@ public class RoutinesView extends CymeRexListActivity implements GestureOverlayV
 	}
     
     public class PopulateList extends AsyncTask<Void, Void, Void> {
+		// The cursor of the list shown so far, released once the new list replaces it.
+		Cursor previousCursor;
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -891,9 +893,11 @@ public class RoutinesView extends CymeRexListActivity implements GestureOverlayV
 				// An IllegalStateException from the query is swallowed, and routinesCursor keeps
 				// its previous value. onPostExecute then sets an adapter only if that cursor is
 				// non-null and open.
+				previousCursor = routinesCursor;
 				routinesCursor = mDbHelper.getExercisesForRoutine(mRoutine.getRoutineRowId());
 				startManagingCursor(routinesCursor);
 			} catch (IllegalStateException ignored) {
+				previousCursor = null;
 				
 			}
 			return null;
@@ -907,6 +911,10 @@ public class RoutinesView extends CymeRexListActivity implements GestureOverlayV
 			if(routinesCursor != null && !routinesCursor.isClosed()) {
 				mCursorAdapter adapter = new mCursorAdapter(ctx, routinesCursor);
 				setListAdapter(adapter);
+				if (previousCursor != null) {
+					stopManagingCursor(previousCursor);
+					previousCursor.close();
+				}
 			}
 		}
     	
