@@ -247,7 +247,6 @@ public class BodyStatsLog extends CymeRexActivity implements GestureOverlayView.
 	private void copyLastEntry() {
 		// Get the last entry for this bodystat
 		Cursor copyEntryCursor = mDbHelper.getAllEntriesForBodyStat(mBodyStatEntry.getBodyStatId(), "DESC");
-		startManagingCursor(copyEntryCursor);
 
 		// Only the first row is read, so which entry gets copied depends on the "DESC" ordering
 		// passed above. With no entries the form is left unchanged.
@@ -263,7 +262,6 @@ public class BodyStatsLog extends CymeRexActivity implements GestureOverlayView.
 			eTxtEntryMeasurement.setText(copyEntryCursor.getFloat(
 					copyEntryCursor.getColumnIndex("bStatMeasurement")) + "");
 		}
-		stopManagingCursor(copyEntryCursor);
 		copyEntryCursor.close();
 	}
 

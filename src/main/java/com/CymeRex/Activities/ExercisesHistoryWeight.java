@@ -463,8 +463,6 @@ public class ExercisesHistoryWeight extends CymeRexExpandableListActivity implem
 					25,
 					offset + 1);
 
-			startManagingCursor(testCursor);
-
 			if (testCursor.getCount() < 25) {
 				forwardTop.setVisibility(View.INVISIBLE);
 				// A later page keeps the row for its back arrow.
@@ -474,7 +472,6 @@ public class ExercisesHistoryWeight extends CymeRexExpandableListActivity implem
 				pageNavigationRow.setVisibility(View.VISIBLE);
 			}
 			// This cursor only supplies a row count and is closed straight away.
-			stopManagingCursor(testCursor);
 			testCursor.close();	
 		}
 
